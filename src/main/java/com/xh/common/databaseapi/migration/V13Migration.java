@@ -1,0 +1,18 @@
+package com.xh.common.databaseapi.migration;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.xh.common.databaseapi.greendao.DBUtil;
+import com.xh.fellowstu.greendao.DynamicBeanDao;
+
+/**
+ * 升级数据库表需要更改的字段
+ */
+public class V13Migration implements Migration {
+
+    @Override
+    public void migrate(SQLiteDatabase db) {
+        // DEFAULT 0 makes existing dynamic rows read 0 here instead of NULL.
+        DBUtil.checkColumnExistAndAdd(db, "DYNAMIC_BEAN", DynamicBeanDao.Properties.MoreThanGood.columnName, "INTEGER  DEFAULT 0");
+    }
+}

@@ -1,0 +1,5 @@
+package com.xh.common.networkapi.reqbean
+
+data class DynamicCommentUpdateOpenReq(
+    val releaseOpenComment: Boolean,
+)

@@ -1,0 +1,8 @@
+package com.xh.common.networkapi.reqbean
+
+/**
+ * @Description 更新收藏
+ */
+data class DynamicUpdateCollectReq(
+    val releaseFavorite:Boolean
+)

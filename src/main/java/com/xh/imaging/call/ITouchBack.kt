@@ -1,0 +1,5 @@
+package com.xh.imaging.call
+
+interface ITouchBack {
+    fun touchBack(isSame:Boolean)
+}
