@@ -38,7 +38,9 @@ public abstract class BaseActivity<TView extends BaseView, TPresenter extends Ba
     protected View rootView;
     protected TextView titleText;
 
-    public abstract TPresenter initPresenter_2();
+    public TPresenter initPresenter_2() {
+        return null;
+    }
 
     protected void initData() {
     }
@@ -185,6 +187,10 @@ public abstract class BaseActivity<TView extends BaseView, TPresenter extends Ba
     public XhBasePresenter initPresenter() {
         // Lets the base class get the typed presenter.
         return initPresenter_2();
+    }
+
+    public TPresenter getPresenter() {
+        return (TPresenter) super.getPresenter();
     }
 
     public void httpFailed(final RequestFailBean requestFailBean) {

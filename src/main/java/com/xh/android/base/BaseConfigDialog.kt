@@ -48,8 +48,8 @@ abstract class BaseConfigDialog : BaseDialogFragment() {
         // With no dialog, no window settings are applied.
         val dialog = dialog ?: return
 
-        dialog.setCanceledOnTouchOutside(configuration.canceledOnTouchOutside)
-        dialog.setCancelable(configuration.cancelable)
+        dialog.setCanceledOnTouchOutside(configuration.isCanceledOnTouchOutside)
+        dialog.setCancelable(configuration.isCancelable)
 
         val window = dialog.window ?: return
         val params = window.attributes
@@ -137,12 +137,12 @@ abstract class BaseConfigDialog : BaseDialogFragment() {
         /**
          * 是否允许点击空白处退出当前dialog
          */
-        var canceledOnTouchOutside = true
+        var isCanceledOnTouchOutside = true
 
         /**
          * 是否允许点击返回按钮退出当前dialog
          */
-        var cancelable = true
+        var isCancelable = true
 
 
         fun withGravity(gravity: Int): Configuration {

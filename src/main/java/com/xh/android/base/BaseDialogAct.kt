@@ -2,7 +2,7 @@ package com.xh.android.base
 
 import com.tencent.matrix.trace.core.AppMethodBeat
 
-abstract class BaseDialogAct : BaseActivity(), BaseView {
+abstract class BaseDialogAct : BaseActivity<BaseView, DefaultPresenter<BaseView>>(), BaseView {
     override fun initPresenter(): DefaultPresenter<BaseView> = DefaultPresenter()
 
     final override fun getLayoutResId(): Int = getLayoutId()

@@ -40,7 +40,13 @@ public abstract class BaseFragment<TView extends BaseView, TPresenter extends Ba
         return initPresenter_2();
     }
 
-    public abstract TPresenter initPresenter_2();
+    public TPresenter initPresenter_2() {
+        return null;
+    }
+
+    public TPresenter getPresenter() {
+        return (TPresenter) super.getPresenter();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

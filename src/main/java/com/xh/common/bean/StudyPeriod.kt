@@ -10,5 +10,5 @@ data class StudyPeriod(
     val gradeList: List<Int>,
     var gradeResponseList: List<GradeResponse>? = null
 ) : OptionData {
-    override fun getOptionName(): String = section
+    override val optionName: String get() = section
 }

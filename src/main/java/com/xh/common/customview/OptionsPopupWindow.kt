@@ -26,17 +26,19 @@ class OptionsPopupWindow : PopupWindow() {
 
     private var mAdapter: OptionsAdapter? = null
 
-    var onItemClickListener: ((Int, OptionData) -> Unit)? = null
-        set(value) {
-            field = value
+    private var onItemClickListener: ((Int, OptionData) -> Unit)? = null
+
+    fun setOnItemClickListener(value: ((Int, OptionData) -> Unit)?) {
+            onItemClickListener = value
             // Only reaches an adapter that already exists. init creates a new adapter without
             // copying this value, so set it after init.
             mAdapter?.onItemClickListener = onItemClickListener
         }
 
-    var checkStatusColors: IntArray? = null
-        set(value) {
-            field = value
+    private var checkStatusColors: IntArray? = null
+
+    fun setCheckStatusColors(value: IntArray?) {
+            checkStatusColors = value
             // The adapter reads these colours only when it creates a row, so rows that already
             // exist keep their old text colour.
             mAdapter?.checkStatusColors = checkStatusColors

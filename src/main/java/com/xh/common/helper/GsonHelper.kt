@@ -14,7 +14,7 @@ object GsonHelper {
     val gson by lazy { Gson() }
 
     //将对象转换为JSON字符串
-    fun Any?.toJsonExt() = toJson(this)
+    fun toJsonExt(src: Any?) = toJson(src)
 
     //将JSON字符串转换为对象
     inline fun <reified T> String?.fromJsonExt(): T? {

@@ -154,7 +154,7 @@ object UserSubscriptionHelper {
             ?: UserSubscriptionDialog().also { decorView.setTag(R.id.tag_user_subscription_dialog, it) }
         return dialog.run {
             // Replaces any listener set by an earlier call on the cached dialog.
-            setDismissListener(listener)
+            dismissListener = listener
             runCatching {
                 show(activityNotNull.supportFragmentManager)
                 true

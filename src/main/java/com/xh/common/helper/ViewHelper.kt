@@ -20,7 +20,7 @@ object ViewHelper {
      * Same as shakeClick, but the listener is built with msg = false.
      */
     fun shakeClickNoMsg(view: View?, clicker: (view: View) -> Unit) {
-        view?.setOnClickListener(object : ViewShakeOnClickListener(msg = false) {
+        view?.setOnClickListener(object : ViewShakeOnClickListener(showShakeMsg = false) {
             override fun onViewClick(view: View, viewId: Int) = clicker(view)
 
         })
@@ -40,7 +40,7 @@ object ViewHelper {
     }
 
     fun snakeClicksNoMsg(clicker: (view: View, viewId: Int) -> Unit, vararg viewList: View?) {
-        object : ViewShakeOnClickListener(msg = false) {
+        object : ViewShakeOnClickListener(showShakeMsg = false) {
             override fun onViewClick(view: View, viewId: Int) = clicker(view, viewId)
 
         }.let { clickListener ->
@@ -55,7 +55,7 @@ object ViewHelper {
         GestureDetector(view.context, object : GestureDetector.SimpleOnGestureListener() {
             // Returning true marks the double tap as handled.
             override fun onDoubleTap(e: MotionEvent) = true.also { clicker(view) }
-        }).apply { isLongpressEnabled = false }.let { gestureDetector ->
+        }).apply { setIsLongpressEnabled(false) }.let { gestureDetector ->
             view.setOnTouchListener { _, event ->
                 gestureDetector.onTouchEvent(event)
             }

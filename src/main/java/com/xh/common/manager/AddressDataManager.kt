@@ -26,7 +26,7 @@ class AddressDataManager {
     var addressData: AddressData? = null
 
     companion object {
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AddressDataManager() }
+        @get:JvmName("lazyInstance") private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AddressDataManager() }
 
         /**
          * 获得实例

@@ -30,7 +30,7 @@ class TimeRefreshManager : DefaultLifecycleObserver {
 
         private const val TAG = "TimeRefreshManager"
 
-        private val instance by lazy { TimeRefreshManager() }
+        @get:JvmName("lazyInstance") private val instance by lazy { TimeRefreshManager() }
 
         private fun getInstance(): TimeRefreshManager {
             return instance

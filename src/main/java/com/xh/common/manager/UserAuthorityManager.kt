@@ -14,7 +14,7 @@ class UserAuthorityManager private constructor() {
         /**
          * Kotlin's default lazy is synchronized, so concurrent first calls share one instance.
          */
-        private val instance : UserAuthorityManager by lazy {
+        @get:JvmName("lazyInstance") private val instance : UserAuthorityManager by lazy {
             UserAuthorityManager()
         }
         private fun getInstance(): UserAuthorityManager {

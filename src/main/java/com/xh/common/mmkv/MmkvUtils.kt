@@ -341,7 +341,7 @@ object MmkvUtils {
             // The element type is nullable, so the parsed list may hold null entries.
             val type = object : TypeToken<List<StudyPeriod?>?>() {}.type
             GsonHelper.gson.fromJson<List<StudyPeriod?>?>(json, type)
-        }.getOrNull()
+        }.getOrNull()?.filterNotNull()
     }
 
     /*******************************************************
@@ -430,8 +430,7 @@ object MmkvUtils {
      * 获取标注标签
      */
     @JvmStatic
-    val configMarkLabel: MarkDto?
-        get() {
+    fun getConfigMarkLabel(): MarkDto? {
             val json = MMKVHelper.getString(CONFIG_LABEL_MARK, "", MMKVHelper.getMMKV())
             return runCatching {
                 val type = object : TypeToken<MarkDto?>() {}.type
@@ -451,8 +450,7 @@ object MmkvUtils {
      * 获取专项
      */
     @JvmStatic
-    val configSubjectLabel: SubjectDto?
-        get() {
+    fun getConfigSubjectLabel(): SubjectDto? {
             val json = MMKVHelper.getString(CONFIG_LABEL_SUBJECT, "", MMKVHelper.getMMKV())
             return runCatching {
                 val type = object : TypeToken<SubjectDto?>() {}.type
@@ -633,8 +631,7 @@ object MmkvUtils {
     }
 
     @JvmStatic
-    val config: String
-        get() {
+    fun getConfig(): String {
             return MMKVHelper.getString(CONFIG_MAX_DYNAMIC, "")
         }
 
@@ -763,8 +760,7 @@ object MmkvUtils {
      * 获取当前年级id
      */
     @JvmStatic
-    val currentGradeID: Int
-        get() {
+    fun getCurrentGradeID(): Int {
             // This is 0 when saveCurrentGradeID has never been called.
             return MMKVHelper.getInt(KEY_CURRENT_GRADE_ID, 0)
         }
@@ -777,8 +773,7 @@ object MmkvUtils {
      * 获取当前范围ID
      */
     @JvmStatic
-    val scopeId: Int
-        get() = MMKVHelper.getInt(KEY_CURRENT_RANGE_ID, 1)
+    fun getScopeId(): Int = MMKVHelper.getInt(KEY_CURRENT_RANGE_ID, 1)
 
     /**
      * 保存当前范围ID

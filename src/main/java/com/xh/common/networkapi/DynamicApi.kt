@@ -41,7 +41,7 @@ interface DynamicApi {
      *
      * @param params
      */
-    fun releaseStory(params: ReleaseStoryReq): Single<String?>?
+    fun releaseStory(params: ReleaseStoryReq): Single<String>
 
     /**
      * 【精华】的添加/修改/撤销精华
@@ -50,13 +50,13 @@ interface DynamicApi {
      * @param request
      * @param listener 回调接口
      */
-    fun marrow(releaseId: String?, request: ReleaseMarrowRequest?, listener: AbstractOnApiListener<ReleaseMarrowResponse?>?)
+    fun marrow(releaseId: String, request: ReleaseMarrowRequest, listener: AbstractOnApiListener<ReleaseMarrowResponse>)
 
     /**
      * 发送浏览数量
      * @param params
      */
-    fun sendDynamicVisit(params: DynamicVisitReq): Single<String?>?
+    fun sendDynamicVisit(params: DynamicVisitReq): Single<String>
 
     /**
      * 获取动态详情
@@ -64,7 +64,7 @@ interface DynamicApi {
      * @param dynamicDetailReq 动态参数
      * @listener 回调结果
      */
-    fun getDynamicDetail(dynamicDetailReq: DynamicDetailReq, listener: AbstractOnApiListener<ReleaseDetailResponse?>?)
+    fun getDynamicDetail(dynamicDetailReq: DynamicDetailReq?, listener: AbstractOnApiListener<ReleaseDetailResponse>)
 
     /**
      * 更新动态内容
@@ -72,14 +72,14 @@ interface DynamicApi {
      * @param param 参数
      * @return Single
      */
-    fun updateDynamic(param: DynamicContentUpdateReq): Single<String?>?
+    fun updateDynamic(param: DynamicContentUpdateReq): Single<String>
 
     /**
      * 检查动态状态
      *
      * @param id id
      */
-    fun checkDynamicStatus(id: String, listener: AbstractOnApiListener<Boolean?>)
+    fun checkDynamicStatus(id: String, listener: AbstractOnApiListener<Boolean>)
 
     /**
      * 更新指定动态的私密发布状态
@@ -87,7 +87,7 @@ interface DynamicApi {
      * @param param 参数
      * @return Single
      */
-    fun updateDynamicPrivateReleaseStatus(releaseId: String?, param: DynamicPrivateReleaseReq): Single<String?>
+    fun updateDynamicPrivateReleaseStatus(releaseId: String, param: DynamicPrivateReleaseReq): Single<String>
 
     /**
      * 给动态设置置顶/取消置顶
@@ -95,7 +95,7 @@ interface DynamicApi {
      * @param param 参数
      * @return Single
      */
-    fun topDynamic(releaseId: String?, param: DynamicUpdateTopReq): Single<DynamicTopDto?>?
+    fun topDynamic(releaseId: String, param: DynamicUpdateTopReq): Single<DynamicTopDto>
 
     /**
      * 给动态评论设置置顶/取消置顶
@@ -104,7 +104,7 @@ interface DynamicApi {
      * @param param     参数
      * @return Single
      */
-    fun topDynamicComment(commentId: String?, param: DynamicCommentUpdateTopReq): Single<DynamicCommentTopDto?>?
+    fun topDynamicComment(commentId: String, param: DynamicCommentUpdateTopReq): Single<DynamicCommentTopDto>
 
     /**
      * 给动态设置评论开关
@@ -113,7 +113,7 @@ interface DynamicApi {
      * @param param     参数
      * @return Single
      */
-    fun updateDynamicCommentOpen(releaseId: String?, param: DynamicCommentUpdateOpenReq): Single<ReleaseOpenCommentResponse?>?
+    fun updateDynamicCommentOpen(releaseId: String, param: DynamicCommentUpdateOpenReq): Single<ReleaseOpenCommentResponse>
 
     /**
      * 给动态评论点赞/取消点赞
@@ -121,7 +121,7 @@ interface DynamicApi {
      * @param param 参数
      * @return Single
      */
-    fun updateCommentGood(param: DynamicCommentGoodReq): Single<String?>?
+    fun updateCommentGood(param: DynamicCommentGoodReq): Single<String>
 
     /**
      * 取指定的一条动态点赞状态
@@ -129,7 +129,7 @@ interface DynamicApi {
      * @param releaseId
      * @listener
      */
-    fun getDynamicPraise(releaseId: String?, listener: AbstractOnApiListener<ReleasePraiseStatusResponse?>?)
+    fun getDynamicPraise(releaseId: String?, listener: AbstractOnApiListener<ReleasePraiseStatusResponse>)
 
     /**
      * 获取评论详情
@@ -137,58 +137,58 @@ interface DynamicApi {
      * @param dynamicDetailReq 动态参数
      * @param listener         回调结果
      */
-    fun getCommentDetail(dynamicDetailReq: CommentDetailReq, listener: AbstractOnApiListener<CommentDetailResponse?>?)
+    fun getCommentDetail(dynamicDetailReq: CommentDetailReq?, listener: AbstractOnApiListener<CommentDetailResponse>)
 
     /**
      * 获取评论标准列表
      * @param param
      */
-    fun getCommentStandardListWarp(param: DynamicCommentStandardDetailReq): Single<StandardFocusListWarp?>
+    fun getCommentStandardListWarp(param: DynamicCommentStandardDetailReq): Single<StandardFocusListWarp>
 
     /**
      * 获取评论标准列表
      * @param param 获取评论列表的参数
      */
-    fun getCommentStandardList(param: DynamicCommentStandardDetailReq): Single<StandardFocusListResponse?>?
+    fun getCommentStandardList(param: DynamicCommentStandardDetailReq): Single<StandardFocusListResponse>
 
     /**
      * 获取主题下最新动态优质动态
      */
-    fun getLatestDynamicsOfTheme(scopeId: Int, listener: AbstractOnApiListener<MutableList<HomePageThemeData?>>)
+    fun getLatestDynamicsOfTheme(scopeId: Int, listener: AbstractOnApiListener<List<HomePageThemeData>>)
 
     /**
      * 获取主题下动态
      */
-    fun getDynamicsOfTheme(scopeId: Int, params: DynamicParams, listener: AbstractOnApiListener<ThemeDetailData?>)
+    fun getDynamicsOfTheme(scopeId: Int, params: DynamicParams, listener: AbstractOnApiListener<ThemeDetailData>)
 
 
     /**
      * 获取主题下动态
      */
-    fun getDynamicsOfThemeRx(params: DynamicParams): Single<ThemeDetailData?>
+    fun getDynamicsOfThemeRx(params: DynamicParams): Single<ThemeDetailData>
 
     /**
      * 发布动态
      */
-    fun issueDynamic(param: DynamicIssueReq): Single<String?>
+    fun issueDynamic(param: DynamicIssueReq): Single<String>
 
     /**
      * 获取积分
      */
-    fun integralDetail(id: String?, listener: AbstractOnApiListener<IntegralDetailResponse?>?)
+    fun integralDetail(id: String, listener: AbstractOnApiListener<IntegralDetailResponse>)
 
     /**
      * 获取动态状态信息
      */
-    fun getDynamicStatus(releaseId: String?): Single<DynamicStatusInfoDto?>
+    fun getDynamicStatus(releaseId: String): Single<DynamicStatusInfoDto>
 
     /**
      * 删除动态
      */
-    fun deleteDynamic(releaseId: String?): Single<String?>
+    fun deleteDynamic(releaseId: String?): Single<String>
 
     /**
      * 校验动态內容
      */
-    fun checkCanIssueDynamic(param: DynamicIssueCheckReq = DynamicIssueCheckReq()): Single<String?>
+    fun checkCanIssueDynamic(param: DynamicIssueCheckReq = DynamicIssueCheckReq()): Single<String>
 }

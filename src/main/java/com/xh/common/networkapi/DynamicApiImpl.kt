@@ -125,7 +125,7 @@ object DynamicApiImpl : BaseBrushRxApiImpl(), DynamicApi {
                 "grade" to params.grade.toString(),
                 "updateTime" to params.updateTime.toString(),
                 "pageNo" to params.pageNo.toString(),
-                "scope" to MmkvUtils.scopeId.toString()
+                "scope" to MmkvUtils.getScopeId().toString()
             )
 
             RxNetHelper.convertRxRequest(
@@ -412,7 +412,7 @@ object DynamicApiImpl : BaseBrushRxApiImpl(), DynamicApi {
         // subscribers get a wrapper whose users have already been passed to handleUser.
         return getCommentStandardList(param).flatMap {
             //预先解析下学员信息
-            val standardFocusStudentWarpDto = it.standardFocusStudentWarpDto
+            val standardFocusStudentWarpDto = it.getStandardFocusStudentWarpDto()
             // The wrapper is built from the response before handleUser runs, and that same
             // instance is what gets emitted.
             val standardFocusListWarp = StandardFocusListWarp(standardFocusStudentWarpDto)

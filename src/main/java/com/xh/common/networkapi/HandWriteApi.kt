@@ -15,5 +15,5 @@ interface HandWriteApi {
      * @param id       id
      * @param listener 回调接口
      */
-    fun addDrafts(bean: Bean?, cacheUrl: String?, id: String?, listener: AbstractOnApiListener<String?>?)
+    fun addDrafts(bean: Bean, cacheUrl: String, id: String?, listener: AbstractOnApiListener<String>)
 }

@@ -22,7 +22,7 @@ interface MineApi {
     /**
      * 修改的时候提交
      */
-    fun submitProfile(param: ProfileSubmitReq): Single<String>
+    fun submitProfile(param: ProfileSubmitReq): Single<String?>
 
     /**
      * 提交标签  网络请求
@@ -32,7 +32,7 @@ interface MineApi {
     /**
      * 第一次提交标签的时候需要的网络请求
      */
-    fun submitLabelFirst(param: LabelSubmitReq): Single<LabelSubmitResponse>
+    fun submitLabelFirst(param: LabelSubmitReq): Single<LabelSubmitResponse?>
 
     /**
      * 获取用户收藏的动态的网络请求
@@ -95,5 +95,5 @@ interface MineApi {
     /**
      * The body is an untyped map, so the caller sets every key and value.
      */
-    fun sendEmail(param: Map<String, Any>): Single<String>
+    fun sendEmail(param: Map<String, Any?>): Single<String>
 }

@@ -85,7 +85,7 @@ class WelcomePresenter : BasePresenter<IWelcomeView>() {
         AppMethodBeat.i(2276)
         LocalLogManager.getInstance().write("startMicroService")
         mView?.showProgress()
-        XHMicroServer.getInstance().getMicroServiceIPList(object : XHRequestCallBack.HttpCallBack<String> {
+        XHMicroServer.getInstance().getMicroServiceIPList(object : XHRequestCallBack.HttpCallBack<String>() {
             override fun success(t: String) {
                 AppMethodBeat.i(2293)
                 LocalLogManager.getInstance().write("微服务更新成功:$t")

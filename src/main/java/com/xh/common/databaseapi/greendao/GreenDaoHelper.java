@@ -28,7 +28,7 @@ class GreenDaoHelper {
         String dbName = String.format("user_db_%s.db", UserManager.getInstance().getUserId());
         GreenDaoOpenHelper devOpenHelper = new GreenDaoOpenHelper(XhBaseApplication.getXhBaseApplication(), dbName);
         Database db = devOpenHelper.getWritableDb();
-        daoSession = new DaoMaster(db).newSession_2();
+        daoSession = new DaoMaster(db).newSession();
     }
 
     public DaoSession getDaoSession() {

@@ -11,7 +11,7 @@ data class MarkInfo(val markId: Int = 0, val markName: String? = null) : OptionD
     /**
      * Option lists show showName, so a null markName shows as an empty entry, never null.
      */
-    override fun getOptionName(): String {
+    override val optionName: String get() {
         return this.showName
     }
 }

@@ -12,7 +12,7 @@ data class Subject(
         return subjectName ?: ""
     }
 
-    override fun getOptionName(): String {
+    override val optionName: String get() {
         return getShowName()
     }
 }

@@ -30,7 +30,7 @@ data class LabelSubmitResponse(
             showLabel.add(LabelShowBean(schoolName, LabelShowBean.LABEL_TYPE_SCHOOL))
         }
         getSubjectList().forEach {
-            showLabel.add(LabelShowBean(it.showName, LabelShowBean.LABEL_TYPE_SUBJECT))
+            showLabel.add(LabelShowBean(it.getShowName(), LabelShowBean.LABEL_TYPE_SUBJECT))
         }
         getMarkList().forEach {
             showLabel.add(LabelShowBean(it.showName, LabelShowBean.LABEL_TYPE_MARK))

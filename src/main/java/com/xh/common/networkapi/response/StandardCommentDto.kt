@@ -17,7 +17,7 @@ data class StandardCommentDto(
 
     fun canUse():Boolean = 1 == status
 
-    override fun getOptionName(): String {
+    override val optionName: String get() {
         // A null name shows as an empty option.
         return standardName ?: ""
     }

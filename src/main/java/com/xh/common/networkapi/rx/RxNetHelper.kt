@@ -22,7 +22,7 @@ object RxNetHelper {
      * Reified T keeps generic arguments, so typeOf<List<String>>() yields the full List<String>
      * type for Gson.
      */
-    inline fun <reified T : Any> typeOf(): Type = object : TypeToken<T>() {}.type
+    inline fun <reified T : Any> jsonTypeToken(): Type = object : TypeToken<T>() {}.type
 
     private val gson: Gson by lazy { Gson() }
 

@@ -1,0 +1,21 @@
+// Stand-in for ToastUtil of the maker's UI kit (not served): plain Android toasts.
+package com.xh.view;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+
+    public static void showShort(Context context, CharSequence message) {
+        showToast(context, message, Toast.LENGTH_SHORT);
+    }
+
+    public static void showLong(Context context, CharSequence message) {
+        showToast(context, message, Toast.LENGTH_LONG);
+    }
+
+    public static void showToast(Context context, CharSequence message, int duration) {
+        if (context == null) return;
+        Toast.makeText(context, message, duration == Toast.LENGTH_SHORT ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+    }
+}
