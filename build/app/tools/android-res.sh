@@ -7,7 +7,7 @@
 #       BUILD_DIR/test-aar-classes (classes of test-scope AARs, for surefire additionalClasspathElements)
 set -euo pipefail
 M=$(readlink -f "$1"); T=$(readlink -m "$2"); SRC=$(readlink -f "$3"); A=$(readlink -f "$4")
-OWN_PACKAGES=com.xh.common:com.xh.imaging:com.xh.questiontype
+OWN_PACKAGES=com.xh.common:com.xh.imaging:com.xh.questiontype:com.xh.lib.camera
 FW=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 command -v aapt >/dev/null && [ -f "$FW" ] || { echo "need: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 APP_PKG=$(grep -oE 'package="[^"]+"' "$SRC/AndroidManifest.xml" | head -1 | cut -d'"' -f2)

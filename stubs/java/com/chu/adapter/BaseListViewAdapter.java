@@ -81,4 +81,8 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter implements ILis
     public void remove(int position) {
         items.remove(position);
     }
+
+    public void clear() {
+        items.clear();
+    }
 }

@@ -94,7 +94,7 @@ object AppRouter {
 
     fun nextToFocusDetail(context: Context, dId: String,
                           dynamicIds: ArrayList<String>,
-                          loadMoreCandidateIds: Pair<Int, ArrayList<String>>,
+                          loadMoreCandidateIds: Pair<Int, List<String>>,
                           showNotLike: Boolean = false
     ) {
         // Always opens with the fast change tool and with loading more from the database turned
@@ -127,7 +127,7 @@ object AppRouter {
         val bundle = Bundle()
         bundle.putString("ImgUrl", picUrl)
         newFragment.arguments = bundle
-        newFragment.setEditImageOnClickListener(editImageOnClickListener)
+        newFragment.editImageOnClickListener = editImageOnClickListener
         // The context must be an AppCompatActivity, because the dialog needs its
         // supportFragmentManager. Any other context fails at this cast.
         newFragment.show((context as AppCompatActivity).supportFragmentManager)

@@ -86,7 +86,7 @@ class IMGHandWriteActivity : AppCompatActivity() {
                         val saveBitmap = it.saveBitmap()
                         // The result image goes through this static setter; the activity result
                         // carries only RESULT_OK.
-                        IMGEditActivity.setHandWriteBitmap(saveBitmap)
+                        IMGEditActivity.handWriteBitmap = saveBitmap
                         setResult(Activity.RESULT_OK)
                         finish()
                     }

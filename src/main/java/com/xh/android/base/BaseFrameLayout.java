@@ -3,6 +3,7 @@ package com.xh.android.base;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 
 /**
@@ -28,5 +29,25 @@ public abstract class BaseFrameLayout extends FrameLayout {
     }
 
     protected void initListener() {
+    }
+
+    public interface OnChildViewClickListener {
+        void onChildViewClick(View view, int flag, Object obj);
+    }
+
+    private OnChildViewClickListener onChildViewClickListener;
+
+    public void setOnChildViewClickListener(OnChildViewClickListener listener) {
+        onChildViewClickListener = listener;
+    }
+
+    protected void onChildViewClick(View view, int flag) {
+        onChildViewClick(view, flag, null);
+    }
+
+    protected void onChildViewClick(View view, int flag, Object obj) {
+        if (onChildViewClickListener != null) {
+            onChildViewClickListener.onChildViewClick(view, flag, obj);
+        }
     }
 }

@@ -3,6 +3,6 @@ package com.xh.common.dialog
 /**
  * Called with no arguments, so implementers cannot tell which dialog closed.
  */
-interface IDialogDismissListener {
+fun interface IDialogDismissListener {
     fun onDialogDismiss()
 }

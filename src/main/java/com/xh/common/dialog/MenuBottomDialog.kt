@@ -121,7 +121,9 @@ class MenuBottomDialog : BaseConfigDialog() {
         val name: String,
         val attached: String? = null,
         val callBack: ((menuItem: MenuItem, fragment: BaseDialogFragment) -> Unit)? = null
-    )
+    ) {
+        constructor(title: String, permittedAction: String? = null, action: ((menuItem: MenuItem, fragment: BaseDialogFragment) -> Unit)? = null) : this(0, title, permittedAction, action)
+    }
 
     /**
      * Both defaults dismiss the dialog; an override that skips dismissDialog leaves it open.

@@ -14,7 +14,7 @@ import com.xh.fellowstu.exam.view.ExamReportView
 /**
  * Lists answer records in a refreshable list; empty and error states share one view.
  */
-class ExamReportActivity : BaseRefreshRecyclerListActivity<QuestionBean, ExamReportPresenter>(), ExamReportView {
+internal class ExamReportActivity : BaseRefreshRecyclerListActivity<ExamReportView, ExamReportPresenter, QuestionBean>(), ExamReportView {
     override fun initPresenter(): ExamReportPresenter {
         return ExamReportPresenter()
     }

@@ -21,6 +21,7 @@ import com.xh.common.networkapi.rx.RxNetHelper
 import com.xh.fellowstu.mine.dialog.UserBlockManagerDialog
 import com.xh.view.TipDialogHelper
 import com.xh.view.XHAlertDialog
+import com.xh.xhcore.common.http.strategy.xh.request.XHRequestOkHttpProxy
 import io.reactivex.Single
 import io.reactivex.SingleTransformer
 import io.reactivex.functions.Consumer
@@ -160,9 +161,9 @@ object UserBlockHelper {
                     //返回用户列表
                     StudentInfoHelper.handleUser(ArrayList<User>(it.size).apply {
                         it.forEach { userId ->
-                            add(User(id = userId))
+                            add(User(userId = userId))
                         }
-                    }, loadSchool = false, loadNickNameAndImg = true)
+                    }, firstLocal = false, forced = true)
                 })
             }
             .map {
@@ -295,6 +296,9 @@ object UserBlockHelper {
      * the Single is built, not when it is subscribed.
      */
     private object Model : BaseBrushRxApiImpl() {
+
+        private inline fun <reified T : Any> XHRequestOkHttpProxy.convertRxRequest(): Single<T> =
+            RxNetHelper.convertRxRequest(this, RxNetHelper.jsonTypeToken<T>())
 
         //添加单人屏蔽
         fun addShield(shieldUserId: Long): Single<String> {

@@ -43,7 +43,7 @@ interface IWelcomeView : BaseView {
     /**
      * 展示新用户协议
      */
-    fun showAgreement(config: ConfigResponse?)
+    fun showAgreement(config: ConfigResponse)
 
     /**
      * 启动小号切换逻辑

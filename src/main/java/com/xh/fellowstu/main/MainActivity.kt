@@ -41,7 +41,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MainActivity : BaseActivity() {
+class MainActivity : BaseActivity<BaseView, DefaultPresenter<BaseView>>() {
 
     private var backNum = 0
     private var firstClickTime = 0L

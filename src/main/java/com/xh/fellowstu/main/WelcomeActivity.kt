@@ -36,7 +36,7 @@ import com.xuehai.service.control.ControlReq
 /**
  * 功能：启动页面
  */
-public class WelcomeActivity : BaseActivity(), IWelcomeView, CheckAcrossDayManager.SkipCheckAcrossDay,
+public class WelcomeActivity : BaseActivity<IWelcomeView, WelcomePresenter>(), IWelcomeView, CheckAcrossDayManager.SkipCheckAcrossDay,
     ControlRealTimeManager.SkipCheckControl {
   public override fun getLayoutResId(): Int {
     return R.layout.activity_welcome

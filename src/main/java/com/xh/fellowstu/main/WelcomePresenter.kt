@@ -159,7 +159,7 @@ class WelcomePresenter : BasePresenter<IWelcomeView>() {
         AppMethodBeat.o(2280)
     }
 
-    fun submitAgreement(id: String, listener: AbstractOnApiListener<String>) {
+    fun submitAgreement(id: String, listener: AbstractOnApiListener<String>?) {
         AppMethodBeat.i(2282)
         welcomeModel.submitAgreement(id, listener)
         AppMethodBeat.o(2282)

@@ -19,6 +19,9 @@ public class QTQuestionContent implements Serializable {
     private String fileListeningUrl;
     private String fileDrawingUrl;
     private int proofreadType;
+    private int answerImgWidth;
+    private int answerImgHeight;
+    private int subjectType;
 
     public String getQuestionId() {
         return questionId;
@@ -114,5 +117,29 @@ public class QTQuestionContent implements Serializable {
 
     public void setProofreadType(int proofreadType) {
         this.proofreadType = proofreadType;
+    }
+
+    public int getAnswerImgWidth() {
+        return answerImgWidth;
+    }
+
+    public void setAnswerImgWidth(int answerImgWidth) {
+        this.answerImgWidth = answerImgWidth;
+    }
+
+    public int getAnswerImgHeight() {
+        return answerImgHeight;
+    }
+
+    public void setAnswerImgHeight(int answerImgHeight) {
+        this.answerImgHeight = answerImgHeight;
+    }
+
+    public int getSubjectType() {
+        return subjectType;
+    }
+
+    public void setSubjectType(int subjectType) {
+        this.subjectType = subjectType;
     }
 }

@@ -9,8 +9,14 @@ import java.io.Serializable;
 public class QTQuestionEntity implements Serializable {
     private QTQuestionContent questionContent;
     private SparseArray<QTResultEntity> resultDataSparse;
+    private int selectedIndex;
+    private QTResultEntity reviseData = new QTResultEntity();
 
     public QTQuestionContent getQuestionContent() {
+        return questionContent;
+    }
+
+    public QTQuestionContent getQuestionContent_2() {
         return questionContent;
     }
 
@@ -24,5 +30,21 @@ public class QTQuestionEntity implements Serializable {
 
     public void setResultDataSparse(SparseArray<QTResultEntity> resultDataSparse) {
         this.resultDataSparse = resultDataSparse;
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+
+    public QTResultEntity getReviseData() {
+        return reviseData;
+    }
+
+    public void setReviseData(QTResultEntity reviseData) {
+        this.reviseData = reviseData;
     }
 }

@@ -21,6 +21,12 @@ public class QTResultEntity implements Serializable {
     private boolean seekHelp;
     private int sectionIndex = -1;
     private int sectionProofreadResult;
+    private boolean exhibition;
+    private String correctScore;
+    private double score = -1;
+    private boolean proofreadResultChanged;
+    private int answerImgLeftMargin = -1;
+    private int answerImgTopMargin = -1;
 
     public int getIndex() {
         return index;
@@ -140,5 +146,53 @@ public class QTResultEntity implements Serializable {
 
     public void setSectionProofreadResult(int sectionProofreadResult) {
         this.sectionProofreadResult = sectionProofreadResult;
+    }
+
+    public boolean isExhibition() {
+        return exhibition;
+    }
+
+    public void setExhibition(boolean exhibition) {
+        this.exhibition = exhibition;
+    }
+
+    public String getCorrectScore() {
+        return correctScore;
+    }
+
+    public void setCorrectScore(String correctScore) {
+        this.correctScore = correctScore;
+    }
+
+    public double getScore() {
+        return score;
+    }
+
+    public void setScore(double score) {
+        this.score = score;
+    }
+
+    public boolean isProofreadResultChanged() {
+        return proofreadResultChanged;
+    }
+
+    public void setProofreadResultChanged(boolean proofreadResultChanged) {
+        this.proofreadResultChanged = proofreadResultChanged;
+    }
+
+    public int getAnswerImgLeftMargin() {
+        return answerImgLeftMargin;
+    }
+
+    public void setAnswerImgLeftMargin(int answerImgLeftMargin) {
+        this.answerImgLeftMargin = answerImgLeftMargin;
+    }
+
+    public int getAnswerImgTopMargin() {
+        return answerImgTopMargin;
+    }
+
+    public void setAnswerImgTopMargin(int answerImgTopMargin) {
+        this.answerImgTopMargin = answerImgTopMargin;
     }
 }

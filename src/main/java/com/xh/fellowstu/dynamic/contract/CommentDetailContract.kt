@@ -14,11 +14,11 @@ import io.reactivex.Single
 interface CommentDetailContract {
     interface View : BaseView {
 
-        fun bindDetailData(commentBean: CommentBean)
-        fun bindCommentData(commentBeanList: List<CommentBean>)
+        fun bindDetailData(commentBean: CommentBean?)
+        fun bindCommentData(commentBeanList: MutableList<CommentBean>?)
         fun sendDynamicPraiseMsg(dynamicBean: DynamicBean?)
-        fun updateCommentStatus(commentBean: CommentBean)
-        fun updatePraiseCount(commentBean: CommentBean)
+        fun updateCommentStatus(commentBean: CommentBean?)
+        fun updatePraiseCount(commentBean: CommentBean?)
         fun removeComment(commentId: String)
         fun refreshList(commentGood: Boolean)
         fun hideCommentDialog()
@@ -40,18 +40,18 @@ interface CommentDetailContract {
             commentId: String,
             pageIndex: Int,
             pageSize: Int = 20
-        ): Single<List<CommentBean>>
+        ): Single<MutableList<CommentBean>>
 
-        fun updateDynamicBean(dynamicBean: DynamicBean)
-        fun updateCommentBean(commentBean: CommentBean)
+        fun updateDynamicBean(dynamicBean: DynamicBean?)
+        fun updateCommentBean(commentBean: CommentBean?)
 
         /**
          * Both the request and the listener may be null here. getDynamicPraise, by contrast,
          * requires its listener.
          */
         fun updatePraise(
-            praiseRequest: PraiseRequest?,
-            apiListener: AbstractOnApiListener<String>?
+            praiseRequest: PraiseRequest,
+            apiListener: AbstractOnApiListener<String>
         )
 
         fun getDynamicPraise(
@@ -60,7 +60,7 @@ interface CommentDetailContract {
         )
 
         fun sendDiscuss(
-            discussReplyRequest: DiscussReplyRequest?,
+            discussReplyRequest: DiscussReplyRequest,
             abstractOnApiListener: AbstractOnApiListener<String>
         )
 
@@ -83,7 +83,7 @@ interface CommentDetailContract {
         fun clickPraise(commentBean: CommentBean?)
         fun initParams(dId: String, commentId: String, userId: Long)
 
-        fun sendComment(content: Content?)
+        fun sendComment(content: Content)
         fun updateCommentGood(commentId: String, commentGood: Boolean)
     }
 }

@@ -31,18 +31,18 @@ interface DynamicDetailContract {
          * supplied.
          */
         fun bindDetailData(
-            pageIndex: Int, detailResponse: DynamicBean,
-            releasePraiseStatusBean: ReleasePraiseStatusResponse?
+            pageIndex: Int, detailResponse: DynamicBean?,
+            releasePraiseStatusBean: ReleasePraiseStatusResponse
         )
 
-        fun bindCommentData(commentBeanList: List<CommentBean>)
+        fun bindCommentData(commentBeanList: List<CommentBean>?)
 
-        fun updateCommentStatus(commentBean: CommentBean)
-        fun updatePraiseCount(dynamicBean: DynamicBean)
+        fun updateCommentStatus(commentBean: CommentBean?)
+        fun updatePraiseCount(dynamicBean: DynamicBean?)
         fun removeComment(commentId: String)
         fun onFollowOrUnfollowSuccess(followUserId: Long, following: Boolean)
         fun reloadPage()
-        fun deleteDynamicSuccess(dId: String)
+        fun deleteDynamicSuccess(dId: String?)
         fun updateSendBtnStatus(isClicked: Boolean)
         fun updateCollectCount(dynamicBean: DynamicBean?)
         /**
@@ -67,15 +67,15 @@ interface DynamicDetailContract {
             pageSize: Int = 20
         ): Single<List<CommentBean>>
 
-        fun updateDynamicBean(dynamicBean: DynamicBean)
-        fun updateCommentBean(commentBean: CommentBean)
+        fun updateDynamicBean(dynamicBean: DynamicBean?)
+        fun updateCommentBean(commentBean: CommentBean?)
         /**
          * The listener may be null. The response arrives as ReleaseDetailResponse, not as the
          * DynamicBean the view binds.
          */
         fun getDynamicDetailData(
             publishId: String,
-            apiListener: AbstractOnApiListener<ReleaseDetailResponse>?
+            apiListener: AbstractOnApiListener<ReleaseDetailResponse>
         )
 
         fun getDynamicPraise(
@@ -84,13 +84,13 @@ interface DynamicDetailContract {
         )
 
         fun sendDiscuss(
-            discussReplyRequest: DiscussReplyRequest?,
+            discussReplyRequest: DiscussReplyRequest,
             abstractOnApiListener: AbstractOnApiListener<String>
         )
 
         fun sendComment(
-            commentContentRequest: CommentContentRequest?,
-            apiListener: AbstractOnApiListener<String>?
+            commentContentRequest: CommentContentRequest,
+            apiListener: AbstractOnApiListener<String>
         )
 
         fun updateCommentGood(param: DynamicCommentGoodReq): Single<String>
@@ -115,8 +115,8 @@ interface DynamicDetailContract {
         ): Single<String>
 
         fun updatePraise(
-            praiseRequest: PraiseRequest?,
-            apiListener: AbstractOnApiListener<String>?
+            praiseRequest: PraiseRequest,
+            apiListener: AbstractOnApiListener<String>
         )
 
         fun updateDynamicPrivateReleaseStatus(
@@ -138,7 +138,7 @@ interface DynamicDetailContract {
         fun getDynamicUserId(): Long
         fun clickPraise(commentBean: CommentBean?)
         fun initParams(dId: String)
-        fun sendComment(content: Content?, commentBean: CommentBean?)
+        fun sendComment(content: Content, commentBean: CommentBean?)
         fun updateCommentGood(commentId: String, commentGood: Boolean)
         fun updateCommentReleaseTop(commentId: String, newReleaseTop: Boolean)
         fun updateComment(newOpenComment: Boolean)
@@ -164,7 +164,7 @@ interface DynamicDetailContract {
                            libraryThemeId: String,
                            userGradeId: Int,
                            dataSortWay: Int,
-                           dynamicIds: ArrayList<String>):Single<List<String>>
+                           dynamicIds: ArrayList<String>?):Single<List<String>>
     }
 
 }

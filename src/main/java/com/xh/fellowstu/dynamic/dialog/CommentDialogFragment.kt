@@ -160,13 +160,13 @@ class CommentDialogFragment : BaseDialogFragment() {
         val mLocalPicUrl =
                 when (context) {
                     is DynamicDetailActivity -> {
-                        DynamicDetailActivity.getMLocalPicUrl()
+                        DynamicDetailActivity.mLocalPicUrl
                     }
                     is NoticeDetailActivity -> {
-                        NoticeDetailActivity.getMLocalPicUrl()
+                        NoticeDetailActivity.mLocalPicUrl
                     }
                     else -> {
-                        CommentDetailActivity.getMLocalPicUrl()
+                        CommentDetailActivity.mLocalPicUrl
                     }
                 }
 

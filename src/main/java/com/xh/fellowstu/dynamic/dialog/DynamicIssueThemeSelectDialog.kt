@@ -37,7 +37,7 @@ class DynamicIssueThemeSelectDialog : BaseCustomAlertDialog() {
 
 	override fun onConfirm(dialog: BaseCustomAlertDialog) {
 		// Without a selection the dialog stays open and the callback is not called.
-		val selectItem = adapter.select ?: let {
+		val selectItem = adapter.getSelect() ?: let {
 			toast("请选择主题")
 			return
 		}

@@ -56,9 +56,9 @@ class DynamicTimingSelectDialog : BaseCustomAlertDialog() {
     }
 
     init {
-        setTitleText("")
-        setCancelText("关闭定时")
-        setConfirmText("确定")
+        titleText = ""
+        cancelText = "关闭定时"
+        confirmText = "确定"
     }
 
     override fun getContentViewId() = R.layout.dialog_dynamic_timing_select
@@ -70,8 +70,8 @@ class DynamicTimingSelectDialog : BaseCustomAlertDialog() {
 
     private fun initCtv() {
         ctv?.apply {
-            setInitDate(initDate.toDate())
-            setOnTimeChangeCallback(object : CalendarTimeView.OnTimeChangeCallback {
+            initDate = this@DynamicTimingSelectDialog.initDate.toDate()
+            onTimeChangeCallback = object : CalendarTimeView.OnTimeChangeCallback {
                 override fun onChange(date: DateTime, localDate: LocalDate, localTime: LocalTime) {
                     when {
                         // Order matters: a past date gets the red error before the audit hint, and
@@ -94,7 +94,7 @@ class DynamicTimingSelectDialog : BaseCustomAlertDialog() {
                         }
                     }
                 }
-            })
+            }
             load()
         }
     }

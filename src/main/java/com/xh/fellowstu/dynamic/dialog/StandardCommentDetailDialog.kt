@@ -45,10 +45,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class StandardCommentDetailDialog : BaseRxDialog() {
 
-    private val isRegisterEventBus = true
-    override fun isRegisterEventBus(): Boolean {
-        return isRegisterEventBus
-    }
+    override val isRegisterEventBus = true
 
     var releaseId: String? = null
     var currentStandard: StandardCommentDto? = null
@@ -247,7 +244,7 @@ class StandardCommentDetailDialog : BaseRxDialog() {
             return
         }
         rootView?.let {
-            standardFilterWindow.showAtLocation(it, Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, dp2px(60f))
+            standardFilterWindow.showAtLocation(it, Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 60f.dp2px())
             updateArrow(false)
         }
 
@@ -264,7 +261,7 @@ class StandardCommentDetailDialog : BaseRxDialog() {
             val currentSelect = allStandardComment.indexOfFirst {
                 it.standardId == currentStandard?.standardId
             }
-            init(context, allStandardComment, currentSelect, 5, dp2px(166f))
+            init(context, allStandardComment, currentSelect, 5, 166f.dp2px())
             setCheckStatusColors(
                 intArrayOf(
                     ContextCompat.getColor(context, R.color.color_333333),
@@ -292,10 +289,10 @@ class StandardCommentDetailDialog : BaseRxDialog() {
     private fun onChangeFollow(data: StandardFocusStudentWarpDto) {
         // Rows without a userId get no follow action.
         val focusId = data.userId ?: return
-        if (data.isFocus) {
+        if (data.isFocus()) {
             // The listener is replaced on every tap so that confirming unfollows the user of the
             // row tapped last.
-            unfollowDialog.setOnConfirmListener {
+            unfollowDialog.onConfirmListener = {
                 updateFocus(focusId, false)
             }
             unfollowDialog.show(childFragmentManager)
@@ -351,7 +348,7 @@ class StandardCommentDetailDialog : BaseRxDialog() {
             justChange: Boolean
         ) {
             val tvFocus = itemView.findViewById<FontAdjustTextView>(R.id.tv_follow)
-            tvFocus.isSelected = data.isFocus
+            tvFocus.isSelected = data.isFocus()
             tvFocus.text = if (tvFocus.isSelected) "已关注" else "关注"
             // Partial updates change only the selected state and the label. Button visibility is
             // decided on full binds.
@@ -428,7 +425,7 @@ class StandardCommentDetailDialog : BaseRxDialog() {
             event.userId == it.userId
         }
         adapter.list.getOrNull(index)?.apply {
-            isFocus = event.isFollow
+            focus = event.isFollow
             // The "focus" payload makes the adapter redraw only the follow button of this row
             // instead of rebinding it.
             adapter.notifyItemChanged(

@@ -251,7 +251,7 @@ object DynamicHandleActionHelper {
             loading,
             Model.getDynamicStatus(s),
             Consumer<DynamicStatusInfoDto> { dto ->
-                if (dto.isDelete) {
+                if (dto.isDelete()) {
                     dynamicBean.status = dto.status
                     DynamicSyncUpdateHelper.notifyDynamicDelete(s)
                     "学友圈已删除，无法查看".toast()

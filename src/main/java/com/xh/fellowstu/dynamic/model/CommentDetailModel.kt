@@ -133,7 +133,7 @@ class CommentDetailModel : BaseModel(), CommentDetailContract.Model {
                             // Deletion is kept as status 1 on the local row rather than removing
                             // it; only the first matching row is changed.
                             val commentBean = it[0].apply {
-                                status = 1
+                                setStatus(1)
                             }
                             Log.e("TAG", "更新删除状态")
                             DBUtil.getCommentBeanTable().update(commentBean)

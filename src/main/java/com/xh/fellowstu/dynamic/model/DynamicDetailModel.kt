@@ -359,7 +359,7 @@ class DynamicDetailModel : BaseModel(), DynamicDetailContract.Model {
                 // here. Only the first row matching the id is changed.
                 if (commentList.isNotEmpty()) {
                     val bean = commentList.get(0)
-                    bean.status = 1
+                    bean.setStatus(1)
                     DBUtil.getCommentBeanTable().update(bean)
                 }
                 listener.onSuccess(data)

@@ -1,5 +1,6 @@
 package com.xh.fellowstu.dynamic.presenter
 
+import io.reactivex.functions.Consumer
 import com.xh.android.bean.RequestFailBean
 import com.xh.common.base.BaseRxPresenter
 import com.xh.common.bean.EventMsg
@@ -83,10 +84,9 @@ class CommentDetailPresenter : BaseRxPresenter<CommentDetailContract.View>(),
             model.getLocalData(
                 commentId,
                 request
-            )
-        ) {
+            ), Consumer {
             mView?.bindCommentData(it)
-        }
+        })
     }
 
     /**
@@ -106,7 +106,7 @@ class CommentDetailPresenter : BaseRxPresenter<CommentDetailContract.View>(),
                     } else if (request.type == 1) {
                         commentBean.praiseCount += 1
                     }
-                    commentBean.praiseStatus = request.getType()
+                    commentBean.praiseStatus = request.type
                     model.updateCommentBean(commentBean)
                     mView?.updateCommentStatus(commentBean)
                 }

@@ -191,7 +191,7 @@ class DynamicDetailPresenter : DynamicFastChangePresenter<DynamicDetailContract.
                 AppMethodBeat.i(563)
                 mView?.bindCommentData(it)
                 AppMethodBeat.o(563)
-            }, finallyFun = {
+            }, doFinally = {
                 AppMethodBeat.i(565)
                 setFastChangeFlag(false)
                 AppMethodBeat.o(565)
@@ -399,7 +399,7 @@ class DynamicDetailPresenter : DynamicFastChangePresenter<DynamicDetailContract.
             releasePraiseStatusBean.releaseFavorite = isFavorite
             mView?.updateCollectCount(bean)
             AppMethodBeat.o(572)
-        }, finallyFun = {
+        }, doFinally = {
             AppMethodBeat.i(574)
             call()
             setFastChangeFlag(false)
@@ -479,7 +479,7 @@ class DynamicDetailPresenter : DynamicFastChangePresenter<DynamicDetailContract.
             mView?.showToast(msg)
             // The new private status is written to the bean and to local storage only after the
             // server accepts it.
-            dynamicBean?.isPrivateRelease = updatePrivateReleaseEnum.value
+            dynamicBean?.privateRelease = updatePrivateReleaseEnum.value
             model.updateDynamicBean(dynamicBean)
             call()
             AppMethodBeat.o(575)

@@ -19,7 +19,8 @@ open class DynamicFastChangePresenter<TView:BaseView>:BaseRxPresenter<TView>() {
     /**
      * 标识是否正在快速操作，避免重复快速点击
      */
-    var fastChangeFlag:Boolean = false
+    private var fastChangeFlag:Boolean = false
+    fun setFastChangeFlag(flag: Boolean) { fastChangeFlag = flag }
 
     /**
      * 当前的动态id
@@ -239,7 +240,7 @@ open class DynamicFastChangePresenter<TView:BaseView>:BaseRxPresenter<TView>() {
         autoRequestNoLoading(loadSource,{temp ->
             appendDynamicIds(temp)
             callback?.onLoadMoreDynamicComplete(temp.isNotEmpty())
-        },errorConsumer = {
+        },onError = {
             fastChangeFlag = false
         })
     }

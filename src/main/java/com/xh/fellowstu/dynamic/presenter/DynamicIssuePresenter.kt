@@ -1,5 +1,6 @@
 package com.xh.fellowstu.dynamic.presenter
 
+import io.reactivex.functions.Consumer
 import com.xh.common.base.BaseRxPresenter
 import com.xh.common.constants.PrivateReleaseStatusEnum
 import com.xh.common.databaseapi.helper.DynamicDbHelper
@@ -38,9 +39,9 @@ class DynamicIssuePresenter : BaseRxPresenter<DynamicIssueContract.View>(), Dyna
     }
 
     override fun loadAllSelectTheme() {
-        autoRequest(model.getTheme(MmkvUtils.getScopeId())) {
+        autoRequest(model.getTheme(MmkvUtils.getScopeId()), Consumer {
             mView?.loadAllSelectThemeSuccess(it)
-        }
+        })
     }
 
     override fun isOperate() = MmkvUtils.isOperate()
@@ -106,13 +107,13 @@ class DynamicIssuePresenter : BaseRxPresenter<DynamicIssueContract.View>(), Dyna
                 0,
                 content = content,
                 themeId = currentTheme.themeId,
-                timingRelease = mView?.getTimingPublishTime() ?: 0L,
-                autoCheck = mView?.getOpenComment() ?: true,
-                operate = operate,
-                privateReleaseStatus = privateReleaseStatus.value,
+                timingPublishTime = mView?.getTimingPublishTime() ?: 0L,
+                openComment = mView?.getOpenComment() ?: true,
+                type = operate,
+                privateButton = privateReleaseStatus.value,
                 releaseId = releaseId,
                 updateDraftRequest = mView?.getHandDraftRequest(),
-                themeVisual = mView?.getShowFullName(),
+                showFullName = mView?.getShowFullName(),
                 grade = mView?.getGrade()
             )
         // Photos are moved only after the server accepts the request, so a failed request leaves

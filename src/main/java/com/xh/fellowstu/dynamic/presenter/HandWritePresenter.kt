@@ -15,9 +15,9 @@ class HandWritePresenter: BaseRxPresenter<HandWriteContract.View>(),HandWriteCon
      * Each call builds its own ResourceUploadManager, so concurrent uploads do not share state.
      * Callbacks that arrive after the view is detached are dropped by the null-safe calls.
      */
-    override fun upLoad(list: List<String?>) {
+    override fun upLoad(list: List<String>) {
         ResourceUploadManager().uploadHwFiles(list, object : ResourceUploadManager.ResourceUploadListener {
-            override fun onSuccess(filePathAndUrl: MutableMap<String, String>?) {
+            override fun onSuccess(filePathAndUrl: MutableMap<String, String>) {
                 mView?.notifyView(filePathAndUrl)
             }
             override fun showProgress(vararg mgs: String?) {

@@ -6,7 +6,7 @@ import com.xh.common.networkapi.listener.AbstractOnApiListener
 /**
  * The response body is ignored. Any success runs block, and a failure is passed to the activity.
  */
-private class CheckCanCommentListener(
+internal class CheckCanCommentListener(
     private val block: () -> Unit,
     private val activity: DynamicDetailActivity
 ) : AbstractOnApiListener<String>() {

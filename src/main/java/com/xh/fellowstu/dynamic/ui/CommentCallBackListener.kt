@@ -8,7 +8,7 @@ import com.xh.fellowstu.dynamic.presenter.DynamicDetailPresenter
 /**
  * Comment sending goes through the activity's presenter.
  */
-private class CommentCallBackListener(
+internal class CommentCallBackListener(
     private val activity: DynamicDetailActivity
 ) : CommentDialogFragment.CommentCallBack {
     override fun sendMessage(msg: Content) {

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 一级评论详情
  */
-class CommentDetailActivity : BaseActivity(),
+class CommentDetailActivity : BaseActivity<CommentDetailContract.View, CommentDetailPresenter>(),
     CommentDetailContract.View {
     private var headView: CommentHeadView? = null
     private var listAdapter: CommentInfoAdapter? = null

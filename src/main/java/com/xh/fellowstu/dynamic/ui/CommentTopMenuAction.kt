@@ -7,7 +7,7 @@ import com.xh.fellowstu.dynamic.presenter.DynamicDetailPresenter
 /**
  * commentTopBoolean is the comment's current top state.
  */
-private class CommentTopMenuAction(
+internal class CommentTopMenuAction(
     private val presenter: DynamicDetailPresenter,
     private val commentId: String,
     private val commentTopBoolean: Boolean

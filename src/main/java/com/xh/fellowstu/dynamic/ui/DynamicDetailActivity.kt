@@ -399,7 +399,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
     override fun initListener() {
         super.initListener()
 
-        unfollowDialog.setOnConfirmListener {
+        unfollowDialog.onConfirmListener = {
             presenter.unfollow()
         }
 
@@ -653,25 +653,17 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
             dialogFragment = CommentDialogFragment().setHintText(hint)
                     .initStandard(presenter?.canUseStandardComment() ?: false, standardCommentDto)
             dialogFragment?.setContent(text.toString())
-            dialogFragment?.setCommentCallBack(object : CommentDialogFragment.CommentCallBack {
-                override fun onSendComment(content: String?, standardCommentDto: StandardCommentDto?) {
-                    presenter?.sendComment(mCommentBean, content, mLocalPicUrl, standardCommentDto)
-                }
-
-                override fun onClickPic() {
-                    showPhotoDialog()
-                }
-            })
+            dialogFragment?.setCommentCallBack(CommentCallBackListener(this))
             dialogFragment?.show(supportFragmentManager)
             dialogFragment?.setOnDismissListener {
-                findViewById<FontTextView>(R.id.edit_comment).text = dialogFragment?.commentText.toString()
+                findViewById<FontTextView>(R.id.edit_comment).text = dialogFragment?.getCommentText().toString()
                 standardCommentDto = dialogFragment?.standardCommentDto
                 findViewById<SinglePicView>(R.id.single_pic_view)?.updateView()
             }
         }
     }
 
-    private fun showPhotoDialog() {
+    internal fun showPhotoDialog() {
         ChoosePicDialogFragment().apply {
             // 没有权限：只保留拍照
             if (!UserAuthorityManager.get()
@@ -701,7 +693,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
         findViewById<ConstraintLayout>(R.id.cl_dynamic_collect)?.showOrHide(show)
     }
 
-    private fun updateCollectStatus(isClick: Boolean = true) {
+    internal fun updateCollectStatus(isClick: Boolean = true) {
         findViewById<ConstraintLayout>(R.id.cl_dynamic_collect)?.isEnabled = isClick
     }
 
@@ -807,7 +799,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
             addWriteStoryMenu(menuItemList)
             // 不感兴趣
             if (showNotLike) {
-                menuItemList.add(MenuBottomDialog.MenuItem(title = "不感兴趣", action = { item, dialog ->
+                menuItemList.add(MenuBottomDialog.MenuItem(name = "不感兴趣", callBack = { item, dialog ->
                     dialog.dismissDialog()
                     onNotLike()
                 }))
@@ -829,20 +821,17 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
                         }
                     }
                     // The title reads "修改置顶" when any of the three top flags is already set.
-                    menuItemList.add(MenuBottomDialog.MenuItem(title = if (placeOnTopList.isNotEmpty()) "修改置顶" else "置顶", action = { _, dialog ->
-                        dialog.dismissDialog()
-                        showReleaseTopDialog(this@DynamicDetailActivity)
-                    }))
+                    menuItemList.add(MenuBottomDialog.MenuItem(name = if (placeOnTopList.isNotEmpty()) "修改置顶" else "置顶", callBack = TopMenuAction(this, this@DynamicDetailActivity)))
                 }
                 // Captured when the menu is built, so the action toggles the state shown in the
                 // title.
                 val marrow = releasePraiseStatusBean.marrow
-                menuItemList.add(MenuBottomDialog.MenuItem(title = if (marrow) "取消加精" else "加精", action = { item, dialog ->
+                menuItemList.add(MenuBottomDialog.MenuItem(name = if (marrow) "取消加精" else "加精", callBack = { item, dialog ->
                     dialog.dismissDialog()
                     this@DynamicDetailActivity.presenter?.updateMarrow(!marrow)
                 }))
                 val openComment = releasePraiseStatusBean.openComment
-                menuItemList.add(MenuBottomDialog.MenuItem(title = if (openComment) "关闭评论" else "开启评论", action = { item, dialog ->
+                menuItemList.add(MenuBottomDialog.MenuItem(name = if (openComment) "关闭评论" else "开启评论", callBack = { item, dialog ->
                     dialog.dismissDialog()
                     this@DynamicDetailActivity.presenter?.updateComment(!openComment)
                 }))
@@ -852,14 +841,14 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
                 if (isDynamicPass && isDraftPass
                         && UserDegreeManager.get().hasFunction("close_comment")) {
                     val openComment = releasePraiseStatusBean.openComment
-                    menuItemList.add(MenuBottomDialog.MenuItem(title = if (openComment) "关闭评论" else "开启评论", action = { item, dialog ->
+                    menuItemList.add(MenuBottomDialog.MenuItem(name = if (openComment) "关闭评论" else "开启评论", callBack = { item, dialog ->
                         dialog.dismissDialog()
                         this@DynamicDetailActivity.presenter?.updateComment(!openComment)
                     }))
                 }
             }
             if (dynamicBean?.let { DynamicHelper.moreBtnStatusByDetail(it) } == View.VISIBLE) {
-                menuItemList.add(MenuBottomDialog.MenuItem(title = "删除", action = { item, dialog ->
+                menuItemList.add(MenuBottomDialog.MenuItem(name = "删除", callBack = { item, dialog ->
                     dialog.dismissDialog()
                     AlertDialogFragment().setHideTitle(true).setContent("确定删除该条学友圈吗？")
                             .setOnConfirmClickListener {
@@ -892,25 +881,22 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
             val menuItemList = ArrayList<MenuBottomDialog.MenuItem>()
             if (operate || selfStudent) {
                 val commentTop = item.commentTop
-                menuItemList.add(MenuBottomDialog.MenuItem(title = if (commentTop) "取消置顶" else "置顶",
-                        permittedAction = if (!operate && selfStudent) UserDegreeManager.get().getTopComment(commentTop) else null,
-                        action = { _, dialog ->
-                            dialog.dismissDialog()
-                            updateCommentTop(commentId, !commentTop)
-                        }
+                menuItemList.add(MenuBottomDialog.MenuItem(name = if (commentTop) "取消置顶" else "置顶",
+                        attached = if (!operate && selfStudent) UserDegreeManager.get().getTopComment(commentTop) else null,
+                        callBack = CommentTopMenuAction(this, commentId, commentTop)
                 ))
                 val commentGood = item.commentGood
-                menuItemList.add(MenuBottomDialog.MenuItem(title = if (commentGood) "取消好评" else "好评",
-                        permittedAction = if (!operate && selfStudent) UserDegreeManager.get().getGoodComment(commentGood) else null,
-                        action = { _, dialog ->
+                menuItemList.add(MenuBottomDialog.MenuItem(name = if (commentGood) "取消好评" else "好评",
+                        attached = if (!operate && selfStudent) UserDegreeManager.get().getGoodComment(commentGood) else null,
+                        callBack = { _, dialog ->
                             dialog.dismissDialog()
                             this@DynamicDetailActivity.presenter?.updateCommentGood(commentId, !commentGood)
                         }
                 ))
             }
-            menuItemList.add(MenuBottomDialog.MenuItem(title = "删除",
-                    permittedAction = if (!operate && selfStudent && !self) UserDegreeManager.get().getDelete() else null,
-                    action = { _, dialog ->
+            menuItemList.add(MenuBottomDialog.MenuItem(name = "删除",
+                    attached = if (!operate && selfStudent && !self) UserDegreeManager.get().getDelete() else null,
+                    callBack = { _, dialog ->
                         dialog.dismissDialog()
                         AlertDialogFragment().setHideTitle(true).setContent("确定删除该条评论吗？")
                                 .setOnConfirmClickListener {
@@ -928,7 +914,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
     private fun addWriteStoryMenu(menuItemList: ArrayList<MenuBottomDialog.MenuItem>) {
         val draftBean = presenter ?: return
         if (draftBean.canWriteStory()) {
-            menuItemList.add(MenuBottomDialog.MenuItem(title = "学友圈故事", action = { item, dialog ->
+            menuItemList.add(MenuBottomDialog.MenuItem(name = "学友圈故事", callBack = { item, dialog ->
                 dialog.dismissDialog()
                 showWriteStoryDialog(draftBean.dId)
             }))
@@ -968,11 +954,8 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
         if (isAuthPrivateRelease) {
             menuItemList.add(
                     MenuBottomDialog.MenuItem(
-                            title = title,
-                            action = { _, dialog ->
-                                dialog.dismissDialog()
-                                myPresenter.updatePrivateRelease(privateReleaseStatusEnum)
-                            }
+                            name = title,
+                            callBack = HandlePrivateMenuAction(myPresenter, privateReleaseStatusEnum)
                     )
             )
         }
@@ -1431,15 +1414,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
      * re-enables the praise controls.
      */
     private fun checkCanComment(block: () -> Unit) {
-        HomeApiImpl.commentCheckStatus(object : AbstractOnApiListener<Boolean>() {
-            override fun onSuccess(bean: Boolean) {
-                block.invoke()
-            }
-
-            override fun onError(bean: RequestFailBean?) {
-                httpFailed(bean)
-            }
-        })
+        HomeApiImpl.commentCheckStatus(CheckCanCommentListener(block, this))
     }
 
     companion object {

@@ -35,7 +35,7 @@ class DynamicStoryItemView @JvmOverloads constructor(
     /**
      * Built once on first use and reused for every later bind of this view.
      */
-    private val glideTopCrop: GifBitmapWrapperTransformation by lazy {
+    private val glideTopCrop: CropTransformation by lazy {
         CropTransformation.top(context)
     }
 

@@ -12,7 +12,7 @@ import com.xh.fellowstu.event.PrivateReleaseStatusEvent
  * The dialog is dismissed before the status request starts. The follow-ups below run only in the
  * request's completion callback.
  */
-private class HandlePrivateMenuAction(
+internal class HandlePrivateMenuAction(
     private val presenter: DynamicDetailPresenter,
     private val updatePrivateReleaseEnum: PrivateReleaseStatusEnum
 ) : Function2<MenuBottomDialog.MenuItem, BaseDialogFragment, Unit> {

@@ -8,7 +8,7 @@ import com.xh.fellowstu.dynamic.presenter.DynamicDetailPresenter
 /**
  * Top handling needs a loaded dynamicBean.
  */
-private class TopMenuAction(
+internal class TopMenuAction(
     private val presenter: DynamicDetailPresenter,
     private val activity: DynamicDetailActivity
 ) : Function2<MenuBottomDialog.MenuItem, BaseDialogFragment, Unit> {

@@ -100,7 +100,7 @@ class DynamicFocusAdapter(
                         val focusInfoView = findViewById<DynamicFocusInfoView>(R.id.dfiv)
                         // The callback is read at bind time, so assigning focusInfoViewCallBack
                         // later only reaches rows bound after that.
-                        focusInfoView.setOnCallBack(focusInfoViewCallBack)
+                        focusInfoView.onCallBack = focusInfoViewCallBack
                         findViewById<DynamicFocusInfoView>(R.id.dfiv).bindData(bean)
                     }
                     AppMethodBeat.o(1527)

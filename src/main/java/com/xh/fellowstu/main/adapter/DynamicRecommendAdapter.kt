@@ -82,13 +82,13 @@ class DynamicRecommendAdapter(context: Context) :
                     AppMethodBeat.i(1536)
                     itemView.apply {
                         val focusInfoView = findViewById<DynamicFocusInfoView>(R.id.dfiv)
-                        focusInfoView.setOnCallBack(focusInfoViewCallBack)
+                        focusInfoView.onCallBack = focusInfoViewCallBack
                         // When recommendReleaseDto is null, no data is bound to the row. The
                         // callback is still set.
                         bean.recommendReleaseDto?.let { dynamic ->
                             findViewById<DynamicFocusInfoView>(R.id.dfiv).bindData(
                                 dynamic,
-                                DynamicFocusInfoView.Config(bean.isHandleFocus)
+                                DynamicFocusInfoView.Config(bean.isHandleFocus())
                             )
                             // Runs after bindData, so bean.focus is the last follow state written
                             // to the view.
@@ -110,7 +110,7 @@ class DynamicRecommendAdapter(context: Context) :
     fun updateFollowEvent(event: FollowEvent) {
         AppMethodBeat.i(1530)
         list.forEachIndexed { index, dynamic ->
-            if (event.userId == dynamic.userId) {
+            if (event.userId == dynamic.getUserId()) {
                 dynamic.focus = event.isFollow
                 // Passing the event as payload sends onBindViewHolder down the FollowEvent branch.
                 // The index is shifted past the header views.

@@ -116,10 +116,10 @@ class PersonDynamicAdapter(context: Context) :
                         // disabled.
                         findViewById<ImageView>(R.id.iv_collect).isEnabled = true
                         val config = DynamicItemView.Config(
-                            showPerson = tabModel == 2,
-                            addClick = isMyPerson,
-                            showStoryTag = true,
-                            showLs = true
+                            handleUserDegree = tabModel == 2,
+                            isMyPersonPage = isMyPerson,
+                            isUserCenter = true,
+                            handleShield = true
                         )
                         findViewById<DynamicItemView>(R.id.dynamicView).setDynamicData(it, config)
                         itemView.tag = it

@@ -31,7 +31,7 @@ interface DynamicFocusContract {
          * The out projection lets a list of any DynamicBean subtype be passed. userList holds the
          * recommended users shown beside the feed.
          */
-        fun onDataSuccess(page: Int, releaseList: MutableList<out DynamicBean>, userList: MutableList<RecommendationUser>)
+        fun onDataSuccess(page: Int, releaseList: List<DynamicBean>, userList: List<RecommendationUser>)
 
         //更新关注的结果
         fun updateFocusResult(success: Boolean, targetUid: Long, focus: Boolean)

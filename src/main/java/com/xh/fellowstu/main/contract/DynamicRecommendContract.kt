@@ -12,7 +12,7 @@ import io.reactivex.Single
  */
 interface DynamicRecommendContract {
     interface Model {
-        fun getData(lastDid: String): Single<DynamicRecommendationDTO>
+        fun getData(lastDid: String?): Single<DynamicRecommendationDTO>
 
         //关注请求
         fun followRequest(targetUserId: Long, follow: Boolean): Single<String>
@@ -26,7 +26,7 @@ interface DynamicRecommendContract {
     interface View : BaseView {
         fun onDataError(ex: Throwable)
 
-        fun onDataSuccess(releaseList: MutableList<DynamicRecommendationReleaseInfo>)
+        fun onDataSuccess(releaseList: List<DynamicRecommendationReleaseInfo>)
 
         //更新关注的结果
         fun updateFocusResult(success: Boolean, targetUid: Long, focus: Boolean)
@@ -42,7 +42,7 @@ interface DynamicRecommendContract {
         /**
          * lastDid is the cursor for the next batch, passed through to Model.getData.
          */
-        fun loadData(lastDid: String)
+        fun loadData(lastDid: String?)
 
         //关注或取消关注
         fun updateFocus(targetUid: Long, focus: Boolean)

@@ -53,7 +53,7 @@ interface PersonContract {
          */
         fun getPersonDynamicList(
             uId: Long,
-            abstractOnApiListener: AbstractOnApiListener<StudentReleaseResponse>,
+            abstractOnApiListener: AbstractOnApiListener<StudentReleaseResponse?>,
         )
 
         /**
@@ -68,7 +68,7 @@ interface PersonContract {
             pageIndex: Int,
             isOthers: Boolean,
             onlyMarrow: Boolean,
-        ): Single<MutableList<DynamicBean>>
+        ): Single<List<DynamicBean>>
 
         /**
          * 更新收藏状态
@@ -84,7 +84,7 @@ interface PersonContract {
          * 获取收藏动态列表
          * @param param 收藏动态列表参数
          * */
-        fun getCollectDynamic(param: DynamicCollectReq): Single<MutableList<DynamicBean>>
+        fun getCollectDynamic(param: DynamicCollectReq): Single<List<DynamicBean>>
 
         /**
          * 获取用户所有动态id
@@ -103,17 +103,17 @@ interface PersonContract {
         ///根据状态更新私有动态列表
         fun updateDynamicPrivateReleaseStatus(
             releaseId: String,
-            param: DynamicPrivateReleaseReq?,
+            param: DynamicPrivateReleaseReq,
         ): Single<String>
 
         ///检查是否可以导出动态
-        fun checkCanExportDynamic(): Single<UserExportDynamicLimit?>
+        fun checkCanExportDynamic(): Single<UserExportDynamicLimit>
 
     }
 
     interface View : BaseView {
         /** 获取个人信息接口返回值 */
-        fun bindPersonMsg(data: UserInfoResponse)
+        fun bindPersonMsg(data: UserInfoResponse?)
 
         /**
          * data is nullable, so implementations must handle null.
@@ -130,7 +130,7 @@ interface PersonContract {
          * 获取用户动态数据
          * @param studentReleaseDtoList 用户动态数据
          */
-        fun bindDynamicList(studentReleaseDtoList: List<Any>)
+        fun bindDynamicList(studentReleaseDtoList: List<Any>?)
 
         /** 启动动态详情 */
         fun startToDynamicDetail(dynamicBean: DynamicBean, allDynamicIds: Pair<Int, List<String>>)
@@ -153,7 +153,7 @@ interface PersonContract {
          * collect callbacks.
          */
         fun deleteDynamicSuccess(
-            dynamicBean: DynamicBean,
+            dynamicBean: DynamicBean?,
         )
 
         ///更新标题
@@ -214,7 +214,7 @@ interface PersonContract {
         )
 
         ///删除动态
-        fun deleteDynamic(dynamicBean: DynamicBean)
+        fun deleteDynamic(dynamicBean: DynamicBean?)
 
         ///点击导出动态
         fun reqExportDynamic(success: () -> Unit)

@@ -6,5 +6,5 @@ import android.view.View
  * Gives callers that only know this interface access to the host's range filter view.
  */
 interface ThemeMainControl {
-    fun getRangeFilterView(): View
+    fun getRangeFilterView(): View?
 }

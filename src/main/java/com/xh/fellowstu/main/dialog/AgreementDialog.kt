@@ -18,7 +18,7 @@ import com.xh.lib.camera.TabAdapter
  * Shows one WebFragment tab per agreement, confirmed one at a time in order. callback gets
  * onConfirm only after the last one succeeds, or onCancel from the cancel button.
  */
-class AgreementDialog(var agreementInfos: MutableList<AgreementInfoDto>, var call: ICallBack, var callback: DialogCallback) : BaseDialogFragment() {
+class AgreementDialog(var agreementInfos: List<AgreementInfoDto>, var call: ICallBack, var callback: DialogCallback) : BaseDialogFragment() {
     private var pagers: NoScrollViewpager?=null
     private var submit: FontAdjustTextView?=null
     /**

@@ -5,7 +5,7 @@ import com.xh.fellowstu.R
 
 class ScoreDescDialog: BaseCustomAlertDialog() {
     init {
-        setCancelText("")
+        cancelText = ""
     }
 
     override fun initTitleView(titleText: String?) {

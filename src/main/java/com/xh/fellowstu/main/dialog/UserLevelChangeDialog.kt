@@ -67,8 +67,8 @@ class UserLevelChangeDialog : BaseRxDialog() {
         configuration.apply {
             // The dialog can't be dismissed by back press or tapping outside. It closes only
             // through its own buttons or a failed level image.
-            setCancelable(false)
-            setCanceledOnTouchOutside(false)
+            isCancelable = false
+            isCanceledOnTouchOutside = false
         }
         super.initConfiguration(configuration)
     }

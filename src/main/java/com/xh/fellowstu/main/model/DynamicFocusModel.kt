@@ -10,6 +10,7 @@ import com.xh.common.networkapi.reqbean.FocusIdsListReq
 import com.xh.common.networkapi.reqbean.FocusListReq
 import com.xh.common.networkapi.reqbean.FocusRecommendationReq
 import com.xh.common.networkapi.response.DynamicFocusListDTO
+import com.xh.common.networkapi.response.FocusReleaseDTO
 import com.xh.common.networkapi.response.RecommendationDTO
 import com.xh.fellowstu.main.contract.DynamicFocusContract
 import io.reactivex.Single
@@ -94,7 +95,7 @@ class DynamicFocusModel : DynamicFocusContract.Model {
     private fun getFocusDynamicFromNet(page: Int): Single<DynamicFocusListDTO> {
         // Page 1 sends an empty focus list; later pages resend the list taken from page 1.
         val req = FocusListReq(page, pageSize, if (page == 1) arrayListOf() else userFocusList)
-        return FocusApiImpl.getFocusDynamic(req).doOnSuccess {
+        return (FocusApiImpl.getFocusDynamic(req) as Single<DynamicFocusListDTO>).doOnSuccess {
             if (page == 1) {
                 MyFocusHelper.saveMyFocusIds(it.userFocusList ?: arrayListOf())
             }
@@ -107,7 +108,7 @@ class DynamicFocusModel : DynamicFocusContract.Model {
 
     private fun getFocusDynamicFromNetIds(): Single<List<String>> {
         val req = FocusIdsListReq(userFocusList = userFocusList)
-        return FocusApiImpl.getFocusDynamicIdList(req).map { it.releaseList ?: arrayListOf() }
+        return (FocusApiImpl.getFocusDynamicIdList(req) as Single<FocusReleaseDTO>).map { it.releaseList ?: arrayListOf() }
     }
 
     private fun getFocusDynamicFromLocal(page: Int): Single<DynamicFocusListDTO> {
@@ -137,7 +138,7 @@ class DynamicFocusModel : DynamicFocusContract.Model {
             Single.just(RecommendationDTO())
         } else {
             val req = FocusRecommendationReq()
-            FocusApiImpl.getRecommendation(1, req).onErrorReturnItem(RecommendationDTO())
+            (FocusApiImpl.getRecommendation(1, req) as Single<RecommendationDTO>).onErrorReturnItem(RecommendationDTO())
         }
     }
 }

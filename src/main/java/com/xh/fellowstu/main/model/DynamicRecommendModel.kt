@@ -30,7 +30,7 @@ class DynamicRecommendModel : DynamicRecommendContract.Model {
         // A blank lastDid means the first page, so the cached id list is reset
         if (lastDid == null || lastDid.isBlank()) allDynamicIdList.clear()
         val req = DynamicRecommendationReq(UserManager.getInstance().longUserId, lastDid)
-        val hotTopic = DynamicRecommendApiImpl.getDynamic(req).flatMap { dto ->
+        val hotTopic = (DynamicRecommendApiImpl.getDynamic(req) as Single<DynamicRecommendationDTO>).flatMap { dto ->
             AppMethodBeat.i(1696)
             // A null releaseInfoList gives an empty list, and entries without recommendReleaseDto
             // are skipped.
@@ -76,7 +76,7 @@ class DynamicRecommendModel : DynamicRecommendContract.Model {
             return just
         }
 
-        val single = DynamicRecommendApiImpl.getAllDynamicIdList().map<Pair<Int, List<String>>> { list ->
+        val single = (DynamicRecommendApiImpl.getAllDynamicIdList() as Single<List<String>>).map<Pair<Int, List<String>>> { list ->
             AppMethodBeat.i(1698)
             allDynamicIdList.clear()
             allDynamicIdList.addAll(list)

@@ -45,7 +45,7 @@ class PersonModel : PersonContract.Model {
         // per user.
         val maxTime: Long = DynamicDbHelper.getPersonMaxUpdateTime(uId)
         HomeApiImpl.getPersonDynamicList(uId, maxTime, object :
-            AbstractOnApiListener<StudentReleaseResponse?>() {
+            AbstractOnApiListener<StudentReleaseResponse>() {
             override fun onSuccess(data: StudentReleaseResponse?) {
                 // A null or empty response skips the database and keeps the saved time, so the
                 // next request starts from the same point.
@@ -76,7 +76,7 @@ class PersonModel : PersonContract.Model {
 
     override fun getPersonDynamicData(
         uId: Long, pageIndex: Int, isOthers: Boolean, onlyMarrow: Boolean
-    ): Single<List<DynamicBean?>?> {
+    ): Single<List<DynamicBean>> {
         // The first flag is true only on page 1 of another user's profile.
         return UserBlockHelper.handleShield(
             isOthers && pageIndex == 1,
@@ -87,7 +87,7 @@ class PersonModel : PersonContract.Model {
 
     private fun getPersonDynamicDataReal(
         uId: Long, pageIndex: Int, isOthers: Boolean, onlyMarrow: Boolean
-    ): Single<List<DynamicBean?>?> {
+    ): Single<List<DynamicBean>> {
         return Single.fromCallable {
             DynamicDbHelper.getPersonDynamicData(
                 uId,
@@ -98,8 +98,8 @@ class PersonModel : PersonContract.Model {
         }.subscribeOn(Schedulers.io())
     }
 
-    override fun getPersonData(uid: Long, listener: AbstractOnApiListener<UserInfoResponse?>) {
-        HomeApiImpl.getPersonData(uid, object : AbstractOnApiListener<UserInfoResponse?>() {
+    override fun getPersonData(uid: Long, listener: AbstractOnApiListener<UserInfoResponse>) {
+        HomeApiImpl.getPersonData(uid, object : AbstractOnApiListener<UserInfoResponse>() {
             override fun onSuccess(data: UserInfoResponse?) {
 
                 // Only the signed-in user's own profile is kept in MMKV; every fetched profile
@@ -123,7 +123,7 @@ class PersonModel : PersonContract.Model {
         })
     }
 
-    override fun getCollectDynamic(param: DynamicCollectReq): Single<List<DynamicBean>?> {
+    override fun getCollectDynamic(param: DynamicCollectReq): Single<List<DynamicBean>> {
         // The database write runs before the user lookup, so collected dynamics are stored even if
         // handleDynamicUser later fails.
         return MineApiImpl.getCollectDynamic(param).doOnSuccess {
@@ -177,7 +177,7 @@ class PersonModel : PersonContract.Model {
         allUserDynamicIdList.clear()
     }
 
-    override fun getDraftsList(param: DraftsListReq): Single<DraftsResponse?> {
+    override fun getDraftsList(param: DraftsListReq): Single<DraftsResponse> {
         // The user id is part of the request path, so with no signed-in user no request is built
         // and the Single fails with UserEmptyException.
         if (UserManager.getInstance().isEmpty()) {
@@ -191,7 +191,7 @@ class PersonModel : PersonContract.Model {
         )
     }
 
-    override fun deleteDraft(param: DraftsDeleteReq): Single<String?> {
+    override fun deleteDraft(param: DraftsDeleteReq): Single<String> {
         if (UserManager.getInstance().isEmpty()) {
             return Single.error(UserEmptyException())
         }
@@ -203,7 +203,7 @@ class PersonModel : PersonContract.Model {
         )
     }
 
-    override fun checkCanExportDynamic(): Single<UserExportDynamicLimit?> {
+    override fun checkCanExportDynamic(): Single<UserExportDynamicLimit> {
         if (UserManager.getInstance().isEmpty()) {
             return Single.error(UserEmptyException())
         }

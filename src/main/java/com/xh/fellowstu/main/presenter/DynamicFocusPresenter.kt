@@ -16,7 +16,7 @@ class DynamicFocusPresenter : BaseRxPresenter<DynamicFocusContract.View>(), Dyna
             mView?.onDataSuccess(page, it.first.releaseList
                     ?: arrayListOf(), it.second.userList
                     ?: arrayListOf())
-        }, error = {
+        }, onError = {
             mView?.onDataError(it)
         })
     }
@@ -26,7 +26,7 @@ class DynamicFocusPresenter : BaseRxPresenter<DynamicFocusContract.View>(), Dyna
             // Both outcomes report the same uid and flag, so the view can match the result to its
             // toggle.
             mView?.updateFocusResult(true, targetUid, focus)
-        }, error = {
+        }, onError = {
             mView?.updateFocusResult(false, targetUid, focus)
         })
     }

@@ -13,11 +13,11 @@ class DynamicRecommendPresenter : BaseRxPresenter<DynamicRecommendContract.View>
     /**
      * Paging is keyed by the last seen release id, not a page number.
      */
-    override fun loadData(lastDid: String) {
+    override fun loadData(lastDid: String?) {
         autoRequestNoLoading(model.getData(lastDid), {
             // A null list becomes empty so the view always gets a list.
             mView?.onDataSuccess(it.releaseInfoList ?: arrayListOf())
-        }, error = {
+        }, onError = {
             mView?.onDataError(it)
         })
     }
@@ -27,7 +27,7 @@ class DynamicRecommendPresenter : BaseRxPresenter<DynamicRecommendContract.View>
             // Both outcomes report the same uid and flag, so the view can match the result to its
             // toggle.
             mView?.updateFocusResult(true, targetUid, focus)
-        }, error = {
+        }, onError = {
             mView?.updateFocusResult(false, targetUid, focus)
         })
     }

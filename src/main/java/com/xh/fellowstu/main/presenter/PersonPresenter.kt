@@ -31,7 +31,7 @@ import com.xh.fellowstu.main.model.PersonModel
 import com.xh.fellowstu.mine.model.UserFollowModel
 import com.xh.xhcore.common.util.JsonUtil
 
-class PersonPresenter(var userId: Long = UserManager.getInstance().getUserId().toLong()) : BaseRxPresenter<PersonContract.View?>(), PersonContract.Presenter {
+class PersonPresenter(var userId: Long = UserManager.getInstance().getUserId().toLong()) : BaseRxPresenter<PersonContract.View>(), PersonContract.Presenter {
     var lastTime: Long = 0
     var isOutPage = false
     var isOthers = false //当前查看的是否是他人信息
@@ -59,7 +59,7 @@ class PersonPresenter(var userId: Long = UserManager.getInstance().getUserId().t
         return 0
     }
 
-    fun getCurrentName(): String {
+    fun getCurrentName(): String? {
         // Requires gradeNameDtoList to have been built by transformation. Before that it is null
         // and the !! throws.
         return gradeNameDtoList!![getGradePosition()].gradeName
@@ -152,7 +152,7 @@ class PersonPresenter(var userId: Long = UserManager.getInstance().getUserId().t
                 dynamicCollectBean.favoriteCount = count
                 mView?.onCollectSuccess(dynamicCollectBean, newFavorited, position)
             },
-            onFinally = {
+            doFinally = {
                 call()
             }
         )
@@ -194,8 +194,8 @@ class PersonPresenter(var userId: Long = UserManager.getInstance().getUserId().t
                 // Clears draftId on locally stored params whose draft was just deleted, so they no
                 // longer point at it.
                 MmkvUtils.updateLocalParams(null) {
-                    if (param.idList.contains(it.draftId)) {
-                        it.draftId = null
+                    if (param.idList.contains(draftId)) {
+                        draftId = null
                     }
                 }
                 mView?.onDeleteDraftSuccess(position)
@@ -210,7 +210,7 @@ class PersonPresenter(var userId: Long = UserManager.getInstance().getUserId().t
                 if (it.allowed == true) {
                     success.invoke()
                 } else {
-                    toast(it.showDescription)
+                    toast(it.getShowDescription())
                 }
             }
         )
@@ -302,7 +302,7 @@ class PersonPresenter(var userId: Long = UserManager.getInstance().getUserId().t
 
     fun bindLocalData(pageIndex: Int) {
         val actualUserId = DynamicHelper.getActualUserId(isOthers, userId)
-        val personDynamicData = model.getPersonDynamicData <DynamicBean>(actualUserId, pageIndex, isOthers, onlyMarrow)
+        val personDynamicData = model.getPersonDynamicData(actualUserId, pageIndex, isOthers, onlyMarrow)
         autoRequestNoLoading(
             personDynamicData,
             {
@@ -323,7 +323,7 @@ class PersonPresenter(var userId: Long = UserManager.getInstance().getUserId().t
             clearCollectDynamicIdList()
         }
         // Type is 2 when onlyMarrow is set, otherwise 0.
-        val req = DynamicCollectReq(lastTime = lastTime, type = if (onlyMarrow) 2 else 0)
+        val req = DynamicCollectReq(lastTime = lastTime, essenceFlag = if (onlyMarrow) 2 else 0)
         autoRequestNoLoading(
             model.getCollectDynamic(req),
             {
@@ -353,7 +353,7 @@ class PersonPresenter(var userId: Long = UserManager.getInstance().getUserId().t
     }
 
     private fun updateMessageStatus() {
-        MessageApiImpl.getUnReadCount(object : AbstractOnApiListener<MessageCountResponse?>() {
+        MessageApiImpl.getUnReadCount(object : AbstractOnApiListener<MessageCountResponse>() {
             override fun onSuccess(data: MessageCountResponse?) {
                 mView?.updateMessageStatus(data?.count)
             }

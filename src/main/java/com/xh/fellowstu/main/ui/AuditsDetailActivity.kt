@@ -15,7 +15,7 @@ import com.xh.fellowstu.main.adapter.CreditsDetailAdapter
 import com.xh.fellowstu.main.presenter.AuditsDetailPresenter
 import kotlinx.android.synthetic.main.activity_audits_detail.*
 
-class AuditsDetailActivity :BaseRefreshRecyclerListActivity<AuditsRecord, IAuditsDetailView, AuditsDetailPresenter>(),
+class AuditsDetailActivity :BaseRefreshRecyclerListActivity<IAuditsDetailView, AuditsDetailPresenter, AuditsRecord>(),
         IAuditsDetailView{
 
 

@@ -26,7 +26,7 @@ import java.util.Date
  * Monthly credit records with a month picker and monthly total; tapping a record opens its dynamic
  * or its credit detail.
  */
-class CreditsDetailActivity : BaseRefreshRecyclerListActivity<CreditsRecord, CreditsDetailPresenter>(),
+class CreditsDetailActivity : BaseRefreshRecyclerListActivity<ICreditsDetailView, CreditsDetailPresenter, CreditsRecord>(),
     ICreditsDetailView {
 
     private lateinit var listAdapter: CreditsDetailAdapter
@@ -94,10 +94,10 @@ class CreditsDetailActivity : BaseRefreshRecyclerListActivity<CreditsRecord, Cre
             timeSelector.show(tv_selected_time, selectedDate)
             AppMethodBeat.o(1815)
         }
-        timeSelector.setOnTimePickedListener {
+        timeSelector.onTimePickedListener = {
             AppMethodBeat.i(1817)
             // The presenter gets the new date before the label's tag and text change.
-            presenter.setSelectedDate(it)
+            presenter.selectedDate = it
             tv_selected_time.tag = it
             setTimeText(it)
             AppMethodBeat.o(1817)

@@ -14,6 +14,7 @@ import com.xh.common.helper.RxBusinessHelper
 import com.xh.common.helper.StudentInfoHelper
 import com.xh.common.networkapi.HttpHeader
 import com.xh.common.networkapi.response.RecommendationUser
+import com.xh.common.utils.EventBusUtil
 import com.xh.fellowstu.AppRouter
 import com.xh.fellowstu.R
 import com.xh.fellowstu.dynamic.helper.DynamicHandleActionHelper
@@ -31,7 +32,7 @@ import kotlinx.android.synthetic.main.fragment_focus_dynamic.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class DynamicFocusFragment : BaseFragment(), DynamicFocusContract.View, DynamicFocusViewCall, OnDoubleClickListener {
+class DynamicFocusFragment : BaseFragment<DynamicFocusContract.View, DynamicFocusPresenter>(), DynamicFocusContract.View, DynamicFocusViewCall, OnDoubleClickListener {
 
     /**
      * Period at the time this fragment was created; compared on every later visible to detect a
@@ -41,7 +42,7 @@ class DynamicFocusFragment : BaseFragment(), DynamicFocusContract.View, DynamicF
 
     private val adapter: DynamicFocusAdapter by lazy { DynamicFocusAdapter(context, this) }
     private val recyclerController: RefreshRecyclerController<DynamicBean> by lazy { RefreshRecyclerController<DynamicBean>(context, rootView, adapter) }
-    private val emptyView: DynamicFocusEmptyView by lazy { DynamicFocusEmptyView(context).apply { setOnDynamicFocusViewCall(this@DynamicFocusFragment) } }
+    private val emptyView: DynamicFocusEmptyView by lazy { DynamicFocusEmptyView(context).apply { onDynamicFocusViewCall = this@DynamicFocusFragment } }
 
     private val unfollowDialog: UnfollowDialog by lazy {
         UnfollowDialog()
@@ -142,7 +143,7 @@ class DynamicFocusFragment : BaseFragment(), DynamicFocusContract.View, DynamicF
     }
 
     private fun initAdapterCallBack() {
-        adapter.setFocusInfoViewCallBack(DynamicFocusInfoView.CallBackWarp(context, this))
+        adapter.focusInfoViewCallBack = DynamicFocusInfoView.CallBackWarp(context, this)
     }
 
     private fun checkDynamicDelete(dynamicBean: DynamicBean) {
@@ -172,7 +173,7 @@ class DynamicFocusFragment : BaseFragment(), DynamicFocusContract.View, DynamicF
         } else {
             RxBusinessHelper.autoRequestNoLoading(this,
                 StudentInfoHelper.handleDynamicUser(list),
-                result = {
+                onSuccess = {
                     recyclerController.refreshComplete(list)
                 }
             )
@@ -193,7 +194,7 @@ class DynamicFocusFragment : BaseFragment(), DynamicFocusContract.View, DynamicF
 
     override fun startGoDetail(allDynamicIds: Pair<Int, List<String>>, dynamicBean: DynamicBean) {
         activity?.run{
-            val currentDynamicIds: MutableList<String> = mutableListOf()
+            val currentDynamicIds: ArrayList<String> = arrayListOf()
             adapter.list.forEach {
                 currentDynamicIds.add(it.releaseId)
             }
@@ -224,7 +225,7 @@ class DynamicFocusFragment : BaseFragment(), DynamicFocusContract.View, DynamicF
         }
         // Unfollowing goes through a confirm dialog first; following is sent straight away.
         if (user.isFocus) {
-            unfollowDialog.setOnConfirmListener { presenter.updateFocus(targetUid, false) }
+            unfollowDialog.onConfirmListener = { presenter.updateFocus(targetUid, false) }
             unfollowDialog.show(this.childFragmentManager)
 
         } else {

@@ -33,7 +33,7 @@ import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class DynamicRecommendFragment : BaseFragment(), DynamicRecommendContract.View, OnDoubleClickListener {
+class DynamicRecommendFragment : BaseFragment<DynamicRecommendContract.View, DynamicRecommendPresenter>(), DynamicRecommendContract.View, OnDoubleClickListener {
 
     private val adapter: DynamicRecommendAdapter by lazy { DynamicRecommendAdapter(context) }
 
@@ -142,14 +142,14 @@ class DynamicRecommendFragment : BaseFragment(), DynamicRecommendContract.View, 
     }
 
     private fun initAdapterCallBack(){
-        adapter.setFocusInfoViewCallBack(object : DynamicFocusInfoView.CallBackWarp(context,this){
+        adapter.focusInfoViewCallBack = object : DynamicFocusInfoView.CallBackWarp(context,this){
             override fun onFocus(user: User, focus: Boolean, view: View) {
                 onUserFocusChange(user,focus)
             }
             override fun onMore(dynamicBean: DynamicBean, view: View) {
                 onItemMore(dynamicBean)
             }
-        })
+        }
     }
 
     /**
@@ -180,7 +180,7 @@ class DynamicRecommendFragment : BaseFragment(), DynamicRecommendContract.View, 
 
     override fun startGoDetail(allDynamicIds: Pair<Int, List<String>>, dynamicBean: DynamicBean) {
         activity?.let {
-            val ids: List<String> = adapter.list.mapNotNull { recommend -> recommend.releaseId }
+            val ids: List<String> = adapter.list.mapNotNull { recommend -> recommend.getReleaseId() }
 
             // 过滤掉已在列表中加载的 id
             val filterIds = ArrayList<String>()
@@ -208,7 +208,7 @@ class DynamicRecommendFragment : BaseFragment(), DynamicRecommendContract.View, 
         // focus true means the user is already followed. Unfollowing needs confirmation in a
         // dialog, while following is sent at once.
         if (focus) {
-            unfollowDialog.setOnConfirmListener {
+            unfollowDialog.onConfirmListener = {
                 presenter.updateFocus(followId, false)
             }
             unfollowDialog.show(childFragmentManager)
@@ -223,7 +223,7 @@ class DynamicRecommendFragment : BaseFragment(), DynamicRecommendContract.View, 
     private fun onItemMore(dynamicBean: DynamicBean){
         // 构建不感兴趣弹框内容
         val menuItems: MutableList<MenuItem> = ArrayList()
-        menuItems.add(MenuItem(title = "不感兴趣") { _: MenuItem, dialog: BaseDialogFragment ->
+        menuItems.add(MenuItem(name = "不感兴趣") { _: MenuItem, dialog: BaseDialogFragment ->
             dialog.dismissDialog()
             presenter?.lostInterest(dynamicBean)
         })

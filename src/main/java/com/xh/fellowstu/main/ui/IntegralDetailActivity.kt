@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat
  * Screen showing one review result. The content stays hidden until update() fills it, and the
  * layout is reset on each call.
  */
-class IntegralDetailActivity : BaseActivity(), IntegralDetailView {
+class IntegralDetailActivity : BaseActivity<IntegralDetailView, IntegralDetailPresenter>(), IntegralDetailView {
 
     var simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
     override fun initPresenter(): IntegralDetailPresenter {

@@ -9,9 +9,9 @@ import com.xh.fellowstu.R
 /**
  * 个人详情
  */
-class  PersonActivity:BaseActivity()
+class  PersonActivity:BaseActivity<BaseView, DefaultPresenter<BaseView>>()
 
-{   override fun  initPresenter(): DefaultPresenter<BaseView?>{
+{   override fun  initPresenter(): DefaultPresenter<BaseView>{
     return DefaultPresenter()} override fun  initStatusBar() { ImmersionBar.with(this)
             .statusBarDarkFont(true)
             .transparentStatusBar()

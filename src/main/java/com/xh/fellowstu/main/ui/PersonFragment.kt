@@ -32,6 +32,7 @@ import com.xh.common.dialog.MenuBottomDialog
 import com.xh.common.event.FollowEvent
 import com.xh.common.event.UserCollectDynamicEvent
 import com.xh.common.event.UserInfoChangeEvent
+import com.xh.common.ext.deleteCompleteAtIndex
 import com.xh.common.ext.gone
 import com.xh.common.ext.hide
 import com.xh.common.ext.show
@@ -72,7 +73,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListener, CoroutineScope by MainScope()  {
+class PersonFragment : BaseFragment<PersonContract.View, PersonPresenter>(), PersonContract.View, OnDoubleClickListener, CoroutineScope by MainScope()  {
 
     /**
      * True while the toolbar user name is shown.
@@ -127,8 +128,8 @@ class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListene
             tvToolbarUserName = rootView.findViewById(R.id.tvToolbarUserName),
             ivToolbarMessage = rootView.findViewById(R.id.ivToolbarMessage),
             ivToolbarChange = rootView.findViewById(R.id.ivToolbarChange),
-            ivToolbarBlock = rootView.findViewById(R.id.ivToolbarBlock),
-            ivToolbarMore = rootView.findViewById(R.id.ivToolbarMore),
+            blockIv = rootView.findViewById(R.id.ivToolbarBlock),
+            moreIv = rootView.findViewById(R.id.ivToolbarMore),
         )
         onlyMarrow = rootView.findViewById(R.id.only_marrow)
         updateTabView()
@@ -138,14 +139,14 @@ class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListene
 
 
         rootView.findViewById<PersonHeaderView>(R.id.headerView)
-            .updateTitle(presenter?.isOutPage() == false, MmkvUtils.getUserInfo()?.isOperate() == true)
+            .updateTitle(presenter?.isOutPage == false, MmkvUtils.getUserInfo()?.isOperate() == true)
 
-        if (presenter.isOthers()) {
+        if (presenter.isOthers) {
             rootView.findViewById<ImageView>(R.id.iv_score_arrow)?.hide()
             rootView.findViewById<TextView>(R.id.tv_export)?.hide()
         } else {
             rootView.findViewById<TextView>(R.id.tv_export)?.shakeClickNoMsg {
-                presenter?.reqExportDynamic(initViewExportCallback())
+                presenter?.reqExportDynamic(PersonFragmentInitViewAction(this))
             }
         }
         initRecycleView()
@@ -157,7 +158,7 @@ class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListene
         listAdapter = PersonDynamicAdapter(context)
         bindDraftsClickCall()
         // Set before the controller is built around the adapter.
-        listAdapter?.isMyPerson = !presenter.isOthers()
+        listAdapter?.isMyPerson = !presenter.isOthers
         recyclerController =
             RefreshRecyclerController(context, rootView, listAdapter)
         rootView.findViewById<RecyclerView>(R.id.contentView)?.layoutManager = gridLayoutManager
@@ -168,7 +169,7 @@ class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListene
         mineEmptyView = MineEmptyView(context)
 
         recyclerController?.initView()
-        mineEmptyView?.updateData(presenter.isOthers())
+        mineEmptyView?.updateData(presenter.isOthers)
         // The empty view is attached after initView and before initData starts the first load.
         recyclerController?.emptyView = mineEmptyView
 
@@ -235,8 +236,8 @@ class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListene
         }
 
         rootView.findViewById<PersonHeaderView>(R.id.headerView).mCallBack = object : PersonHeaderView.CallBack {
-            override fun onOpenBlockManager(data: UserInfoResponse, dynamicNum: Int) {
-                UserBlockHelper.openManager(presenter as BaseRxPresenter, childFragmentManager, dynamicNum)
+            override fun onOpenBlockManager(data: UserInfoResponse?, dynamicNum: Int) {
+                UserBlockHelper.openManager(presenter as BaseRxPresenter<*>, childFragmentManager, dynamicNum)
             }
 
             override fun getPersonFragment(): PersonFragment {
@@ -263,14 +264,14 @@ class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListene
                 5 -> startUserFollowActivity(true) //跳我的关注
                 6 -> startUserFollowActivity(false) //跳我的粉丝
                 7 ->
-                    if (presenter?.isOthers() == false) {
+                    if (presenter?.isOthers == false) {
                         activity?.let { AppRouter.nextUserInfo(it) }
                     }
                 8 -> {
                     val data = mData
                     // The degree rule opens only on one's own page, and only after user data has
                     // been bound.
-                    if (data != null && !presenter.isOthers()) {
+                    if (data != null && !presenter.isOthers) {
                         AppRouter.nextUserDegreeRule(context, data)
                     }
                 }
@@ -293,13 +294,13 @@ class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListene
         rootView.findViewById<LinearLayout>(R.id.layout_follower)?.setOnClickListener {
             startUserFollowActivity(false)
         }
-        unfollowDialog.setOnConfirmListener {
+        unfollowDialog.onConfirmListener = {
             presenter?.unfollow()
         }
         // The checkbox stays disabled until bindDynamicList or refreshError re-enables it, so the
         // filter can't be toggled again while a refresh is running.
         onlyMarrow.shakeClick {
-            presenter.setOnlyMarrow(onlyMarrow.isChecked)
+            presenter.onlyMarrow = onlyMarrow.isChecked
             onlyMarrow.isClickable = false
             onlyMarrow.isEnabled = false
             recyclerController?.refreshBegin()
@@ -342,7 +343,7 @@ class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListene
 
                         // On the collect tab, the look check gets a callback carrying the
                         // position. Other tabs go through checkDynamicDelete.
-                        presenter.tabModel == 2 -> DynamicHandleActionHelper.checkDynamicCanLook(bean, this@PersonFragment, lookCallbackForItem(position, bean))
+                        presenter.tabModel == 2 -> DynamicHandleActionHelper.checkDynamicCanLook(bean, this@PersonFragment, PersonFragmentInitListenerAction(this@PersonFragment, position, bean))
                         else -> checkDynamicDelete(bean)
                     }
                 22 -> showStoryDetailContentDialog(bean)
@@ -362,7 +363,7 @@ class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListene
         }
     }
 
-    private fun toHand(itemData: DraftsInfoDto, clearLoacl: Boolean = true) {
+    fun toHand(itemData: DraftsInfoDto, clearLoacl: Boolean = true) {
         activity?.also {
             // When clearLoacl is true, the item's own data is opened. When it is false, the
             // locally stored draft is resumed. Null fields are passed as empty strings.
@@ -373,7 +374,7 @@ class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListene
 
     private fun bindDraftsClickCall() {
         listAdapter?.apply {
-            setDraftsClickCall(object : PersonDynamicAdapter.DraftsClickCall {
+            draftsClickCall = (object : PersonDynamicAdapter.DraftsClickCall {
                 override fun onItem(itemData: DraftsInfoDto, position: Int) {
                     // With no local draft, the server copy opens. If the local draft has the same
                     // id, the user chooses between re-editing and continuing the local copy. A
@@ -386,7 +387,7 @@ class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListene
                         val localId = newLocalBean.draftId
                         if (id == localId) {//同条草稿
                             activity?.run {
-                                TipDialogHelper.showNoTitleDialog(activity, "有尚未完成编辑的内容，是否继续上次的编辑", "重新编辑", "继续编辑", onItemDialogListener(itemData))
+                                TipDialogHelper.showNoTitleDialog(activity, "有尚未完成编辑的内容，是否继续上次的编辑", "重新编辑", "继续编辑", PersonFragmentDraftItemListener(this@PersonFragment, itemData))
                             }
                         } else {//本地草稿不是同条草稿
                             toHand(itemData)
@@ -395,7 +396,7 @@ class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListene
                 }
 
                 override fun onDelete(itemData: DraftsInfoDto, position: Int) {
-                    TipDialogHelper.showNoTitleDialog(activity, "草稿删除后将无法恢复，确定删除吗", "再想想", "删除", onDeleteDialogListener(itemData, position))
+                    TipDialogHelper.showNoTitleDialog(activity, "草稿删除后将无法恢复，确定删除吗", "再想想", "删除", PersonFragmentDraftDeleteListener(this@PersonFragment, itemData, position))
                 }
             })
         }
@@ -423,7 +424,7 @@ class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListene
     private fun startUserFollowActivity(isFollowing: Boolean) {
         val intent = Intent(activity, UserFollowActivity::class.java)
         intent.putExtra("PARAMS_IS_FOLLOWING", isFollowing)
-        intent.putExtra("UserId", presenter.getUserId())
+        intent.putExtra("UserId", presenter.userId)
         startActivity(intent)
     }
 
@@ -431,14 +432,14 @@ class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListene
      * Built once, on first use. Its confirm listener is set in initListener.
      */
     private val unfollowDialog: UnfollowDialog by lazy {
-        createUnfollowDialog()
+        PersonFragmentUnfollowDialogProvider()
     }
 
     private val maxRepeatCount:Int by lazy {
-        createMaxRepeatCount()
+        PersonFragmentMaxRepeatCountProvider()!!
     }
     private val maxRepeatReleaseCount:Int by lazy {
-        createMaxRepeatReleaseCount()
+        PersonFragmentMaxRepeatReleaseCountProvider()!!
     }
 
     private fun showMoreWindow(dynamicBean: DynamicBean?, pos: Int) {
@@ -450,7 +451,7 @@ class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListene
             // Edit is offered only when examineStatus is 2 and repeatCount is still below
             // maxRepeatCount.
             if (2 == dynamicBean.examineStatus && dynamicBean.repeatCount < maxRepeatCount) {
-                itemList.add(MenuBottomDialog.MenuItem(title = "编辑") { _, dialog ->
+                itemList.add(MenuBottomDialog.MenuItem(name = "编辑") { _, dialog ->
                     dialog.dismissDialog()
                     AppRouter.nextDynamicIssueEdit(context, dynamicBean)
                 })
@@ -461,7 +462,7 @@ class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListene
             // Update is offered only when examineStatus is 1, no repeated audit is pending, and
             // repeatReleaseCount is below maxRepeatReleaseCount.
             if (1 == dynamicBean.examineStatus && !dynamicBean.isRepeatExamineAudit && dynamicBean.repeatReleaseCount < maxRepeatReleaseCount) {
-                itemList.add(MenuBottomDialog.MenuItem(title = "更新学迹") { _, dialog ->
+                itemList.add(MenuBottomDialog.MenuItem(name = "更新学迹") { _, dialog ->
                     dialog.dismissDialog()
                     AppRouter.nextDynamicIssueUpdate(context, dynamicBean)
                 })
@@ -471,7 +472,7 @@ class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListene
                 val isOpenComment = dynamicBean.isOpenComment
                 // The title names the action that will happen: "开启评论" when comments are closed,
                 // otherwise "关闭评论".
-                itemList.add(MenuBottomDialog.MenuItem(title = if (!isOpenComment) "开启评论" else "关闭评论") { _, dialog ->
+                itemList.add(MenuBottomDialog.MenuItem(name = if (!isOpenComment) "开启评论" else "关闭评论") { _, dialog ->
                     dialog.dismissDialog()
                     // The new comment state is read when the item is clicked. The local flag is
                     // only flipped later, in notifyRefresh.
@@ -479,7 +480,7 @@ class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListene
                 })
             }
         }
-        itemList.add(MenuBottomDialog.MenuItem(title = "删除") { _, dialog ->
+        itemList.add(MenuBottomDialog.MenuItem(name = "删除") { _, dialog ->
                 dialog.dismissDialog()
                 AlertDialogFragment().setHideTitle(true)
                     .setContent("确定删除该条学迹吗？")
@@ -507,15 +508,15 @@ class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListene
         // The target status is the opposite of the current one.
         val prse = if (isPrivateRelease) PrivateReleaseStatusEnum.DYNAMIC_PUBLIC else PrivateReleaseStatusEnum.DYNAMIC_PRIVATE
         if (mayHadClassCircle) {
-            menuItemList.add(MenuBottomDialog.MenuItem(title = releaseStatusStr) { _, dialog ->
+            menuItemList.add(MenuBottomDialog.MenuItem(name = releaseStatusStr) { _, dialog ->
                 dialog.dismissDialog()
-                presenter?.updatePrivateReleaseStatus(dynamicBean, prse, appendPrivateReleaseCallback(dynamicBean))
+                presenter?.updatePrivateReleaseStatus(dynamicBean, prse, PersonFragmentAppendPrivateReleaseAction(dynamicBean))
             })
         }
     }
 
     override fun updateMessageStatus(data: Int?) {
-        rootView.findViewById<PersonHeaderView>(R.id.headerView)?.updateMessage(if (presenter?.isOutPage() == false) View.VISIBLE else View.GONE, data)
+        rootView.findViewById<PersonHeaderView>(R.id.headerView)?.updateMessage(if (presenter?.isOutPage == false) View.VISIBLE else View.GONE, data)
     }
 
     override fun bindDynamicList(list: List<Any>?) {
@@ -539,21 +540,21 @@ class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListene
         val headerView = rootView.findViewById<PersonHeaderView>(R.id.headerView) ?: return
         mData = data
         val isFollowing = data?.isFocus ?: false
-        headerView.updateFollow(presenter?.isOthers(), data, isFollowing)
-        if (presenter?.isOthers() == false) {
+        headerView.updateFollow(presenter?.isOthers, data, isFollowing)
+        if (presenter?.isOthers == false) {
             UserSubscriptionHelper.checkUserSubscribe()
-            if (!presenter.isOthers() && data?.teacher == true) {
+            if (!presenter.isOthers && data?.teacher == true) {
                 headerView.updateGradeText(presenter.getCurrentName())
             }
         }
 
         val gradeDtoList = presenter.gradeNameDtoList
-        val gradePos = presenter.gradePosition
+        val gradePos = presenter.getGradePosition()
         headerView.updateGrade(gradeDtoList, gradePos) {
             presenter.switchGrade(it)
         }
 
-        rootView.findViewById<PersonHeaderView>(R.id.headerView).update(presenter?.isOthers(), data)
+        rootView.findViewById<PersonHeaderView>(R.id.headerView).update(presenter?.isOthers, data)
         bindBottomTab(data)
     }
 
@@ -563,7 +564,7 @@ class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListene
         mRootView?.findViewById<LinearLayout>(R.id.tab_v_dynamic)?.setOnClickListener(null)
         mRootView?.findViewById<LinearLayout>(R.id.tab_v_collect)?.setOnClickListener(null)
         mRootView?.findViewById<LinearLayout>(R.id.tab_v_collect)?.gone()
-        if (presenter?.isOthers() == false) {
+        if (presenter?.isOthers == false) {
             mRootView?.findViewById<LinearLayout>(R.id.tab_v_dynamic)?.shakeClickNoMsg { changeTabModel(1) }
             mRootView?.findViewById<LinearLayout>(R.id.tab_v_collect)?.shakeClickNoMsg { changeTabModel(2) }
             mRootView?.findViewById<LinearLayout>(R.id.tab_v_collect)?.show()
@@ -657,7 +658,7 @@ class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListene
     }
 
     override fun onFollowOrUnfollowSuccess(isFollowing: Boolean) {
-        EventBus.getDefault().post(FollowEvent(presenter.getUserId(), isFollowing))
+        EventBus.getDefault().post(FollowEvent(presenter.userId, isFollowing))
         rootView.findViewById<PersonHeaderView>(R.id.headerView).updateFollowView(isFollowing)
     }
 
@@ -682,7 +683,7 @@ class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListene
 
     override fun startToDynamicDetail(dynamicBean: DynamicBean, allDynamicIds: Pair<Int, List<String>>) {
         activity?.let {
-            val focusIds = mutableListOf<String>()
+            val focusIds = arrayListOf<String>()
             // focusIds lists the items in the current list, leaving out violations and items with
             // examineStatus 0. canScrollDynamicIds removes those ids from the full set so none
             // appears twice. For example, all ids [a, b, c] with a and b loaded gives canScroll
@@ -781,7 +782,7 @@ class PersonFragment : BaseFragment(), PersonContract.View, OnDoubleClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserInfoChangeEvent(event: UserInfoChangeEvent) {
         // Another user's page ignores changes to the current user's info.
-        if (presenter?.isOthers() == false) { // 不是别人主页的话回刷新
+        if (presenter?.isOthers == false) { // 不是别人主页的话回刷新
             bindPersonMsg(event.userInfoResponse)
         }
     }

@@ -14,7 +14,7 @@ class PersonFragmentInitListenerAction(private val fragment: PersonFragment, pri
      */
     override fun invoke(dto : DynamicStatusInfoDto) {
         // 如果被删除了，这条就不能在进入了
-        if (dto.isDelete){
+        if (dto.isDelete()){
             //notify update to delete UI
             fragment.listAdapter?.notifyItemChanged(position)
         }else {

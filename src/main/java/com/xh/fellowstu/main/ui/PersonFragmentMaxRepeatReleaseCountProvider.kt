@@ -5,4 +5,4 @@ import com.xh.common.mmkv.MmkvUtils
 object PersonFragmentMaxRepeatReleaseCountProvider:()->Int?
 {   override fun invoke(): Int? {
         // Reads the stored release count on every call, and may return null.
-        return MmkvUtils.getMaxRepeatReleaseCount()}}
+        return MmkvUtils.maxRepeatReleaseCount}}

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Hosts two pages in a ViewPager, switched by tab_theme and tab_focus, and passes double clicks on
  * to the current page.
  */
-class ThemeMainFragment : BaseFragment(), BaseView, OnDoubleClickListener, ThemeMainControl {
+class ThemeMainFragment : BaseFragment<BaseView, DefaultPresenter<BaseView>>(), BaseView, OnDoubleClickListener, ThemeMainControl {
 
     /**
      * List order fixes the page indices: 0 is the theme tab, 1 the focus tab. The tab handlers,
@@ -55,7 +55,7 @@ class ThemeMainFragment : BaseFragment(), BaseView, OnDoubleClickListener, Theme
         }
 
         // The back button is shown only when MmkvUtils.xueZhiLu is set.
-        if(MmkvUtils.xueZhiLu) {
+        if(MmkvUtils.getXueZhiLu()) {
             back.visibility = View.VISIBLE
         }else{
             back.visibility = View.GONE

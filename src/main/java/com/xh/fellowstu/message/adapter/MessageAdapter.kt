@@ -137,7 +137,7 @@ class MessageAdapter(context: Context) : BaseLoadMoreRecyclerViewAdapter<Message
     }
 
     class MessageViewHolder(context: Context?, parent: ViewGroup?) :
-        BaseRecyclerViewHolder<MessageBean?>(context, parent) {
+        BaseRecyclerViewHolder<MessageBean>(context, parent) {
         override fun initListener() {
             super.initListener()
             shakeClicks(
@@ -148,7 +148,7 @@ class MessageAdapter(context: Context) : BaseLoadMoreRecyclerViewAdapter<Message
         }
 
         private var messageBean: MessageBean? = null
-        protected fun update(data: MessageBean) {
+        override fun update(data: MessageBean) {
             messageBean = data
             itemView.run {
                 // Holders are recycled, so the suffix is hidden on every bind and shown again only
@@ -204,12 +204,6 @@ class MessageAdapter(context: Context) : BaseLoadMoreRecyclerViewAdapter<Message
         }
 
         override fun layoutId() = R.layout.item_message_info
-        /**
-         * Null data fails the cast here, unlike the other holders, which return early on null.
-         */
-        override fun update(data: Any?) {
-            update(data as MessageBean)
-        }
     }
 
     class FollowMessageHolder(ctx: Context, parent: ViewGroup) :
@@ -229,7 +223,7 @@ class MessageAdapter(context: Context) : BaseLoadMoreRecyclerViewAdapter<Message
             }
         }
 
-        protected fun update(data: MessageBean?) {
+        override fun update(data: MessageBean?) {
             if(null == data) return
             val user = User(null, data.fromUserHeadUrl, data.fromUserId, data.fromUserName)
             PicUtils.setImageAvatar(itemView.findViewById<ImageView>(R.id.iv_user_profile), user)
@@ -249,9 +243,6 @@ class MessageAdapter(context: Context) : BaseLoadMoreRecyclerViewAdapter<Message
         }
 
         override fun layoutId() = R.layout.item_follow_message
-        override fun update(data: Any?) {
-            update(data as MessageBean?)
-        }
     }
 
     class AuditMessageHolder(ctx: Context, parent: ViewGroup) :
@@ -263,7 +254,7 @@ class MessageAdapter(context: Context) : BaseLoadMoreRecyclerViewAdapter<Message
             }
         }
 
-        protected fun update(data: MessageBean?) {
+        override fun update(data: MessageBean?) {
             if(null == data) return
 
             itemView.run {
@@ -302,9 +293,6 @@ class MessageAdapter(context: Context) : BaseLoadMoreRecyclerViewAdapter<Message
         }
 
         override fun layoutId() = R.layout.item_audit_message
-        override fun update(data: Any?) {
-            update(data as MessageBean?)
-        }
     }
 
     class AuthorityMessageHolder(ctx: Context, parent: ViewGroup) : BaseRecyclerViewHolder<MessageBean>(ctx, parent) {
@@ -315,7 +303,7 @@ class MessageAdapter(context: Context) : BaseLoadMoreRecyclerViewAdapter<Message
             }
         }
 
-        protected fun update(data: MessageBean?) {
+        override fun update(data: MessageBean?) {
             if(null == data) return
             itemView.run {
                 findViewById<FontTextView>(R.id.tv_read_status4).showOrHide(data.status != 1)
@@ -337,9 +325,6 @@ class MessageAdapter(context: Context) : BaseLoadMoreRecyclerViewAdapter<Message
             }
         }
         override fun layoutId() = R.layout.item_message_authority_info
-        override fun update(data: Any?) {
-            update(data as MessageBean?)
-        }
     }
 
     /**

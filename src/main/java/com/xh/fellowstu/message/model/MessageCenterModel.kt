@@ -49,8 +49,8 @@ class MessageCenterModel: MessageCenterContract.Model {
         val lastCreateTime = MessageHelper.getInstance().maxCreateTime
         MessageApiImpl.getMessageList(
             lastCreateTime,
-            object : AbstractOnApiListener<List<MessageBean?>?>() {
-                override fun onSuccess(data: List<MessageBean?>?) {
+            object : AbstractOnApiListener<List<MessageBean>>() {
+                override fun onSuccess(data: List<MessageBean>?) {
                     // A null or empty result skips the write, but the listener still receives it.
                     if (!data.isNullOrEmpty()) {
                         MessageHelper.getInstance().updateMessageList(data)

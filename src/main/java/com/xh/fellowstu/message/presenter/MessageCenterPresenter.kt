@@ -40,8 +40,8 @@ class MessageCenterPresenter  : BaseRxPresenter<MessageCenterContract.View>(),
             return
         }
         isRequest = true
-        model.getAllMessageList(object : AbstractOnApiListener<List<MessageBean>>() {
-            override fun onSuccess(data: List<MessageBean>) {
+        model.getAllMessageList(object : AbstractOnApiListener<List<MessageBean?>?>() {
+            override fun onSuccess(data: List<MessageBean?>?) {
                 isRequest = false
                 mView?.notifyRedNumber(position)
                 // Position -1 reloads all three tabs, 0 to 2.
@@ -107,13 +107,13 @@ class MessageCenterPresenter  : BaseRxPresenter<MessageCenterContract.View>(),
         list.add(position)
         Thread {
             model.getAllMessage(position, object : MessageListCallback {
-                override fun onSuccess(messageList: List<MessageBean>) {
+                override fun onSuccess(messageList: List<MessageBean?>) {
                     // Removes the value, not the index, so this position can be requested again.
                     list.remove(position)
                     mView?.bindMessageList(position, messageList)
                 }
 
-                override fun onError(messageList: List<MessageBean>, failBean: RequestFailBean) {
+                override fun onError(messageList: List<MessageBean?>, failBean: RequestFailBean?) {
                     list.remove(position)
                     mView?.httpFailed(failBean)
                     mView?.bindMessageList(position, messageList)

@@ -12,7 +12,7 @@ import com.xh.fellowstu.message.contract.MessageContract
 import com.xh.fellowstu.message.presenter.MessagePresenter
 import kotlinx.android.synthetic.main.fragment_message.*
 
-class MessageFragment : BaseFragment(), MessageContract.View {
+class MessageFragment : BaseFragment<MessageContract.View, MessagePresenter>(), MessageContract.View {
 
     companion object {
         val POSITION = "POSITION"

@@ -17,7 +17,7 @@ import com.xh.fellowstu.R
  * is reported through CallBack.
  */
 class UserExportDynamicAdapter :
-    BaseQuickAdapter<DynamicBean>(R.layout.item_user_export_dynamic) {
+    BaseQuickAdapter<DynamicBean, BaseViewHolder>(R.layout.item_user_export_dynamic) {
     private val selectDynamic: MutableList<DynamicBean> = mutableListOf()
 
     private var mCallBack: CallBack? = null

@@ -11,7 +11,7 @@ import io.reactivex.Single
 
 interface LabelSelectFirstContract {
     interface View : BaseView {
-        fun loadDataSuccess(subjectDto: SubjectDto, markDto: MarkDto)
+        fun loadDataSuccess(subjectDto: SubjectDto?, markDto: MarkDto?)
 
         fun goMain()
     }
@@ -21,9 +21,9 @@ interface LabelSelectFirstContract {
          * Returns the subject and mark choices together and synchronously, unlike the submit
          * calls, which return a Single.
          */
-        fun loadData(): Pair<SubjectDto, MarkDto>
-        fun submitLabel(param: LabelSubmitReq): Single<LabelSubmitResponse>
-        fun skip(): Single<LabelSubmitResponse>
+        fun loadData(): Pair<SubjectDto?, MarkDto?>
+        fun submitLabel(param: LabelSubmitReq): Single<LabelSubmitResponse?>
+        fun skip(): Single<LabelSubmitResponse?>
     }
 
     interface Presenter {

@@ -15,7 +15,7 @@ interface UserUpdateLabelContract {
          * Gets the current label together with the subject and mark choices, so the screen can
          * show the existing picks among all options.
          */
-        fun loadSuccess(label: LabelSubmitResponse, subjectDto: SubjectDto, markDto: MarkDto)
+        fun loadSuccess(label: LabelSubmitResponse, subjectDto: SubjectDto?, markDto: MarkDto?)
         fun saveSuccess()
     }
 
@@ -24,7 +24,7 @@ interface UserUpdateLabelContract {
         /**
          * The same Pair shape as the first-time label selection contract.
          */
-        fun loadDataLabel(): Pair<SubjectDto, MarkDto>
+        fun loadDataLabel(): Pair<SubjectDto?, MarkDto?>
         fun submitLabel(param: LabelSubmitReq): Single<LabelSubmitResponse>
     }
 

@@ -18,7 +18,7 @@ interface UserUpdateProfileContract {
         /**
          * Takes a ProfileSubmitReq and resolves to a String, not a LabelSubmitResponse.
          */
-        fun submitLabel(param: ProfileSubmitReq): Single<String>
+        fun submitLabel(param: ProfileSubmitReq): Single<String?>
     }
 
     interface Presenter {

@@ -31,7 +31,7 @@ class CustomLabelInputDialog : BaseCustomAlertDialog() {
     /**
      * Returns an error message to show; null or blank means the text is accepted.
      */
-    var verify:((String)->String)? = null
+    var verify:((String)->String?)? = null
 
     /**
      * Gets the trimmed text and this dialog; onConfirm does not dismiss, so the callback decides.
@@ -39,9 +39,9 @@ class CustomLabelInputDialog : BaseCustomAlertDialog() {
     var mConfirmCallBack: ((String, BaseCustomAlertDialog) -> Unit)? = null
 
     init {
-        setTitleText("输入自定义标签")
-        setCancelText("取消")
-        setConfirmText("保存")
+        titleText = "输入自定义标签"
+        cancelText = "取消"
+        confirmText = "保存"
     }
 
     override fun initView() {

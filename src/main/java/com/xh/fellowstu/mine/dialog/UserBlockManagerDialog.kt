@@ -77,11 +77,11 @@ class UserBlockManagerDialog :
          * 取消此创作者取消屏蔽
          */
         item.userId?.let { userId ->
-            autoRequest(UserBlockHelper.removeShield(userId)) {
+            autoRequest(UserBlockHelper.removeShield(userId), onSuccess = {
                 // Removes by the position passed with the click, only after the server confirms.
                 userAdapter.remove(position)
                 updateNum()
-            }
+            })
             
         }
         

@@ -25,11 +25,11 @@ class LabelSelectFirstModel : LabelSelectFirstContract.Model {
     /**
      * Skipping sends an empty request through submitLabel, so its response is stored the same way.
      */
-    override fun skip(): Single<LabelSubmitResponse> {
+    override fun skip(): Single<LabelSubmitResponse?> {
         return submitLabel(LabelSubmitReq())
     }
     
-    override fun submitLabel(param: LabelSubmitReq): Single<LabelSubmitResponse> {
+    override fun submitLabel(param: LabelSubmitReq): Single<LabelSubmitResponse?> {
         // The response is stored only on success. A failed submit leaves the stored value
         // unchanged.
         return MineApiImpl.submitLabelFirst(param)

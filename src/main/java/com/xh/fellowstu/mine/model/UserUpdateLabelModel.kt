@@ -15,11 +15,11 @@ class UserUpdateLabelModel : UserUpdateLabelContract.Model {
      * Never returns null: with no cached submission the view gets an empty response.
      */
     override fun loadData(): LabelSubmitResponse {
-        return MmkvUtils.userLabelSubmit ?: LabelSubmitResponse()
+        return MmkvUtils.getUserLabelSubmit() ?: LabelSubmitResponse()
     }
 
     override fun loadDataLabel(): Pair<SubjectDto?, MarkDto?> {
-        return Pair(MmkvUtils.configSubjectLabel, MmkvUtils.configMarkLabel)
+        return Pair(MmkvUtils.getConfigSubjectLabel(), MmkvUtils.getConfigMarkLabel())
     }
 
     override fun submitLabel(param: LabelSubmitReq): Single<LabelSubmitResponse> {

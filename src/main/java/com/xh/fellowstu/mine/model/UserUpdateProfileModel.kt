@@ -10,15 +10,15 @@ import io.reactivex.Single
 class UserUpdateProfileModel : UserUpdateProfileContract.Model {
 
     override fun loadData(): LabelSubmitResponse {
-        return MmkvUtils.userLabelSubmit ?: LabelSubmitResponse()
+        return MmkvUtils.getUserLabelSubmit() ?: LabelSubmitResponse()
     }
 
-    override fun submitLabel(param: ProfileSubmitReq): Single<String> {
+    override fun submitLabel(param: ProfileSubmitReq): Single<String?> {
         return MineApiImpl.submitProfile(param)
                 .doOnSuccess {
                     // Patches only the profile text into the cached label submission. If nothing
                     // is cached yet, nothing is saved and the result still succeeds.
-                    MmkvUtils.userLabelSubmit?.let { labelSubmit ->
+                    MmkvUtils.getUserLabelSubmit()?.let { labelSubmit ->
                         labelSubmit.personalProfile = param.personalProfile
                         MmkvUtils.saveUserLabelSubmit(labelSubmit, true)
                     }

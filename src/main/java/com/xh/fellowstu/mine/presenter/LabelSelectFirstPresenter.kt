@@ -21,9 +21,9 @@ class LabelSelectFirstPresenter :
         // Leaving for the main screen happens only after the skip request succeeds.
         autoRequest(
                 model.skip()
-        ) {
+        , onSuccess = {
             mView?.goMain()
-        }
+        })
     }
 
     override fun confirm(param: LabelSubmitReq, netLoadingCallback: RxNetHelper.NetLoadingCallback) {
@@ -31,9 +31,9 @@ class LabelSelectFirstPresenter :
         autoRequest(
                 model.submitLabel(param)
                         .compose(RxNetHelper.loading(netLoadingCallback))
-        ) {
+        , onSuccess = {
             mView?.goMain()
-        }
+        })
     }
 
 }

@@ -12,9 +12,9 @@ class UserExportDynamicPresenter : BaseRxPresenter<UserExportDynamicContract.Vie
     override fun loadData() {
         autoRequest(
                 model.loadData()
-        ) {
+        , onSuccess = {
             mView?.loadDataSuccess(it)
-        }
+        })
     }
 
     override fun sendEmail(list: List<DynamicBean>, email: String, success: () -> Unit) {
@@ -23,9 +23,9 @@ class UserExportDynamicPresenter : BaseRxPresenter<UserExportDynamicContract.Vie
         val map = mapOf("releaseIds" to list.joinToString(",") { it.releaseId }, "email" to email)
         autoRequest(
                 model.sendEmail(map)
-        ) {
+        , onSuccess = {
             // Invoked only after the request succeeds.
             success()
-        }
+        })
     }
 }

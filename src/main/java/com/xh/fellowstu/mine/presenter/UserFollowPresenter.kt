@@ -46,7 +46,7 @@ class UserFollowPresenter(argBundle: Bundle?): BaseRefreshListPresenter<IUserFol
     fun init() {
         setTitleText()
         setEmptyViewText()
-        mModel.following = isFollowing
+        mModel.setFollowing(isFollowing)
     }
 
     private fun setEmptyViewText() {
@@ -106,7 +106,7 @@ class UserFollowPresenter(argBundle: Bundle?): BaseRefreshListPresenter<IUserFol
 
     fun follow(follower: Follower) {
         mView?.showProgress()
-        mModel.follow(follower.userId, object : AbstractOnApiListener<String?>() {
+        mModel.follow(follower.userId, object : AbstractOnApiListener<String>() {
             override fun onSuccess(data: String?) {
                 mView?.hideProgress()
                 // Updates the shared item in place so the list can redraw without a reload.
@@ -129,7 +129,7 @@ class UserFollowPresenter(argBundle: Bundle?): BaseRefreshListPresenter<IUserFol
 
     fun unfollow(follower: Follower) {
         mView?.showProgress()
-        mModel.unfollow(follower.userId, object : AbstractOnApiListener<String?>() {
+        mModel.unfollow(follower.userId, object : AbstractOnApiListener<String>() {
             override fun onSuccess(data: String?) {
                 mView?.hideProgress()
                 // Same in-place update as in follow.

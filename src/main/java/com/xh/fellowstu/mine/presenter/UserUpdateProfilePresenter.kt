@@ -35,7 +35,7 @@ class UserUpdateProfilePresenter : BaseRxPresenter<UserUpdateProfileContract.Vie
 		// wrapping the request.
 		val observable = model.submitLabel(param).compose(RxNetHelper.loading(netLoadingCallback))
 		// The String result is ignored, so success only calls saveSuccess.
-		autoRequest(observable, Consumer<String> {
+		autoRequest(observable, Consumer<String?> {
 			AppMethodBeat.i(2591)
 			mView?.saveSuccess()
 			AppMethodBeat.o(2591)

@@ -26,7 +26,7 @@ import com.xh.fellowstu.mine.view.LabelSelectView
 import com.xuehai.provider.core.font.FontProvider
 import com.xuehai.provider.core.font.FontType
 
-class LabelSelectFirstActivity : BaseActivity(), LabelSelectFirstContract.View {
+class LabelSelectFirstActivity : BaseActivity<LabelSelectFirstContract.View, LabelSelectFirstPresenter>(), LabelSelectFirstContract.View {
 
     override fun initPresenter() = LabelSelectFirstPresenter()
 
@@ -85,7 +85,7 @@ class LabelSelectFirstActivity : BaseActivity(), LabelSelectFirstContract.View {
         AppMethodBeat.o(2882)
     }
 
-    override fun loadDataSuccess(subjectDto: SubjectDto, markDto: MarkDto) {
+    override fun loadDataSuccess(subjectDto: SubjectDto?, markDto: MarkDto?) {
         AppMethodBeat.i(2885)
         findViewById<LabelSelectView>(R.id.tag_select)?.apply {
             bindSubject(subjectDto)
@@ -130,23 +130,23 @@ class LabelSelectFirstActivity : BaseActivity(), LabelSelectFirstContract.View {
             return null
         }
         // 选择的学科ID
-        val subjectList = findViewById<LabelSelectView>(R.id.tag_select)?.selectSubject ?: arrayListOf()
+        val subjectList = findViewById<LabelSelectView>(R.id.tag_select)?.getSelectSubject() ?: arrayListOf()
         // 转换ID
         val subjectIdList = subjectList.map { subject: Subject -> subject.subjectId }
         // 选择的标签ID
-        val markList = findViewById<LabelSelectView>(R.id.tag_select)?.selectMark ?: arrayListOf()
+        val markList = findViewById<LabelSelectView>(R.id.tag_select)?.getSelectMark() ?: arrayListOf()
         // A missing tag view gives empty subject, mark and custom lists, and the request is still
         // built with them.
         val markIdList = markList.map { it.markId }
         // 自定义的标签文版
-        val customList = findViewById<LabelSelectView>(R.id.tag_select)?.selectCustom ?: arrayListOf()
+        val customList = findViewById<LabelSelectView>(R.id.tag_select)?.getSelectCustom() ?: arrayListOf()
 
         // 封装
         val labelSubmitReq = LabelSubmitReq(
-                subjectList = subjectIdList
-                , markIdList = markIdList
-                , customList = customList
-                , introduction = introduction
+                favoriteSubjects = subjectIdList
+                , markId = markIdList
+                , useLabelList = customList
+                , personalProfile = introduction
         )
         AppMethodBeat.o(2887)
         return labelSubmitReq

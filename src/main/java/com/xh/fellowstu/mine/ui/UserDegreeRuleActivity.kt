@@ -41,7 +41,7 @@ import com.xh.fellowstu.main.ui.CreditsDetailActivity
  *
  * 功能树等级
  */
-open class UserDegreeRuleActivity : BaseActivity() {
+open class UserDegreeRuleActivity : BaseActivity<BaseView, DefaultPresenter<BaseView>>() {
 
     companion object {
 

@@ -17,7 +17,7 @@ import com.xh.fellowstu.mine.adapter.UserExportDynamicAdapter
 import com.xh.fellowstu.mine.contract.UserExportDynamicContract
 import com.xh.fellowstu.mine.presenter.UserExportDynamicPresenter
 
-class UserExportDynamicActivity : BaseActivity(), UserExportDynamicContract.View,
+class UserExportDynamicActivity : BaseActivity<UserExportDynamicContract.View, UserExportDynamicPresenter>(), UserExportDynamicContract.View,
         UserExportDynamicAdapter.CallBack {
 
     companion object {
@@ -64,7 +64,7 @@ class UserExportDynamicActivity : BaseActivity(), UserExportDynamicContract.View
      * selectChange.
      */
     private val rcvAdapter by lazy {
-        UserExportDynamicAdapter().apply { mCallBack = this@UserExportDynamicActivity }
+        UserExportDynamicAdapter().apply { setMCallBack(this@UserExportDynamicActivity) }
     }
 
     private fun updateSelectCount(curSelect: Int, allCount: Int) {
@@ -107,7 +107,7 @@ class UserExportDynamicActivity : BaseActivity(), UserExportDynamicContract.View
     private fun onExport() {
         AppMethodBeat.i(2622)
         // The selection is read once here, and this list is what gets emailed.
-        val list = rcvAdapter.select
+        val list = rcvAdapter.getSelect()
         if (list.isEmpty()) {
             toast("请选择导出的学迹")
             // Closes the trace before the early return.
@@ -115,7 +115,7 @@ class UserExportDynamicActivity : BaseActivity(), UserExportDynamicContract.View
             return
         }
         ExportDynamicInputEmailDialog().also { dialog ->
-            dialog.setCallback { mail, it ->
+            dialog.callback = { mail, it ->
                 (presenter as UserExportDynamicPresenter).sendEmail(list, mail) {
                     it.sendSuccess()
                     toast("已发送至邮箱")

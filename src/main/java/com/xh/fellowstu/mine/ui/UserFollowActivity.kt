@@ -13,7 +13,7 @@ import com.xh.fellowstu.mine.adapter.UserFollowAdapter
 import com.xh.fellowstu.mine.presenter.UserFollowPresenter
 import com.xh.fellowstu.mine.view.UnfollowDialog
 
-class UserFollowActivity : BaseRefreshRecyclerListActivity(), IUserFollowView {
+class UserFollowActivity : BaseRefreshRecyclerListActivity<IUserFollowView, UserFollowPresenter, Follower>(), IUserFollowView {
     private val unfollowDialog: UnfollowDialog by lazy { UnfollowDialog() }
     /**
      * Created eagerly and returned from createAdapter, so the click listener in initListener is
@@ -48,7 +48,7 @@ class UserFollowActivity : BaseRefreshRecyclerListActivity(), IUserFollowView {
 
     override fun initListener() {
         AppMethodBeat.i(2641)
-        unfollowDialog.setOnConfirmListener {
+        unfollowDialog.onConfirmListener = {
             // The follower was stored on the dialog when it opened; anything else is ignored.
             val f = unfollowDialog.data as? Follower
             if (f != null) {

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode
  * 用户标签展示
  * @see [UserUpdateLabelActivity] 用户标签维护
  */
-class UserInfoActivity : BaseActivity(), UserInfoContract.View {
+class UserInfoActivity : BaseActivity<UserInfoContract.View, UserInfoPresenter>(), UserInfoContract.View {
 
     companion object {
 
@@ -106,7 +106,7 @@ class UserInfoActivity : BaseActivity(), UserInfoContract.View {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserInfoChangeEvent(event: UserInfoChangeEvent) {
-        loadSuccess(event.labelSubmitResponse)
+        loadSuccess(event.getLabelSubmitResponse())
     }
 
 }

@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_user_update_label.*
 /**
  * 个人---标签修改
  */
-class UserUpdateLabelActivity : BaseActivity(),UserUpdateLabelContract.View {
+class UserUpdateLabelActivity : BaseActivity<UserUpdateLabelContract.View, UserUpdateLabelPresenter>(),UserUpdateLabelContract.View {
 
     override fun initPresenter(): UserUpdateLabelPresenter = UserUpdateLabelPresenter()
 

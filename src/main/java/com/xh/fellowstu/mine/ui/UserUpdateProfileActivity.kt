@@ -19,7 +19,7 @@ import com.xh.fellowstu.R
 import com.xh.fellowstu.mine.contract.UserUpdateProfileContract
 import com.xh.fellowstu.mine.presenter.UserUpdateProfilePresenter
 
-class UserUpdateProfileActivity : BaseActivity(), UserUpdateProfileContract.View {
+class UserUpdateProfileActivity : BaseActivity<UserUpdateProfileContract.View, UserUpdateProfilePresenter>(), UserUpdateProfileContract.View {
 
     companion object {
         const val MAX_INPUT = 20

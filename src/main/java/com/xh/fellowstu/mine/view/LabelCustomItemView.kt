@@ -181,7 +181,7 @@ class LabelCustomItemView @JvmOverloads constructor(
     private fun confirmToService(inputVal: List<String>): Single<List<String>> {
         // The server reply is discarded and the sent list is passed on, so onAdd and onUpdate
         // receive the list that was saved.
-        return MineApiImpl.saveCustomLabel(CustomLabelSaveReq(inputVal))
+        return MineApiImpl.saveCustomLabel(CustomLabelSaveReq(inputVal.toMutableList()))
             .map {
                 inputVal
             }

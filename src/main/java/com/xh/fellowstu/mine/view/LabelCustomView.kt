@@ -45,7 +45,7 @@ class LabelCustomView @JvmOverloads constructor(
                     if (view == it) {
                         tagList.add(tag)
                     } else {
-                        val itemTag = it.getBean().tag
+                        val itemTag = it.bean.tag
                         if (!itemTag.isNullOrBlank()) {
                             tagList.add(itemTag)
                         }
@@ -74,7 +74,7 @@ class LabelCustomView @JvmOverloads constructor(
                 deleteLocal(tag)
             }
 
-            override fun onAdd(view: LabelCustomItemView, tag: String, allTag: MutableList<String>) {
+            override fun onAdd(view: LabelCustomItemView, tag: String, allTag: List<String>) {
                 // A new "+" is added only when the view count is below maxCount. Once the last
                 // slot is filled at the limit, no "+" remains.
                 if (allItemView.size < maxCount) {
@@ -84,7 +84,7 @@ class LabelCustomView @JvmOverloads constructor(
                 updateLocal(tag, allTag)
             }
 
-            override fun onUpdate(view: LabelCustomItemView, oldTag: String, newTag: String, allTag: MutableList<String>) {
+            override fun onUpdate(view: LabelCustomItemView, oldTag: String, newTag: String, allTag: List<String>) {
                 //更新本地数据
                 updateLocal(newTag, allTag, oldTag)
             }
@@ -107,7 +107,7 @@ class LabelCustomView @JvmOverloads constructor(
      * @param tagList 所有标签
      * @param selectList 选择标签
      */
-    fun initData(tagList: MutableList<String>, selectList: MutableList<String>) {
+    fun initData(tagList: List<String>, selectList: List<String>) {
         clearAll()
 
         val tmpItemBean = mutableListOf<LabelCustomItemView.Bean>()
@@ -133,7 +133,7 @@ class LabelCustomView @JvmOverloads constructor(
     }
 
     private fun getAllItemBean(): MutableList<LabelCustomItemView.Bean> {
-        return allItemView.map { it.getBean() }.toMutableList()
+        return allItemView.map { it.bean }.toMutableList()
     }
 
     private fun clearAll() {
@@ -168,12 +168,12 @@ class LabelCustomView @JvmOverloads constructor(
         }
     }
 
-    private fun updateLocal(tag: String, allTag: MutableList<String>, oldTag: String? = null) {
+    private fun updateLocal(tag: String, allTag: List<String>, oldTag: String? = null) {
         if (saveCustomUpdate) {
             val userLabelSubmit = MmkvUtils.getUserLabelSubmit()
             if (userLabelSubmit != null) {
                 // labelList is replaced as a whole. useLabel is changed only on a rename.
-                userLabelSubmit.labelList = allTag
+                userLabelSubmit.labelList = allTag.toMutableList()
                 if (!oldTag.isNullOrBlank()) {
                     userLabelSubmit.useLabel = updateList(userLabelSubmit.useLabel, tag, false, oldTag)
                 }

@@ -72,7 +72,7 @@ class LabelSelectView @JvmOverloads constructor(
             list.indexOfFirst { it.subjectId == id }
         }
         mSubjectFlow.setChosenPos(chosenPos)
-        mSubjectAdapter.setTagBeanList(list)
+        mSubjectAdapter.tagBeanList = list
     }
 
     fun bindMark(markDto: MarkDto?, select: List<Int> = arrayListOf()) {
@@ -84,7 +84,7 @@ class LabelSelectView @JvmOverloads constructor(
             list.indexOfFirst { it.markId == id }
         }
         mConstellationFlow.setChosenPos(chosenPos)
-        mMarkAdapter.setTagBeanList(list)
+        mMarkAdapter.tagBeanList = list
     }
 
     fun bindCustom(

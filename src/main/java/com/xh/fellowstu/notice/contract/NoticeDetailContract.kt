@@ -36,7 +36,7 @@ interface NoticeDetailContract {
          */
         fun getCommentData(dId: String, pageIndex: Int, pageSize: Int = 20): Single<List<CommentBean>>
 
-        fun getDynamicPraise(releaseId: String, listener: AbstractOnApiListener<ReleasePraiseStatusResponse>)
+        fun getDynamicPraise(releaseId: String?, listener: AbstractOnApiListener<ReleasePraiseStatusResponse>)
 
         fun sendDiscuss(discussReplyRequest: DiscussReplyRequest, abstractOnApiListener: AbstractOnApiListener<String>)
 
@@ -44,8 +44,8 @@ interface NoticeDetailContract {
 
         fun updateCommentGood(param: DynamicCommentGoodReq): Single<String>
 
-        fun updateCommentBean(commentBean: CommentBean)
-        fun updateDynamicBean(dynamicBean: DynamicBean)
+        fun updateCommentBean(commentBean: CommentBean?)
+        fun updateDynamicBean(dynamicBean: DynamicBean?)
     }
 
     interface Presenter {
@@ -65,7 +65,7 @@ interface NoticeDetailContract {
          * Both arguments may be null, so implementations must cope with missing content and a
          * missing reply target.
          */
-        fun sendComment(content: Content?, replyBean: CommentBean?)
+        fun sendComment(content: Content, replyBean: CommentBean?)
         fun updateCommentGood(commentId: String, add: Boolean)
         fun updateCommentReleaseTop(commentId: String, add: Boolean)
 
@@ -82,7 +82,7 @@ interface NoticeDetailContract {
         /**
          * Detail data and praise status are delivered in a single call.
          */
-        fun bindDetailData(pageIndex: Int, detailResponse: NoticeDetailBean, bean: NoticePraiseStatusResponse)
+        fun bindDetailData(pageIndex: Int, detailResponse: NoticeDetailBean?, bean: NoticePraiseStatusResponse)
 
         fun updateReleasePraiseStatus(bean: NoticePraiseStatusResponse)
 

@@ -127,7 +127,7 @@ class NoticeDetailModel : BaseModel(), NoticeDetailContract.Model {
     override fun getCommentData(
             dId: String,
             pageIndex: Int, pageSize: Int
-    ): Single<MutableList<CommentBean>> {
+    ): Single<List<CommentBean>> {
         return getLocalData(dId, pageIndex, pageSize)
                 .flatMap {
                     StudentInfoHelper.handleCommentUser(it)
@@ -337,7 +337,7 @@ class NoticeDetailModel : BaseModel(), NoticeDetailContract.Model {
                     val commentBean = list[0]
                     // Status 1 keeps the row but drops it from every status 0 query used for
                     // display and counts.
-                    commentBean.status = 1
+                    commentBean.setStatus(1)
                     DBUtil.getCommentBeanTable().update(commentBean)
                 }
                 listener.onSuccess(data)

@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode
  * This is the notice detail screen: a notice header, a paged comment list, and a handwriting pad.
  * The pad's drafts are stored per notice id (dId) in MMKV.
  */
-class NoticeDetailActivity : BaseActivity(), NoticeDetailContract.View {
+class NoticeDetailActivity : BaseActivity<NoticeDetailContract.View, NoticeDetailPresenter>(), NoticeDetailContract.View {
 
     private var recyclerController : RefreshAbsListController<CommentBean> ?= null
     private var listAdapter : CommentInfoAdapter ?= null
@@ -79,7 +79,7 @@ class NoticeDetailActivity : BaseActivity(), NoticeDetailContract.View {
 
     private val headView : NoticeDetailHeadView by lazy {
         NoticeDetailHeadView(this).apply {
-            setFragmentManager(supportFragmentManager)
+            fragmentManager = supportFragmentManager
         }
     }
 
@@ -332,14 +332,14 @@ class NoticeDetailActivity : BaseActivity(), NoticeDetailContract.View {
                 .initStandard((presenter as NoticeDetailPresenter?)?.canUseStandardComment() ?: false, standardCommentDto)
                 .setStandardCommentTip("您已经在此公告使用过一次标准回复，无法再次使用")
             dialogFragment?.setContent(content)
-            dialogFragment?.setCommentCallBack(CommentSubmitCallBack(this))
+            dialogFragment?.setCommentCallBack(CommentDialogCallback(this))
             dialogFragment?.show(supportFragmentManager)
             // On dismiss, the typed text and chosen standard reply are copied back so reopening
             // restores them. sendCommentSuccess removes this listener first, so its reset is not
             // overwritten.
             dialogFragment?.setOnDismissListener{
                 findViewById<FontTextView>(R.id.edit_comment).text = dialogFragment?.getCommentText().toString()
-                standardCommentDto = dialogFragment?.getStandardCommentDto()
+                standardCommentDto = dialogFragment?.standardCommentDto
                 findViewById<SinglePicView>(R.id.single_pic_view)?.updateView()
             }
         }
@@ -350,7 +350,7 @@ class NoticeDetailActivity : BaseActivity(), NoticeDetailContract.View {
             if(!UserDegreeManager.get().hasPhotoFunction()) {
                 hidePhoto()
             }
-            setPicUrl(getContentImg())
+            picUrl = getContentImg()
         }.show(supportFragmentManager)
     }
 
@@ -402,12 +402,12 @@ class NoticeDetailActivity : BaseActivity(), NoticeDetailContract.View {
         val isAdmin = MmkvUtils.isOperate()
         // Only an operator or the comment's own author gets the menu. Only operators get pin and
         // good-rating items, and everyone allowed gets delete.
-        if(!isAdmin && !(bean.user?.userId?.let { isSelf(it) } ?: false)) return
+        if(!isAdmin && !(bean.user?.userId?.let { it.isSelf() } ?: false)) return
         (presenter as NoticeDetailPresenter?)?.run {
             val items = mutableListOf<MenuBottomDialog.MenuItem>()
             if(isAdmin) {
-                items.add(MenuBottomDialog.MenuItem(title = if(bean.commentTop) "取消置顶" else "置顶", action = CommentTopAction(presenter = this, commentId = commentId, isTop = bean.commentTop)))
-                items.add(MenuBottomDialog.MenuItem(title = if(bean.commentGood) "取消好评" else "好评", action = CommentGoodAction(presenter = this, commentId = commentId, isGood = bean.commentGood)))
+                items.add(MenuBottomDialog.MenuItem(title = if(bean.commentTop) "取消置顶" else "置顶", action = CommentReleaseTopAction(presenter = this, commentId = commentId, commentTopBoolean = bean.commentTop)))
+                items.add(MenuBottomDialog.MenuItem(title = if(bean.commentGood) "取消好评" else "好评", action = CommentGoodAction(presenter = this, commentId = commentId, commentGood = bean.commentGood)))
             }
             items.add(MenuBottomDialog.MenuItem(title = "删除"){ _, dialog ->
                 dialog.dismissDialog()
@@ -506,7 +506,7 @@ class NoticeDetailActivity : BaseActivity(), NoticeDetailContract.View {
 
     }
 
-    private fun updatePhotoSelectView(picUrl : String) {
+    private fun updatePhotoSelectView(picUrl : String?) {
         mLocalPicUrl = picUrl
         showCommentDialog()
         findViewById<SinglePicView>(R.id.single_pic_view).updateView()
@@ -791,6 +791,6 @@ class NoticeDetailActivity : BaseActivity(), NoticeDetailContract.View {
      * The block runs only through CanCommentListener, after the server's answer arrives.
      */
     private fun checkCanComment(block : () -> Unit) {
-        HomeApiImpl.commentCheckStatus(CanCommentListener(block, this))
+        HomeApiImpl.commentCheckStatus(CheckCanCommentListener(block, this))
     }
 }

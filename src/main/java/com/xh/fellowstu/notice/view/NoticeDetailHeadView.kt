@@ -224,9 +224,9 @@ class NoticeDetailHeadView @JvmOverloads constructor(
             // The dialog opens only if fragmentManager was assigned before the click.
             fragmentManager?.let {
                 StandardCommentDetailDialog().apply {
-                    setReleaseId(dId)
-                    setCurrentStandard(standardCommentDto)
-                    setAllStandardComment(CommentConfigHelper.getShowStandard())
+                    releaseId = dId
+                    currentStandard = standardCommentDto
+                    allStandardComment = CommentConfigHelper.getShowStandard()
                 }.show(it)
             }
         }

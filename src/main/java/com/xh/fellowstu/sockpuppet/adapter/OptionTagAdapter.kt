@@ -43,7 +43,7 @@ class OptionTagAdapter : BaseAdapter() {
                 tagText = view.findViewById(R.id.tv_tag)
             )
         }
-        val holder = view.tag as TagHolder
+        val holder = view!!.tag as TagHolder
         // A null list or item leaves the tag text empty.
         holder.tagText.text = tagBeanList?.get(position)?.optionName
         AppMethodBeat.o(3165)

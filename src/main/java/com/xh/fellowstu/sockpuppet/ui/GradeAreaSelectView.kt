@@ -93,7 +93,7 @@ class GradeAreaSelectView @JvmOverloads constructor(context: Context, attrs: Att
                 val selectIndex = selectList[0]
                 // A period that is missing or has no gradeResponseList shows an empty grade list.
                 val gradeList = periodList?.get(selectIndex)?.gradeResponseList ?: mutableListOf()
-                gradeAdapter.setTagBeanList(gradeList)
+                gradeAdapter.tagBeanList = gradeList
                 onOptionsChanged()
             }
         })
@@ -281,7 +281,7 @@ class GradeAreaSelectView @JvmOverloads constructor(context: Context, attrs: Att
      * @return MutableList<StudyPeriod>
      */
     private fun getStudyPeriod(): MutableList<StudyPeriod> {
-        return MmkvUtils.getStudyPeriodConfig() ?: mutableListOf()
+        return MmkvUtils.getStudyPeriodConfig()?.toMutableList() ?: mutableListOf()
     }
 
     /**
@@ -289,7 +289,7 @@ class GradeAreaSelectView @JvmOverloads constructor(context: Context, attrs: Att
      * @return MutableList<GradeResponse>
      */
     private fun getGradeNameList(): MutableList<GradeResponse> {
-        return MmkvUtils.getGradeNameDtoList()?: mutableListOf()
+        return MmkvUtils.getGradeNameDtoList()?.toMutableList()?: mutableListOf()
     }
 
     /**
@@ -317,9 +317,9 @@ class GradeAreaSelectView @JvmOverloads constructor(context: Context, attrs: Att
         }
 
         flow_tag_study_period.setChosenPos(arrayListOf(lastSelectedStudyPeriod))
-        periodAdapter.setTagBeanList(studyPeriodList)
+        periodAdapter.tagBeanList = studyPeriodList
         flow_tag_grade.setChosenPos(arrayListOf(lastSelectedGrade))
-        gradeAdapter.setTagBeanList(studyPeriodList[lastSelectedStudyPeriod].gradeResponseList
+        gradeAdapter.tagBeanList = (studyPeriodList[lastSelectedStudyPeriod].gradeResponseList
             ?: mutableListOf())
     }
 
@@ -352,7 +352,7 @@ class GradeAreaSelectView @JvmOverloads constructor(context: Context, attrs: Att
             val gradeIndex = selectedGradePosition[0]
             // Reads the grade from the adapter's current list at the selected index. An item that
             // is not a GradeResponse gives a null grade.
-            gradeAdapter.getTagBeanList()?.get(gradeIndex) as? GradeResponse
+            gradeAdapter.tagBeanList?.get(gradeIndex) as? GradeResponse
         }?.grade
         // The listener gets null unless both a grade and a city are known, never a partial option.
         if(currentGrade == null){

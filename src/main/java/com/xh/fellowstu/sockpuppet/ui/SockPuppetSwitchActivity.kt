@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 马甲账号切换
  */
-class SockPuppetSwitchActivity : BaseActivity(), ISockPuppetSwitchView, View.OnClickListener {
+class SockPuppetSwitchActivity : BaseActivity<ISockPuppetSwitchView, SockPuppetSwitchPresenter>(), ISockPuppetSwitchView, View.OnClickListener {
 
     companion object {
         const val KEY_IS_UPDATE_DEGREE = "KeyIsUpdateDegree"
@@ -63,7 +63,7 @@ class SockPuppetSwitchActivity : BaseActivity(), ISockPuppetSwitchView, View.OnC
         )
         // The old list is cleared first so stale accounts never show for new options. Null options
         // mean there is nothing to load, so the spinner is just stopped.
-        selectView.setOnOptionChangeListener(){ options ->
+        selectView.onOptionChangeListener = { options ->
             mAdapter?.sockPuppetList = mutableListOf()
             if(options == null){
                 swipe_layout.isRefreshing = false
@@ -87,7 +87,7 @@ class SockPuppetSwitchActivity : BaseActivity(), ISockPuppetSwitchView, View.OnC
                 (presenter as SockPuppetSwitchPresenter).logOut()
             }
             R.id.tv_confirm -> {
-                val sockPuppetAccount = mAdapter?.selectedAccount
+                val sockPuppetAccount = mAdapter?.getSelectedAccount()
                 // Login needs a selected account. With none selected, only a toast is shown.
                 if (sockPuppetAccount == null) {
                     showToast("当前未选中账号")

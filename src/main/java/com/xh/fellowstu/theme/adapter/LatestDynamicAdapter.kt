@@ -12,7 +12,7 @@ class LatestDynamicAdapter : BaseQuickAdapter<HomePageThemeData, BaseViewHolder>
         val latestThemeDynamicView = holder.getView<LatestThemeDynamicView>(R.id.ltdv)
         // The listener is reapplied on every bind, so a new onChildClickListener only reaches rows
         // bound after it is set.
-        latestThemeDynamicView.setOnChildClickListener(onChildClickListener)
+        latestThemeDynamicView.onChildClickListener = onChildClickListener
         latestThemeDynamicView.setData(item)
     }
 }

@@ -10,7 +10,7 @@ data class ScopeData(
     /**
      * The option label is the name alone; the id is not part of it.
      */
-    override fun getOptionName(): String {
+    override val optionName: String get() {
         return name
     }
 

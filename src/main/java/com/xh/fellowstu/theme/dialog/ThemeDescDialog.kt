@@ -14,9 +14,9 @@ class ThemeDescDialog : BaseCustomAlertDialog() {
   var imagePath: String? = null
 
   init {
-    setTitleText("内容规范")
-    setCancelText("")
-    setConfirmText("我知道了")
+    titleText = "内容规范"
+    cancelText = ""
+    confirmText = "我知道了"
   }
 
   override fun initView() {

@@ -6,7 +6,7 @@ import com.xh.common.databaseapi.table.StudyThemeBean
 import com.xh.common.networkapi.response.GradeResponse
 
 interface IThemeDetailModel {
-    fun getTheme(themeId: String): StudyThemeBean
+    fun getTheme(themeId: String): StudyThemeBean?
     fun getAllTheme(): List<StudyThemeBean>
     fun getGradeCache(themeId: String): Int?
     fun updateGradeCache(themeId: String, gradeId: Int)
@@ -16,7 +16,7 @@ interface IThemeDetailModel {
      * 获取当前学生的年级
      */
     fun getUserGradeId(): Int
-    fun getGradeNameList(): List<GradeResponse>
+    val gradeNameList: List<GradeResponse>?
 
     fun fetchRemoteLatestDynamicsNew(themeBean: StudyThemeBean, gradeId: Int, loadDataCallback: RemoteDataCallback)
 
@@ -25,6 +25,6 @@ interface IThemeDetailModel {
     interface RemoteDataCallback {
         fun onSuccess(data: List<DynamicBean>)
 
-        fun onError(failBean: RequestFailBean)
+        fun onError(failBean: RequestFailBean?)
     }
 }

@@ -142,7 +142,7 @@ class ThemeDetailModel : IThemeDetailModel {
         return intMap[themeId]
     }
 
-    override val userGradeId: Int
-        get() = MmkvUtils.getUserInfo()?.grade ?: 0
+    override fun getUserGradeId(): Int
+        = MmkvUtils.getUserInfo()?.grade ?: 0
 
 }

@@ -109,7 +109,7 @@ class StudyThemePresenter : BaseRxPresenter<StudyThemeView>(){
         } else {
             autoRequestNoLoading(
                 StudentInfoHelper.handleDynamicUser(dynamicBeans),
-                onComplete = {
+                doFinally = {
                     mView?.refreshData(data)
                 }
             )

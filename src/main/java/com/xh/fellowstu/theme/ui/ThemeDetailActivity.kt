@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 描  述：主题详情
  */
-class ThemeDetailActivity : BaseActivity(), IThemeDetailView {
+class ThemeDetailActivity : BaseActivity<IThemeDetailView, BasePresenter<IThemeDetailView>>(), IThemeDetailView {
 
     /**
      * Restores the post button after scrolling stops. It re-looks up the view because it may run
@@ -125,8 +125,8 @@ class ThemeDetailActivity : BaseActivity(), IThemeDetailView {
                 //跳转发布动态页面
                 AppRouter.nextDynamicIssue(
                     this,
-                    params = DynamicIssueDefParams(
-                        theme = studyThemeBean
+                    defParams = DynamicIssueDefParams(
+                        themeBean = studyThemeBean
                     )
                 )
             }
@@ -213,7 +213,7 @@ class ThemeDetailActivity : BaseActivity(), IThemeDetailView {
      */
     private fun setTabNeedRefresh(needRefresh: Boolean, ignorePosition: Int) {
         AppMethodBeat.i(3496)
-        mTabNeedRefresh.forEach {
+        mTabNeedRefresh.entries.forEach {
             if (it.key == ignorePosition) {
                 it.setValue(false)
             } else {
@@ -245,8 +245,8 @@ class ThemeDetailActivity : BaseActivity(), IThemeDetailView {
                 defaultSelectPosition = index
             }
             val threadDetailFragment = ThemeDetailFragment.newInstance(
-                studyThemeBean = studyThemeBean,
-                onScrollListener = object : RecyclerView.OnScrollListener() {
+                theme = studyThemeBean,
+                listener = object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(
                         recyclerView: RecyclerView,
                         newState: Int

@@ -11,7 +11,7 @@ interface IThemeDetailView : BaseView {
      * 初始化顶部的导航栏
      * @param themes 主题数据（可能不止一个）
      */
-    fun initTab(themes: List<StudyThemeBean>)
+    fun initTab(themes: List<StudyThemeBean>?)
 
     /**
      * Called when a refresh starts; it takes no arguments and carries no data.

@@ -39,7 +39,7 @@ class LatestThemeDynamicView : LinearLayout {
         tv_theme_name = findViewById(R.id.tv_theme_name)
 
         dynamicAdapter = DynamicAdapter()
-        dynamicAdapter.setOnDynamicClickListener {
+        dynamicAdapter.onDynamicClickListener = {
             //回调，点击动态
             onChildClickListener?.onDynamicClick(it, dynamicAdapter.dynamicList)
         }
@@ -73,7 +73,7 @@ class LatestThemeDynamicView : LinearLayout {
     }
 
     interface OnChildClickListener {
-        fun onDynamicClick(dynamicBean: DynamicBean, dynamicList: List<DynamicBean>)
+        fun onDynamicClick(dynamicBean: DynamicBean, dynamicList: List<DynamicBean>?)
         fun onMoreClick(theme: StudyThemeBean)
     }
 }

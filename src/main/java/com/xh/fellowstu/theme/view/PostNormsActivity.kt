@@ -14,7 +14,7 @@ import com.xh.android.view.FontAdjustTextView
 import com.xh.fellowstu.AppRouter
 import com.xh.fellowstu.R
 
-class PostNormsActivity : BaseActivity() {
+class PostNormsActivity : BaseActivity<BaseView, DefaultPresenter<BaseView>>() {
 
     override fun initPresenter(): DefaultPresenter<BaseView> {
         return DefaultPresenter()

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class StudyThemeFragment
-    : BaseFragment(),
+    : BaseFragment<StudyThemeView, StudyThemePresenter>(),
     StudyThemeView,
     OnDoubleClickListener {
     val latestDynamicAdapter = LatestDynamicAdapter()
@@ -101,7 +101,7 @@ class StudyThemeFragment
     private fun initNoticeView() {
         requireView().findViewById<NoticeView?>(R.id.notice_view)?.apply {
             gone()
-            setCallBack(object : NoticeView.CallBack {
+            callBack = (object : NoticeView.CallBack {
                 override fun onClose(noticeView: NoticeView) {
                     TemporaryConfigHelper.NOTICE_CLOSE = true
                     gone()
@@ -119,7 +119,7 @@ class StudyThemeFragment
 
     override fun initListener() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_layout).setOnRefreshListener { (presenter as StudyThemePresenter).onRefresh() }
-        latestDynamicAdapter.setOnChildClickListener(object : LatestThemeDynamicView.OnChildClickListener {
+        latestDynamicAdapter.onChildClickListener = (object : LatestThemeDynamicView.OnChildClickListener {
             override fun onMoreClick(theme: StudyThemeBean) {
                 startThemeDetailActivity(theme)
             }
@@ -134,7 +134,7 @@ class StudyThemeFragment
 
         getRangeFilterView()?.shakeClickNoMsg {
             val scopeSelectPopWindow = ScopeSelectPopWindow(context, MmkvUtils.getScopeId())
-            scopeSelectPopWindow.setOnItemClickListener {
+            scopeSelectPopWindow.onItemClickListener = {
                 showProgress()
                 (presenter as StudyThemePresenter).scopeChangedSuccess = false
                 // The period header is switched before onRefresh. The label keeps showing the old

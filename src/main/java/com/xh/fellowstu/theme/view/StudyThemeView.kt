@@ -8,6 +8,6 @@ import com.xh.common.networkapi.response.NoticeResponse
  * Theme list and notice arrive through separate calls and refresh independently.
  */
 interface StudyThemeView : BaseView {
-    fun refreshData(data: MutableList<HomePageThemeData>)
+    fun refreshData(data: List<HomePageThemeData>)
     fun refreshNoticeData(data: NoticeResponse)
 }

@@ -27,7 +27,7 @@ import com.xh.fellowstu.theme.presenter.ThemeDetailFragmentPresenter
 import com.xuehai.provider.core.font.FontProvider
 import com.xuehai.provider.core.font.FontType
 
-class ThemeDetailFragment : BaseRefreshRecyclerListFragment<DynamicBean>(),IThemeDetailFragmentView{
+class ThemeDetailFragment : BaseRefreshRecyclerListFragment<IThemeDetailFragmentView, ThemeDetailFragmentPresenter, DynamicBean>(),IThemeDetailFragmentView{
 
     private var rlList : RecyclerView? = null
 
@@ -228,7 +228,7 @@ class ThemeDetailFragment : BaseRefreshRecyclerListFragment<DynamicBean>(),IThem
             tvGradeFilter?.visibility = View.VISIBLE
             tvGradeFilter?.text = gradeList[defaultSelectPosition].gradeName
 
-            gradeFilterWindow = OptionsPopupWindow<GradeResponse>().apply {
+            gradeFilterWindow = OptionsPopupWindow().apply {
                 init(context, gradeList.toMutableList(), defaultSelectPosition, 5, resources.getDimension(R.dimen.dp_166).toInt())
                 setCheckStatusColors(intArrayOf(ContextCompat.getColor(context, R.color.color_333333),ContextCompat.getColor(context, R.color.common_ui_primary)))
                 setOnItemClickListener { position, optionData ->
@@ -270,10 +270,10 @@ class ThemeDetailFragment : BaseRefreshRecyclerListFragment<DynamicBean>(),IThem
             refreshController?.refreshComplete(safeList)
             setRadioSwitchEnable(true)
         }else{
-            RxBusinessHelper.autoRequestNoLoading(this, StudentInfoHelper.handleDynamicUser(safeList)){
+            RxBusinessHelper.autoRequestNoLoading(this, StudentInfoHelper.handleDynamicUser(safeList), doFinally = {
                 refreshController?.refreshComplete(safeList)
                 setRadioSwitchEnable(true)
-            }
+            })
         }
     }
 

@@ -106,7 +106,7 @@ object DynamicCommentViewHelper {
         val span = ImageSpan(drawable, src, null)
 
         //加载图片
-        SpanGlideHelper.load(src, span,drawable,width,height)
+        SpanGlideHelper.load(src, span,drawable,width.toFloat(),height.toFloat())
         val start = ssb.length
         // The object replacement character is a single placeholder, and the image span covers
         // exactly that character.

@@ -25,7 +25,9 @@ import com.xh.common.helper.RxBusinessHelper
 import com.xh.common.helper.UserDegreeViewHelper
 import com.xh.common.networkapi.FocusApiImpl
 import com.xh.common.networkapi.reqbean.FocusRecommendationReq
+import com.xh.common.networkapi.response.RecommendationDTO
 import com.xh.common.networkapi.response.RecommendationUser
+import io.reactivex.Single
 import com.xh.common.utils.PicUtils
 import com.xh.fellowstu.R
 
@@ -51,7 +53,7 @@ class DynamicFocusEmptyView @JvmOverloads constructor(context: Context, attrs: A
             override fun convert(holder: BaseViewHolder, item: RecommendationUser) {
                 val imgHead: ImageView = holder.getView(R.id.simple_drawee_view_item_focus_user_home)
                 PicUtils.setImageAvatar(imgHead, User(null, headUrl = item.headUrl, userId = item.userId,
-                                nickName = item.userName, teacher = item.teacher,
+                                userName = item.userName, teacher = item.teacher,
                                 sex = item.sex ))
                 holder.setText(R.id.tv_item_focus_recommend_user_name, item.userName)
                 holder.setText(R.id.tv_item_focus_recommend_school_name, item.schoolName)
@@ -202,7 +204,7 @@ class DynamicFocusEmptyView @JvmOverloads constructor(context: Context, attrs: A
         // reply has no users.
         val userIsEmpty = userRecommendList.isEmpty()
         val req = FocusRecommendationReq(userRecommendList)
-        RxBusinessHelper.autoRequest(context, FocusApiImpl.getRecommendation(2, req)) {
+        RxBusinessHelper.autoRequest(context, FocusApiImpl.getRecommendation(2, req) as Single<RecommendationDTO>, onSuccess = {
             val recommendNoData = it.userList.isNullOrEmpty()
             if (userIsEmpty && recommendNoData) {
                 changeView(true)
@@ -210,7 +212,7 @@ class DynamicFocusEmptyView @JvmOverloads constructor(context: Context, attrs: A
                 changeView(false)
                 setData(it.userList ?: arrayListOf())
             }
-        }
+        })
     }
 
     fun updateFollowEvent(event: FollowEvent) {
@@ -219,7 +221,7 @@ class DynamicFocusEmptyView @JvmOverloads constructor(context: Context, attrs: A
             (event.userId == it.userId)
         }
         rcvAdapter.data.getOrNull(pos)?.apply {
-            isFocus = event.isFollow
+            focus = event.isFollow
             rcvAdapter.notifyItemChanged(pos, "focus")
         }
     }

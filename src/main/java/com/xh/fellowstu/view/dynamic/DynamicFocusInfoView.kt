@@ -258,6 +258,7 @@ constructor(
             is DynamicUpdatePraise -> dynamicBean?.run {
                 updatePraiseCount(this)
             }
+            else -> {}
         }
     }
 

@@ -12,5 +12,5 @@ interface DynamicFocusViewCall {
     /**
      * view is the follow button that was tapped.
      */
-    fun onUserFocusChange(user: RecommendationUser, view: View)
+    fun onUserFocusChange(user: RecommendationUser, view: View?)
 }

@@ -88,7 +88,7 @@ class NoticeCarouselView(
 
     private fun setCurrent(index: Int, item: NoticeBean) {
         currentIndex = index
-        setText(item.showText)
+        setText(item.getShowText())
     }
 
     private fun startDelay(delay: Long) {

@@ -234,7 +234,7 @@ class PersonHeaderView(context: Context, attrs: AttributeSet?) : BaseFrameLayout
         findViewById<ImageView>(R.id.iv_block)?.gone()
         moreIv?.gone()
         findViewById<ImageView>(R.id.iv_more)?.gone()
-        val shieldNumber = UserBlockHelper.getShieldTotal()
+        val shieldNumber = UserBlockHelper.shieldTotal
         if (shieldNumber <= 0) {
             return
         }
@@ -310,7 +310,7 @@ class PersonHeaderView(context: Context, attrs: AttributeSet?) : BaseFrameLayout
     private fun showGradeWindow(gradeList: List<GradeResponse>, gradePosition: Int, gradeCallback: (Int) -> Unit) {
         // Keeps the grade view selected while the popup is open. The dismiss listener resets it.
         findViewById<TextView>(R.id.tvGrade)?.isSelected = true
-        val window = OptionsPopupWindow<GradeResponse>()
+        val window = OptionsPopupWindow()
         window.setOnDismissListener {
             findViewById<TextView>(R.id.tvGrade)?.isSelected = false
         }
@@ -330,7 +330,7 @@ class PersonHeaderView(context: Context, attrs: AttributeSet?) : BaseFrameLayout
         findViewById<FollowButton>(R.id.tvFollow)?.isSelected = following
     }
 
-    fun updateGradeText(currentName: String) {
+    fun updateGradeText(currentName: String?) {
         findViewById<TextView>(R.id.tvGrade)?.text = currentName
     }
 

@@ -32,7 +32,7 @@ class CommentHeadView : BaseFrameLayout {
      * Read once on first lookup and kept for the life of this view.
      */
     private val allStandardComment by lazy {
-        CommentConfigHelper.standard
+        CommentConfigHelper.getStandard()
     }
 
     // Click types passed to the child view click listener
@@ -123,8 +123,8 @@ class CommentHeadView : BaseFrameLayout {
             findViewById<ImageView>(R.id.publish_comment_pic).visibility = View.VISIBLE
             val img = imgList.firstOrNull()?.img
             PicUtils.loadPic(
-                url = img,
-                imageView = findViewById(R.id.publish_comment_pic)
+                picUrl = img,
+                picView = findViewById(R.id.publish_comment_pic)
             )
             findViewById<ImageView>(R.id.publish_comment_pic).setOnClickListener {
                 // Preview opens only for a non-empty first image url.

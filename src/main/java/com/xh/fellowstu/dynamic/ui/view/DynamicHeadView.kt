@@ -472,7 +472,7 @@ class DynamicHeadView : BaseFrameLayout {
                     StandardCommentDetailDialog().apply {
                         releaseId = this@DynamicHeadView.releaseId
                         currentStandard = it
-                        allStandardComment = CommentConfigHelper.showStandard
+                        allStandardComment = CommentConfigHelper.getShowStandard()
                     }.show(fm)
                 }
             }

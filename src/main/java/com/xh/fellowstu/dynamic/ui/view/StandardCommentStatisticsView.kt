@@ -36,7 +36,7 @@ class StandardCommentStatisticsView @JvmOverloads constructor(
     /**
      * A negative left offset, so each avatar overlaps the previous one by 10dp.
      */
-    private val userOffsets = dp2px(-10f)
+    private val userOffsets = (-10f).dp2px()
 
 
     private val userAdapter: BaseQuickAdapter<User, BaseViewHolder> by lazy {

@@ -212,7 +212,7 @@ public class XHRequestOkHttpProxy {
     }
 
     private static void addQuery(HttpUrl.Builder builder, Object data) {
-        JsonElement tree = GSON.toJsonTree(data);
+        JsonElement tree = GSON.toJsonTree(data, data instanceof Map ? Map.class : data.getClass());
         if (!tree.isJsonObject()) return;
         for (Map.Entry<String, JsonElement> e : ((JsonObject) tree).entrySet()) {
             JsonElement v = e.getValue();

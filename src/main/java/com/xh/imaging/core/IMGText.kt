@@ -1,0 +1,6 @@
+package com.xh.imaging.core
+
+/**
+ * 文本贴片
+ */
+data class IMGText(val text: String, val color: Int)

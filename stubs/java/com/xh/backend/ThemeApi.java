@@ -1,0 +1,61 @@
+// Stand-in for the app's back-end servers (not to be had here): themes of the study period and each theme's latest posts.
+package com.xh.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+class ThemeApi {
+    private static final int LATEST_COUNT = 4;
+
+    static void register(Router r, Store s) {
+        r.add("GET", "/api/v1/theme/users/{id}/list", c -> {
+            s.user(c.me());
+            JsonArray out = new JsonArray();
+            for (JsonObject t : themesOf(s, c.period())) out.add(t.deepCopy());
+            return out;
+        });
+        r.add("GET", "/api/v2/release/users/{id}/theme/recent", c -> {
+            long actor = s.actor(c.me());
+            JsonObject viewer = s.user(actor);
+            int scope = (int) c.qLong("scope", 2);
+            JsonArray out = new JsonArray();
+            for (JsonObject t : themesOf(s, c.period())) {
+                List<JsonObject> latest = new ArrayList<>();
+                for (JsonObject p : s.posts) {
+                    if (Store.str(p, "libraryThemeId").equals(Store.str(t, "libraryThemeId")) && s.isPublic(p)
+                            && Store.num(p, "grade") / 10 * 10 == c.period() && s.inScope(p, viewer, scope)) latest.add(p);
+                }
+                latest.sort(Comparator.comparing((JsonObject p) -> !Store.pinned(p, scope)).thenComparing(Store.newestFirst("publishTime")));
+                if (latest.isEmpty()) continue;
+                JsonArray list = new JsonArray();
+                for (JsonObject p : latest.subList(0, Math.min(LATEST_COUNT, latest.size()))) list.add(s.postView(p, actor));
+                JsonObject item = new JsonObject();
+                item.addProperty("themeId", Store.str(t, "themeId"));
+                item.addProperty("themeName", Store.str(t, "themeName"));
+                item.add("studentReleaseDtoList", list);
+                out.add(item);
+            }
+            return out;
+        });
+    }
+
+    /** Themes open to a grade of the period (20 初中, 30 高中), in their order. */
+    static List<JsonObject> themesOf(Store s, int period) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : s.themes) {
+            for (JsonElement g : t.getAsJsonArray("gradeList")) {
+                if (g.getAsInt() / 10 * 10 == period) {
+                    out.add(t);
+                    break;
+                }
+            }
+        }
+        out.sort(Comparator.comparingLong(t -> Store.num(t, "order")));
+        return out;
+    }
+}
