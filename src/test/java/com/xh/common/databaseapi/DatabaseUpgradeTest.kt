@@ -21,13 +21,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
-import com.xh.xhcore.common.base.XhBaseApplication
 
 /** The open and upgrade path: a version-1 database file is brought to the current schema by V2..V14. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DatabaseUpgradeTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
@@ -49,7 +46,6 @@ class DatabaseUpgradeTest {
     @Before
     fun mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        XhBaseApplication.mContext = app
     }
 
     private fun writeVersion1Database(name: String) {

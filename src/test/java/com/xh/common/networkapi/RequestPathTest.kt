@@ -24,11 +24,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** BaseBrushApiImpl and HTTPRequest/RxNetHelper against a local HTTP server standing where xh.server.url points. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RequestPathTest {
     private val server = MockWebServer()
 

@@ -79,7 +79,7 @@ interface CommentDetailContract {
 
     interface Presenter {
         fun getCommentDetailData(pageIndex: Int)
-        fun getDynamicUserId(): Long
+        val dynamicUserId: Long
         fun clickPraise(commentBean: CommentBean?)
         fun initParams(dId: String, commentId: String, userId: Long)
 

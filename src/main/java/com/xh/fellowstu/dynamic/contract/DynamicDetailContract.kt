@@ -135,7 +135,7 @@ interface DynamicDetailContract {
         fun isDynamicPass(): Boolean
         fun isPrivateRelease(): Boolean
         fun getDynamicDetailData(pageIndex: Int)
-        fun getDynamicUserId(): Long
+        val dynamicUserId: Long
         fun clickPraise(commentBean: CommentBean?)
         fun initParams(dId: String)
         fun sendComment(content: Content, commentBean: CommentBean?)

@@ -35,7 +35,7 @@ interface DynamicIssueContract {
         fun getInputRange(): Pair<Int, Int>
         fun getInputWord(): String
         fun getHandDraftRequest(): UpdateDraftRequest?
-        fun getCurrentTheme(): StudyThemeBean
+        fun getCurrentTheme(): StudyThemeBean?
         fun getTimingPublishTime(): Long
         /**
          * The request defaults to null, so success can be reported without one.

@@ -30,7 +30,7 @@ class CommentDetailPresenter : BaseRxPresenter<CommentDetailContract.View>(),
     /**
      * Returns 0 until initParams sets userId.
      */
-    override fun getDynamicUserId(): Long {
+    override val dynamicUserId: Long get() {
         return userId
     }
 

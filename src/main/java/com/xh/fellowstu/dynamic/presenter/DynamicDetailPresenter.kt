@@ -408,7 +408,7 @@ class DynamicDetailPresenter : DynamicFastChangePresenter<DynamicDetailContract.
         AppMethodBeat.o(526)
     }
 
-    override fun getDynamicUserId(): Long {
+    override val dynamicUserId: Long get() {
         AppMethodBeat.i(530)
         // Returns 0 when no bean or user is loaded.
         val id = dynamicBean?.user?.userId ?: 0L
@@ -432,7 +432,7 @@ class DynamicDetailPresenter : DynamicFastChangePresenter<DynamicDetailContract.
 
     override fun isCurrentUserDynamic(): Boolean {
         AppMethodBeat.i(535)
-        val dynamicUserId = getDynamicUserId()
+        val dynamicUserId = this.dynamicUserId
         val result = DynamicHelper.isCurrentUserDynamic(dynamicUserId)
         AppMethodBeat.o(535)
         return result

@@ -172,7 +172,7 @@ class CommentDetailActivity : BaseActivity<CommentDetailContract.View, CommentDe
 
         line?.setOnClickListener {
             line.isSelected = !line.isSelected
-            layout.isDrawBack = line.isSelected
+            layout.setDrawBack(line.isSelected)
             autoSaveHWContent()
         }
         ivLess?.shakeClickNoMsg {
@@ -383,7 +383,7 @@ class CommentDetailActivity : BaseActivity<CommentDetailContract.View, CommentDe
             // reopening the dialog restores them.
             dialogFragment?.setOnDismissListener {
                 edit_comment?.setText("${dialogFragment?.getCommentText()}")
-                standardCommentDto = dialogFragment?.getStandardCommentDto()
+                standardCommentDto = dialogFragment?.standardCommentDto
                 single_pic_view?.updateView()
             }
         }
@@ -408,10 +408,10 @@ class CommentDetailActivity : BaseActivity<CommentDetailContract.View, CommentDe
     fun showPhotoDialog() {
         val dialogFragment =
             ChoosePicDialogFragment().apply {
-                setPicUrl(picUrl)
+                picUrl = this@CommentDetailActivity.picUrl
                 // Other photos are hidden for a shielded user, and the photo option is removed
                 // without photo authority.
-                setShowOtherPhoto(!UserBlockHelper.isShield(presenter?.userId))
+                showOtherPhoto = !UserBlockHelper.isShield(presenter.userId)
                 if (!UserAuthorityManager.get().hasAuthPhoto()) {
                     hidePhoto()
                 }
@@ -641,7 +641,7 @@ class CommentDetailActivity : BaseActivity<CommentDetailContract.View, CommentDe
                     scroll?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
                     current = scroll.height
                     line.isSelected = true
-                    layout.isDrawBack = line.isSelected
+                    layout.setDrawBack(line.isSelected)
                     reSet()
                 }
             })
@@ -663,7 +663,7 @@ class CommentDetailActivity : BaseActivity<CommentDetailContract.View, CommentDe
         if ("" != dynamicHand && bean != null) {
             hand.restoreToImage(FileUtils.readString(bean?.path))
             line.isSelected = bean!!.isBack
-            layout.isDrawBack = bean!!.isBack
+            layout.setDrawBack(bean!!.isBack)
             // A stored level sets both the pad height and a limit of viewHeight - level *
             // LEVEL_HEIGHT, floored at 200, and then returns early. This skips the default sizing
             // below.

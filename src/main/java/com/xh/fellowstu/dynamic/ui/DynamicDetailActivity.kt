@@ -142,7 +142,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
                 val dynamicIds = extras.getStringArrayList("dynamicIds")
                 val loadMoreDynamicOfDb = extras.getBoolean("loadMoreDynamicOfDb", true)
                 val pageIndex = extras.getInt("pageIndex", 0)
-                val dynamicCandidateIds: Pair<String, ArrayList<String>>? = DataPorterHelper.getFromBundle("dynamicCandidateIds", extras) as Pair<String, ArrayList<String>>?
+                val dynamicCandidateIds: Pair<Int, MutableList<String>>? = DataPorterHelper.getFromBundle("dynamicCandidateIds", extras) as Pair<Int, MutableList<String>>?
                 presenter.initFastParams(dId, showFastChangeTool, libraryThemeId, userGradeId,
                         dataSortWay, dynamicIds, loadMoreDynamicOfDb, pageIndex, dynamicCandidateIds)
             }
@@ -185,7 +185,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
         dynamicEmptyView = DynamicEmptyView(this)
         headView = DynamicHeadView(this)
 
-        headView?.setFragmentManager(supportFragmentManager)
+        headView?.fragmentManager = supportFragmentManager
 
         val contentView = findViewById<ListView>(R.id.contentView)
         // The header must be added before initView() and refreshBegin() so it sits above the
@@ -348,7 +348,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
     /**
      * 检查该学友圈当前状态
      */
-    private fun checkDynamicStatus(dId: String?,
+    private fun checkDynamicStatus(dId: String,
                                    listener: AbstractOnApiListener<Boolean>) {
         DynamicApiImpl.checkDynamicStatus(dId, listener)
     }
@@ -376,7 +376,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
     /**
      * 删除某一项数据
      */
-    private fun removeDynamicById(dId: String?) {
+    private fun removeDynamicById(dId: String) {
         presenter?.removeDynamicById(dId)
         DynamicSyncUpdateHelper.notifyDynamicDelete(dId)
     }
@@ -385,7 +385,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
      * 加载下一页数据
      */
     private fun loadDynamicIdByLastItem() {
-        if (presenter.isLastItem) {
+        if (presenter.isLastItem()) {
             presenter.autoLoadMoreDynamicIds(object : DynamicFastChangePresenter.OnLoadMoreDynamicCallback {
                 override fun onLoadMoreDynamicComplete(hasMoreData: Boolean) {
                     if (!hasMoreData) {
@@ -530,7 +530,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
             // picture.
             val layout = findViewById<BgHandWrittingFrameLayout>(R.id.layout)
             val bitmap = ViewUtils.getBitmapByView(layout)
-            val path = FileUtils.saveBitmapToLocal(System.currentTimeMillis() / 1000 + ".jpg", bitmap)
+            val path = FileUtils.saveBitmapToLocal("${System.currentTimeMillis() / 1000}.jpg", bitmap)
             bitmap.recycle()
             findViewById<HandWritingView>(R.id.hand).clear()
             hideScrollLayout()
@@ -616,7 +616,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
         super.httpFailed(requestFailBean)
     }
 
-    private fun showWriteStoryDialog(releaseId: String?) {
+    private fun showWriteStoryDialog(releaseId: String) {
         WriteStoryDialogFragment.showWriteStoryDialog(supportFragmentManager, releaseId)
     }
 
@@ -670,8 +670,8 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
                             .hasAuthPhoto()) {
                 hidePhoto()
             }
-            setPicUrl(this@DynamicDetailActivity.contentImg)
-            setShowOtherPhoto(!this@DynamicDetailActivity.presenter.isShield)
+            picUrl = this@DynamicDetailActivity.contentImg
+            showOtherPhoto = !this@DynamicDetailActivity.presenter.isShield()
         }.show(supportFragmentManager)
     }
 
@@ -806,7 +806,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
             }
             // 私密设置
             handlePrivateMenu(menuItemList)
-            if (isOperate) {
+            if (isOperate()) {
                 if (auditSuccess) {
                     val placeOnTopList: ArrayList<Int> = ArrayList()
                     dynamicBean?.let {
@@ -838,7 +838,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
             } else {
                 // Non-operators may switch comments only on their own passed post, and only with
                 // the close_comment function.
-                if (isDynamicPass && isDraftPass
+                if (isDynamicPass() && isDraftPass
                         && UserDegreeManager.get().hasFunction("close_comment")) {
                     val openComment = releasePraiseStatusBean.openComment
                     menuItemList.add(MenuBottomDialog.MenuItem(name = if (openComment) "关闭评论" else "开启评论", callBack = { item, dialog ->
@@ -928,20 +928,20 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
         // Shown only for a passed post owned by the current user. Removing privacy is always
         // offered. Making a post private needs the private_release function.
         val myPresenter = presenter ?: return
-        if (!myPresenter.isDynamicPass) {
+        if (!myPresenter.isDynamicPass()) {
             return
         }
 
         val dynamicUserId = myPresenter.dynamicUserId
         val isMy = dynamicUserId != 0L && dynamicUserId == MmkvUtils.getUserInfo()?.userId
-        if (!myPresenter.isCurrentUserDynamic) {
+        if (!myPresenter.isCurrentUserDynamic()) {
             return
         }
 
         var isAuthPrivateRelease: Boolean
         val privateReleaseStatusEnum: PrivateReleaseStatusEnum?
         val title: String
-        if (myPresenter.isPrivateRelease) {
+        if (myPresenter.isPrivateRelease()) {
             privateReleaseStatusEnum = PrivateReleaseStatusEnum.DYNAMIC_PUBLIC
             title = "取消私密"
             isAuthPrivateRelease = true
@@ -1076,6 +1076,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
                         presenter?.getDynamicDetailData(1)
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -1089,7 +1090,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
             "CAN_USE_STANDARD_COMMENT_FALSE" -> {
                 // Only a message for this post turns off standard comments.
                 if (msg.obj as? String == presenter?.dId) {
-                    presenter?.releasePraiseStatusBean?.setStandardStatus(false)
+                    presenter?.releasePraiseStatusBean?.standardStatus = false
                 }
             }
             else -> {
