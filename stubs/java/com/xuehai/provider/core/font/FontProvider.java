@@ -1,4 +1,4 @@
-// Stand-in for the platform's font provider (com.xuehai.provider, not served): loads fonts/<FontType>.ttf from the class path.
+// Stand-in for the platform's font provider (com.xuehai.provider, not served): loads platform-fonts/<FontType>.ttf from the class path.
 package com.xuehai.provider.core.font;
 
 import android.graphics.Typeface;
@@ -23,7 +23,7 @@ public class FontProvider {
     }
 
     private static Typeface load(FontType type) {
-        try (InputStream in = FontProvider.class.getClassLoader().getResourceAsStream("fonts/" + type.name() + ".ttf")) {
+        try (InputStream in = FontProvider.class.getClassLoader().getResourceAsStream("platform-fonts/" + type.name() + ".ttf")) {
             File file = File.createTempFile(type.name(), ".ttf");
             file.deleteOnExit();
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);

@@ -1,4 +1,4 @@
-// Stand-in for the platform's font kinds (com.xuehai.provider, not served): one font file per name in fonts/.
+// Stand-in for the platform's font kinds (com.xuehai.provider, not served): one font file per name in platform-fonts/.
 package com.xuehai.provider.core.font;
 
 public enum FontType {
