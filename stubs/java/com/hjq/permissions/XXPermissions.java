@@ -51,7 +51,8 @@ public final class XXPermissions {
         launcher[0] = ((ComponentActivity) activity).getActivityResultRegistry().register("XXPermissions#" + REQUEST_KEY.incrementAndGet(),
                 new ActivityResultContracts.RequestMultiplePermissions(), result -> {
                     launcher[0].unregister();
-                    dispatch(callback);
+                    // An empty answer: the system dropped this request while another one was showing.
+                    if (!result.isEmpty()) dispatch(callback);
                 });
         launcher[0].launch(asked);
     }
