@@ -11,6 +11,7 @@ import android.os.Environment
 import android.os.Looper
 import com.xh.backend.BackendServer
 import com.xh.fellowstu.main.WelcomeActivity
+import com.xh.xhcore.common.http.strategy.xh.XHOkHttp
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -71,11 +72,11 @@ object Program {
     }
 
     /** Runs the main looper and the app's background work until nothing moves, following each activity started. */
-    fun follow(from: Activity, seconds: Int = 20): Activity {
+    fun follow(from: Activity, seconds: Int = 60): Activity {
         var current = from
         val end = System.currentTimeMillis() + seconds * 1000L
         var quiet = 0
-        while (System.currentTimeMillis() < end && quiet < 15) {
+        while (System.currentTimeMillis() < end && quiet < 25) {
             shadowOf(Looper.getMainLooper()).idle()
             if (allowPermissions(current)) continue
             val next = shadowOf(app).nextStartedActivity
@@ -83,12 +84,14 @@ object Program {
                 current = show(next)
                 quiet = 0
             } else {
-                quiet = if (shadowOf(Looper.getMainLooper()).isIdle) quiet + 1 else 0
+                quiet = if (shadowOf(Looper.getMainLooper()).isIdle && requestsInFlight() == 0) quiet + 1 else 0
                 Thread.sleep(40)
             }
         }
         return (reached.lastOrNull { !it.isFinishing } ?: current).also { picture(it) }
     }
+
+    private fun requestsInFlight() = XHOkHttp.client(null, null).dispatcher().let { it.runningCallsCount() + it.queuedCallsCount() }
 
     @Suppress("UNCHECKED_CAST")
     private fun show(intent: Intent): Activity {
