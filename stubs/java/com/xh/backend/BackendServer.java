@@ -47,6 +47,7 @@ public class BackendServer {
         NoticeApi.register(router, store);
         MessageApi.register(router, store);
         FileApi.register(router, store);
+        UsageApi.register(router, store);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);

@@ -4,6 +4,8 @@ package com.xh.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+
 class ConfigApi {
     static void register(Router r, Store s) {
         r.add("GET", "/api/v1/configure/users/{id}/system/config", c -> {
@@ -11,7 +13,11 @@ class ConfigApi {
             JsonObject out = s.config.deepCopy();
             JsonArray pending = new JsonArray();
             for (JsonObject a : s.agreements) {
-                if (!Store.set(s.agreed, me).contains(Store.str(a, "agreementId"))) pending.add(a.deepCopy());
+                if (!forUser(s, a, me) || Store.set(s.agreed, me).contains(Store.str(a, "agreementId"))) continue;
+                JsonObject dto = a.deepCopy();
+                dto.remove("content");
+                dto.addProperty("agreementContentUrl", s.baseUrl + Store.str(a, "agreementContentUrl"));
+                pending.add(dto);
             }
             out.add("agreementInfoDtoList", pending);
             int releases = 0;
@@ -33,5 +39,18 @@ class ConfigApi {
             Store.set(s.agreed, me).add(id);
             return "";
         });
+        r.add("GET", "/agreements/{aid}", c -> {
+            for (JsonObject a : s.agreements) {
+                if (Store.str(a, "agreementId").equals(c.var("aid"))) {
+                    return new BackendServer.Binary(("<html><body>" + Store.str(a, "content") + "</body></html>").getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+                }
+            }
+            throw ApiError.notFound("协议" + c.var("aid"));
+        });
+    }
+
+    /** An agreement without a school is for everyone; one with a school only for its students. */
+    private static boolean forUser(Store s, JsonObject a, long me) {
+        return !a.has("schoolId") || Store.num(a, "schoolId") == Store.num(s.user(me), "schoolId");
     }
 }

@@ -25,5 +25,37 @@ class ReleaseApi {
             out.add("studentReleaseDtoList", list);
             return out;
         });
+        r.add("GET", "/api/v1/release/{rid}/status", c -> {
+            JsonObject p = post(s, c.var("rid")), out = new JsonObject();
+            out.addProperty("status", Store.num(p, "status"));
+            out.addProperty("privateRelease", Store.num(p, "privateRelease"));
+            return out;
+        });
+        r.add("PUT", "/api/v1/release/{rid}/users/{id}/favorite", c -> {
+            String key = s.actor(c.me()) + ":" + Store.str(post(s, c.var("rid")), "releaseId");
+            if (Store.flag(c.json(), "releaseFavorite")) s.favorites.putIfAbsent(key, s.now());
+            else s.favorites.remove(key);
+            return "";
+        });
+        r.add("POST", "/api/v1/praise/users/{id}/update", c -> {
+            JsonObject req = c.json();
+            String key = s.actor(c.me()) + ":" + Store.str(req, "ascriptionId");
+            if (Store.str(req, "ascriptionId").isEmpty()) throw ApiError.bad("参数错误: ascriptionId");
+            if (Store.num(req, "type") == 1) s.praises.add(key);
+            else s.praises.remove(key);
+            return "";
+        });
+        r.add("DELETE", "/api/v2/release/users/{id}/releaseIds/{rid}", c -> {
+            JsonObject p = post(s, c.var("rid"));
+            if (Store.num(p, "userId") != s.actor(c.me())) throw ApiError.bad("只能删除自己的学友圈");
+            p.addProperty("status", 1);
+            p.addProperty("updateTime", s.now());
+            return "";
+        });
+    }
+
+    static JsonObject post(Store s, String releaseId) {
+        for (JsonObject p : s.posts) if (Store.str(p, "releaseId").equals(releaseId)) return p;
+        throw ApiError.notFound("学友圈" + releaseId);
     }
 }

@@ -11,6 +11,8 @@ import java.util.List;
 
 class ThemeApi {
     private static final int LATEST_COUNT = 4;
+    /** Posts in one page of a theme's list (small, so that the seed's themes run to several pages). */
+    private static final int PAGE_SIZE = 2;
 
     static void register(Router r, Store s) {
         r.add("GET", "/api/v1/theme/users/{id}/list", c -> {
@@ -40,6 +42,27 @@ class ThemeApi {
                 item.add("studentReleaseDtoList", list);
                 out.add(item);
             }
+            return out;
+        });
+        r.add("GET", "/api/v2/release/users/{id}/list", c -> {
+            long actor = s.actor(c.me());
+            JsonObject viewer = s.user(actor);
+            String theme = c.query.getOrDefault("libraryThemeId", "");
+            long grade = c.qLong("grade", Store.num(viewer, "grade")), since = c.qLong("updateTime", 0);
+            int scope = (int) c.qLong("scope", 2), page = (int) Math.max(1, c.qLong("pageNo", 1));
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject p : s.posts) {
+                if (Store.str(p, "libraryThemeId").equals(theme) && Store.num(p, "grade") == grade
+                        && Store.num(p, "updateTime") > since && s.inScope(p, viewer, scope)) found.add(p);
+            }
+            // changed posts since the watermark, deleted or private ones too: the app's queries leave those out
+            found.sort(Store.newestFirst("updateTime"));
+            JsonArray list = new JsonArray();
+            int from = (page - 1) * PAGE_SIZE;
+            for (int i = from; i < Math.min(found.size(), from + PAGE_SIZE); i++) list.add(s.postView(found.get(i), actor));
+            JsonObject out = new JsonObject();
+            out.addProperty("pageCount", (found.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+            out.add("releaseList", list);
             return out;
         });
     }

@@ -1,0 +1,22 @@
+package com.xh.fellowstu.main
+
+import java.security.Permission
+
+/** Counts the app's System.exit calls and keeps the test JVM alive (AppManager.appExit catches the refusal). */
+object Exits {
+    @Volatile var count = 0
+
+    fun release() = System.setSecurityManager(null)
+
+    fun guard() {
+        if (System.getSecurityManager() != null) return
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) {}
+            override fun checkPermission(perm: Permission, context: Any?) {}
+            override fun checkExit(status: Int) {
+                count++
+                throw SecurityException("exit($status) refused by the test")
+            }
+        })
+    }
+}

@@ -1,0 +1,35 @@
+package com.xh.fellowstu.theme.view
+
+import androidx.fragment.app.FragmentActivity
+import com.xh.common.bean.EventMsg
+import com.xh.fellowstu.Program
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job 9's offline fallback: when the back-end cannot be reached, the feed shows what the database holds. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w768dp-h1024dp")
+class ThemeFeedOfflineTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun boot() = Program.boot()
+    }
+
+    @Test
+    fun offlineTheFeedComesFromTheDatabase() {
+        val main = Program.launch() as FragmentActivity
+        val fragment = studyTheme(main)
+        Program.backend.stop()
+        fragment.latestDynamicAdapter.setNewData(mutableListOf())
+        EventBus.getDefault().post(EventMsg("REFRESH_DYNAMIC_MSG"))
+        Program.follow(main)
+        val offline = fragment.latestDynamicAdapter.data.map { it.themeName to it.studentReleaseDtoList!!.map { d -> d.releaseId } }
+        // the database is read for the student's own grade in the stored scope (1, the area): other grades' posts stay out
+        assertEquals(listOf("我的读书笔记" to listOf("R1001"), "数学错题分享" to listOf("R1005", "R1002")), offline)
+    }
+}
