@@ -43,11 +43,20 @@ public class BackendServer {
         UserApi.register(router, store);
         ThemeApi.register(router, store);
         ReleaseApi.register(router, store);
+        PostApi.register(router, store);
         FocusApi.register(router, store);
         NoticeApi.register(router, store);
+        CommentApi.register(router, store);
         MessageApi.register(router, store);
+        PersonApi.register(router, store);
         FileApi.register(router, store);
+        PublishApi.register(router, store);
+        DraftApi.register(router, store);
         UsageApi.register(router, store);
+        ExamApi.register(router, store);
+        ShadowApi.register(router, store);
+        LabelApi.register(router, store);
+        CreditApi.register(router, store);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);

@@ -1,4 +1,4 @@
-// Stand-in for the app's back-end servers (not to be had here): a student's posts for the person page.
+// Stand-in for the app's back-end servers (not to be had here): a student's posts for the person page, post status, collect, like (posts, notices, comments), delete.
 package com.xh.backend;
 
 import com.google.gson.JsonArray;
@@ -39,15 +39,21 @@ class ReleaseApi {
         });
         r.add("POST", "/api/v1/praise/users/{id}/update", c -> {
             JsonObject req = c.json();
-            String key = s.actor(c.me()) + ":" + Store.str(req, "ascriptionId");
-            if (Store.str(req, "ascriptionId").isEmpty()) throw ApiError.bad("参数错误: ascriptionId");
+            long actor = s.actor(c.me());
+            String id = Store.str(req, "ascriptionId"), key = actor + ":" + id;
+            if (id.isEmpty()) throw ApiError.bad("参数错误: ascriptionId");
+            // ascriptionType 1 likes a comment; 0 a post or a notice
+            if (Store.num(req, "ascriptionType") == 1) {
+                if (Store.num(CommentApi.comment(s, id), "status") != 0) throw ApiError.notFound("评论" + id);
+            } else if (!CommentApi.target(s, id).has("bulletinId")) PostApi.readable(s, id, actor);
+            if (Store.num(req, "type") == 1 && !s.praises.contains(key)) MessageApi.praised(s, actor, id);
             if (Store.num(req, "type") == 1) s.praises.add(key);
             else s.praises.remove(key);
             return "";
         });
         r.add("DELETE", "/api/v2/release/users/{id}/releaseIds/{rid}", c -> {
             JsonObject p = post(s, c.var("rid"));
-            if (Store.num(p, "userId") != s.actor(c.me())) throw ApiError.bad("只能删除自己的学友圈");
+            if (Store.num(p, "userId") != s.actor(c.me()) && !Store.flag(s.user(c.me()), "operate")) throw ApiError.bad("只能删除自己的学友圈");
             p.addProperty("status", 1);
             p.addProperty("updateTime", s.now());
             return "";

@@ -38,6 +38,9 @@ class Store {
     /** "userId:day:what" -> how often the user used a counted power that day. */
     final Map<String, Integer> dailyUse = new HashMap<>();
     final Map<String, BackendServer.Binary> files = new HashMap<>();
+    /** post or notice id -> how often it was opened (visit). */
+    final Map<String, Integer> visits = new HashMap<>();
+    private JsonArray sensitive = new JsonArray();
     private long nextId = 1;
 
     private Store(String baseUrl, JsonObject seed) {
@@ -50,6 +53,7 @@ class Store {
         comments = list(seed, "comments");
         bulletins = list(seed, "bulletins");
         messages = list(seed, "messages");
+        if (seed.has("sensitiveWords")) sensitive = seed.getAsJsonArray("sensitiveWords");
         for (JsonElement e : seed.getAsJsonArray("follows")) set(following, e.getAsJsonArray().get(0).getAsLong()).add(e.getAsJsonArray().get(1).getAsLong());
         for (JsonElement e : seed.getAsJsonArray("blocks")) set(blocking, e.getAsJsonArray().get(0).getAsLong()).add(e.getAsJsonArray().get(1).getAsLong());
         for (JsonElement e : seed.getAsJsonArray("praises")) praises.add(e.getAsJsonArray().get(0).getAsLong() + ":" + e.getAsJsonArray().get(1).getAsString());
@@ -100,7 +104,7 @@ class Store {
         def(p, "publishStatus", 1);
         def(p, "examineStatus", 1);
         def(p, "privateRelease", 1);
-        def(p, "openComment", false);
+        def(p, "openComment", true);
         def(p, "grade", author.get("grade").getAsInt());
         def(p, "session", author.get("session").getAsInt());
         if (!p.has("areaId")) p.addProperty("areaId", str(author, "areaCode"));
@@ -247,5 +251,66 @@ class Store {
 
     int usedToday(long userId, String what) {
         return dailyUse.getOrDefault(userId + ":" + today() + ":" + what, 0);
+    }
+
+    /** The word list's entries found in the text, in the list's order. */
+    Set<String> sensitiveWords(String text) {
+        Set<String> out = new LinkedHashSet<>();
+        if (text == null) return out;
+        for (JsonElement w : sensitive) if (text.contains(w.getAsString())) out.add(w.getAsString());
+        return out;
+    }
+
+    /** Code 10101020301 with the words found in any of the texts, as the JSON array the app reads from msg. */
+    void rejectSensitive(String... texts) {
+        Set<String> found = new LinkedHashSet<>();
+        for (String t : texts) found.addAll(sensitiveWords(t));
+        if (found.isEmpty()) return;
+        JsonArray words = new JsonArray();
+        for (String w : found) words.add(w);
+        throw new ApiError(400, 10101020301L, words.toString());
+    }
+
+    /** Code 10101020401 for a user whose subscription has run out (subscribeStatus 2). */
+    void requireSubscription(long userId) {
+        if (num(user(userId), "subscribeStatus") == 2) throw new ApiError(403, 10101020401L, "订阅已到期，功能暂不可用");
+    }
+
+    /** The comments and replies of a post or notice changed after `since`, in the app's CommentBean shape (CommentApi). */
+    JsonArray commentViews(String ascriptionId, long since, long viewer) {
+        return CommentApi.views(this, ascriptionId, since, viewer);
+    }
+
+    /** Sets standardStatus and standardList of a post's or notice's status answer for the viewer (CommentApi). */
+    void standardFields(JsonObject status, String ascriptionId, long viewer) {
+        CommentApi.standardFields(this, status, ascriptionId, viewer);
+    }
+
+    /** An unread message to a user about what another did (MessageApi lists it); none (null) to oneself. */
+    JsonObject message(long to, long from, int eventType, int ascriptionType, String ascriptionId, String eventContent, String content) {
+        if (to == from) return null;
+        long time = now();
+        for (JsonObject m : messages) time = Math.max(time, num(m, "createTime") + 1);
+        JsonObject m = new JsonObject();
+        m.addProperty("messageId", newId("M"));
+        m.addProperty("toUserId", to);
+        m.addProperty("fromUserId", from);
+        m.addProperty("eventType", eventType);
+        m.addProperty("ascriptionType", ascriptionType);
+        m.addProperty("ascriptionId", ascriptionId);
+        m.addProperty("eventContent", eventContent);
+        m.addProperty("content", content);
+        m.addProperty("createTime", time);
+        m.addProperty("updateTime", time);
+        m.addProperty("status", 0);
+        messages.add(m);
+        return m;
+    }
+
+    /** Who may post or comment: an operator only as an alias (10101020201), a student owing the norms exam after taking it (10101020105). */
+    void mayAct(long id) {
+        JsonObject u = user(id);
+        if (flag(u, "operate") && num(u, "shadowId") <= 0) throw new ApiError(400, 10101020201L, "请先绑定马甲号");
+        if (flag(user(actor(id)), "examRequired")) throw new ApiError(400, 10101020105L, "请先通过社区规范考试");
     }
 }

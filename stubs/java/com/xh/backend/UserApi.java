@@ -33,18 +33,7 @@ class UserApi {
             long actor = s.actor(c.me()), sid = c.id("sid");
             s.user(sid);
             if (actor == sid) throw ApiError.bad("不能关注自己");
-            if (Store.set(s.following, actor).add(sid)) {
-                JsonObject m = new JsonObject();
-                m.addProperty("messageId", s.newId("M"));
-                m.addProperty("toUserId", sid);
-                m.addProperty("eventType", 2);
-                m.addProperty("fromUserId", actor);
-                m.addProperty("content", "关注了你");
-                m.addProperty("createTime", s.now());
-                m.addProperty("updateTime", s.now());
-                m.addProperty("status", 0);
-                s.messages.add(m);
-            }
+            if (Store.set(s.following, actor).add(sid)) s.message(sid, actor, 4, 2, String.valueOf(actor), "关注了你", "粉丝 " + s.followers(actor).size());
             return "";
         });
         r.add("DELETE", "/api/v1/users/{id}/out/student/{sid}", c -> {

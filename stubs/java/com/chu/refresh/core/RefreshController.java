@@ -23,6 +23,7 @@ public class RefreshController<T> {
     private boolean pullDownRefreshEnabled = true;
     private boolean autoPullDownRefresh = true;
     private int refreshType = REFRESH;
+    private boolean pendingRefresh;
 
     public RefreshController(Context context, View rootView) {
         this.context = context;
@@ -45,6 +46,19 @@ public class RefreshController<T> {
 
     public void setOnRefreshListener(OnRefreshListener onRefreshListener) {
         this.onRefreshListener = onRefreshListener;
+        runPendingRefresh();
+    }
+
+    protected boolean hasRefreshListener() {
+        return onRefreshListener != null;
+    }
+
+    /** A refresh begun before any listener was set runs once one is. */
+    protected void runPendingRefresh() {
+        if (pendingRefresh && hasRefreshListener()) {
+            pendingRefresh = false;
+            handler.post(this::onRefresh);
+        }
     }
 
     public void setPullDownRefreshEnabled(boolean pullDownRefreshEnabled) {
@@ -71,7 +85,10 @@ public class RefreshController<T> {
     /** Shows the refresh indicator and refreshes once the current work is done, after when[0] ms if given. */
     public void refreshBegin(int... when) {
         if (refreshLayout != null) refreshLayout.setRefreshing(true);
-        handler.postDelayed(this::onRefresh, when.length > 0 ? when[0] : 0);
+        handler.postDelayed(() -> {
+            pendingRefresh = !hasRefreshListener();
+            if (!pendingRefresh) onRefresh();
+        }, when.length > 0 ? when[0] : 0);
     }
 
     public void onRefresh() {

@@ -75,6 +75,12 @@ public abstract class RefreshListController<T> extends RefreshController<T> {
 
     public void setOnRefreshPageListener(OnRefreshPageListener onRefreshPageListener) {
         this.onRefreshPageListener = onRefreshPageListener;
+        runPendingRefresh();
+    }
+
+    @Override
+    protected boolean hasRefreshListener() {
+        return super.hasRefreshListener() || onRefreshPageListener != null;
     }
 
     public int getPageIndex() {

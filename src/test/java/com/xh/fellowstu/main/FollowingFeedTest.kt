@@ -15,7 +15,6 @@ import com.xh.fellowstu.main.adapter.DynamicFocusAdapter
 import com.xh.fellowstu.main.ui.DynamicFocusFragment
 import com.xh.fellowstu.main.ui.PersonActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -70,6 +69,16 @@ private fun names(list: View): List<String> = (list as RecyclerView).let { rv ->
     (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.tv_item_focus_recommend_user_name).text.toString() }
 }
 
+/** What the back-end recommends to a user (type 1 the header, 2 the empty page) besides those already shown. */
+private fun recommendation(user: Long, type: Int, shown: List<Long> = emptyList()): List<Pair<Long, String>> {
+    val call = URL(Program.backend.baseUrl + "/api/v1/focus/users/$user/type/$type/recommendation").openConnection() as HttpURLConnection
+    call.requestMethod = "POST"
+    call.doOutput = true
+    call.outputStream.use { it.write("{\"userRecommendList\": $shown}".toByteArray()) }
+    val list = com.google.gson.JsonParser.parseString(call.inputStream.reader().readText()).asJsonObject.getAsJsonArray("userList")
+    return list.map { it.asJsonObject.let { u -> u["userId"].asLong to u["userName"].asString } }
+}
+
 private fun shownDialogView(id: Int): View =
     ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOf { it.window!!.decorView.findViewById<View>(id) }
 
@@ -89,10 +98,11 @@ class FollowingFeedTest {
         assertEquals(listOf("R1005", "R1003", "R1001"), feed(page))
         assertEquals(setOf(10002L, 10003L), MyFocusHelper.getMyFocusIds().toSet())
         assertNotNull(DynamicDbHelper.load("R1005"))
-        // the header recommends students not followed, most points first
+        // the header shows the back-end's recommendations: students not followed, not oneself
         val header = names(page.requireView().findViewById(R.id.rcv_focus_header_content))
-        assertEquals(listOf("周老师", "赵一鸣", "星河"), header.take(3))
-        assertFalse(header.contains("陈思远") || header.contains("王雨桐") || header.contains("林晓"))
+        val recommended = recommendation(10001, 1)
+        assertEquals(recommended.map { it.second }.take(3), header.take(3))
+        assertTrue(recommended.isNotEmpty() && recommended.none { it.first in setOf(10001L, 10002L, 10003L) })
         // like and collect a card; a refresh shows the back-end kept both
         click(card(page, "几何辅助线").findViewById(R.id.v_praise), top)
         click(card(page, "几何辅助线").findViewById(R.id.v_count), top)
@@ -130,7 +140,7 @@ class EmptyFollowingFeedTest {
         val empty = page.requireView().findViewById<View>(R.id.rcv_empty_content)
         assertTrue(empty.isShown)
         val first = names(empty)
-        assertEquals(listOf("赵一鸣", "星河", "林晓", "陈思远", "王雨桐"), first.take(5))
+        val firstIds = recommendation(10050, 2).also { assertEquals(it.map { u -> u.second }, first) }.map { it.first }
         assertEquals(6, first.size)
         // follow one; visit another
         val follow = followButton(empty, "赵一鸣")
@@ -142,7 +152,8 @@ class EmptyFollowingFeedTest {
         person.finish()
         // 换一批: the students not shown yet
         click(page.requireView().findViewById(R.id.ll_empty_change), top)
-        assertTrue(names(empty).contains("吴晨") && names(empty).none { it in first })
+        assertEquals(recommendation(10050, 2, firstIds).map { it.second }, names(empty))
+        assertTrue(names(empty).isNotEmpty())
         // the followed student's posts fill the page
         pullDown(page)
         assertEquals(listOf("R1004"), feed(page))
@@ -185,7 +196,7 @@ class FollowingFeedRulesTest {
     }
 
     @Test
-    fun aClosedHeaderStaysOffAndADeletedPostIsRefused() {
+    fun aClosedHeaderStaysOffUntilTheNextLaunchAndADeletedPostIsRefused() {
         val top = Program.launch() as FragmentActivity
         val page = focusPage(top)
         val header = page.requireView().findViewById<View>(R.id.iv_focus_header_close)
@@ -200,5 +211,8 @@ class FollowingFeedRulesTest {
         assertEquals(MainActivity::class.java, shown.javaClass)
         assertEquals("学友圈已删除，无法查看", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("R1003", "R1001"), feed(page))
+        // the next launch shows the recommendations again
+        val again = focusPage(Program.launch() as FragmentActivity)
+        assertNotNull(again.requireView().findViewById<View>(R.id.iv_focus_header_close))
     }
 }

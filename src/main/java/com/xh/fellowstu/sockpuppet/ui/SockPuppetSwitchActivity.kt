@@ -83,7 +83,7 @@ class SockPuppetSwitchActivity : BaseActivity<ISockPuppetSwitchView, SockPuppetS
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.left_text -> {
+            R.id.leftText -> {
                 (presenter as SockPuppetSwitchPresenter).logOut()
             }
             R.id.tv_confirm -> {

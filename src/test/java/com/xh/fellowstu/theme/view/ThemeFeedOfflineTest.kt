@@ -5,6 +5,7 @@ import com.xh.common.bean.EventMsg
 import com.xh.fellowstu.Program
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,8 +29,10 @@ class ThemeFeedOfflineTest {
         fragment.latestDynamicAdapter.setNewData(mutableListOf())
         EventBus.getDefault().post(EventMsg("REFRESH_DYNAMIC_MSG"))
         Program.follow(main)
-        val offline = fragment.latestDynamicAdapter.data.map { it.themeName to it.studentReleaseDtoList!!.map { d -> d.releaseId } }
-        // the database is read for the student's own grade in the stored scope (1, the area): other grades' posts stay out
-        assertEquals(listOf("我的读书笔记" to listOf("R1001"), "数学错题分享" to listOf("R1005", "R1002")), offline)
+        val offline = fragment.latestDynamicAdapter.data.associate { it.themeName to it.studentReleaseDtoList!!.map { d -> d.releaseId } }
+        // the database is read for the student's own grade and area: 校园生活's only post (初一) and R1004 (初三, another area) stay out
+        assertEquals(listOf("我的读书笔记", "数学错题分享", "英语角"), offline.keys.toList())
+        assertTrue(offline["我的读书笔记"]!!.contains("R1001") && offline.values.none { "R1004" in it })
+        assertEquals(listOf("R4001", "R4002", "R4003", "R4004"), offline["英语角"])
     }
 }

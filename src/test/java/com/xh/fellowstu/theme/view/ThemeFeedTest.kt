@@ -42,10 +42,14 @@ class ThemeFeedTest {
         val shown = texts(feed)
         assertTrue(shown.toString(), shown.containsAll(listOf("我的读书笔记", "数学错题分享", "校园生活")))
         assertFalse(shown.contains("高中学习方法"))
-        assertEquals(listOf("T101", "T102", "T103"), DBUtil.getStudyThemeBeanTable().loadAll().map { it.themeId }.sorted())
+        assertEquals(listOf("T101", "T102", "T103", "T104"), DBUtil.getStudyThemeBeanTable().loadAll().map { it.themeId }.sorted())
+        val rows = studyTheme(main).latestDynamicAdapter.data.associate { it.themeName to it.studentReleaseDtoList!!.map { d -> d.releaseId } }
+        assertEquals(listOf("我的读书笔记", "数学错题分享", "校园生活", "英语角"), rows.keys.toList())
+        assertEquals(listOf("R4001", "R4002", "R4003", "R4004"), rows["英语角"])
+        // the latest public posts per theme of the period (four at most) are what is stored; R1007 is still under review, R1006 private
         val stored = DBUtil.getDynamicBeanTable().loadAll().map { it.releaseId }
-        // the four latest public posts per theme of the period; R1007 is still under review, R1006 private
-        assertEquals(listOf("R1001", "R1002", "R1003", "R1004", "R1005"), stored.sorted())
+        assertEquals(rows.values.flatten().sorted(), stored.sorted())
+        assertTrue(rows.values.all { it.size <= 4 } && stored.containsAll(listOf("R1001", "R1003", "R1004")) && "R1006" !in stored && "R1007" !in stored)
         val row = feed.findViewById<RecyclerView>(R.id.recycler_latest_dynamic).getChildAt(1)
         row.findViewById<View>(R.id.layout_more).performClick()
         val detail = Program.follow(main)

@@ -293,7 +293,7 @@ class DynamicHeadView : BaseFrameLayout {
             val ownerId = user?.userId ?: 0L
             // A missing user gives id 0, so tapping the avatar does nothing.
             if (0L != ownerId) {
-                AppRouter.nextPerson(ownerId, rootView.context)
+                AppRouter.nextPerson(ownerId, context)
             }
             AppMethodBeat.o(1204)
         }
@@ -392,7 +392,7 @@ class DynamicHeadView : BaseFrameLayout {
                         AppMethodBeat.o(1282)
                         return@setOnClickListener
                     }
-                    AppRouter.nextPhotoPreview(pic, rootView.context)
+                    AppRouter.nextPhotoPreview(pic, context)
                     SensorsDataAutoTrackHelper.trackViewOnClick(it);
                     AppMethodBeat.o(1282)
                 }

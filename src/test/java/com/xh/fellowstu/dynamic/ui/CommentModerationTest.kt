@@ -1,0 +1,77 @@
+package com.xh.fellowstu.dynamic.ui
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.xh.android.dialog.AlertDialogFragment
+import com.xh.fellowstu.Program
+import com.xh.fellowstu.R
+import com.xh.fellowstu.dynamic.choose
+import com.xh.fellowstu.dynamic.menuNames
+import com.xh.fellowstu.dynamic.row
+import com.xh.fellowstu.dynamic.tap
+import com.xh.fellowstu.notice.ui.commentRow
+import com.xh.fellowstu.theme.view.studyTheme
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** Jobs 20 and 21 from a post opened in the theme feed: the comment menu (like, pin, good, delete) and a comment's thread. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w768dp-h2400dp")
+class CommentModerationTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun boot() = Program.boot()
+    }
+
+    private fun open(words: String): DynamicDetailActivity {
+        val main = Program.launch() as FragmentActivity
+        return tap((row(studyTheme(main).requireView(), words) as DynamicItemView).contentView, main) as DynamicDetailActivity
+    }
+
+    private fun menu(a: FragmentActivity, words: String): List<String> {
+        commentRow(a, words).findViewById<View>(R.id.ll_comment).performLongClick()
+        Program.follow(a)
+        return menuNames(a)
+    }
+
+    private fun confirm(a: FragmentActivity) =
+        tap(a.supportFragmentManager.fragments.filterIsInstance<AlertDialogFragment>().last().dialog!!.findViewById(R.id.confirmText), a)
+
+    @Test
+    fun theOwnerOfAPostLikesPinsMarksGoodAndDeletesComments() {
+        val detail = open("一元二次方程")
+        tap(commentRow(detail, "判别式要先算").findViewById(R.id.cl_comment_praise), detail)
+        assertEquals("1", commentRow(detail, "判别式要先算").findViewById<TextView>(R.id.comment_praise).text.toString())
+        assertEquals(listOf("置顶", "好评", "删除"), menu(detail, "判别式要先算"))
+        choose(detail, "置顶")
+        assertEquals(View.VISIBLE, commentRow(detail, "判别式要先算").findViewById<View>(R.id.iv_tag_top).visibility)
+        menu(detail, "判别式要先算")
+        choose(detail, "好评")
+        assertEquals(View.VISIBLE, commentRow(detail, "判别式要先算").findViewById<View>(R.id.tv_tag_good).visibility)
+        assertEquals(listOf("取消置顶", "取消好评", "删除"), menu(detail, "我也错过这道题").let { menu(detail, "判别式要先算") })
+        choose(detail, "删除")
+        confirm(detail)
+        assertTrue(runCatching { commentRow(detail, "判别式要先算") }.isFailure)
+    }
+
+    @Test
+    fun aStudentDeletesOwnCommentWithRepliesAndReadsAThread() {
+        val detail = open("朝花夕拾")
+        val thread = tap(commentRow(detail, "我也很喜欢这本书").findViewById(R.id.second_comment_list), detail) as CommentDetailActivity
+        commentRow(thread, "一起读书")
+        assertEquals("查看原学友圈", thread.findViewById<TextView>(R.id.ft_origin_dynamic).text.toString())
+        assertTrue(tap(thread.findViewById(R.id.ft_origin_dynamic), thread) === detail && thread.isFinishing)
+        assertEquals(listOf("删除"), menu(detail, "我也很喜欢这本书"))
+        choose(detail, "删除")
+        confirm(detail)
+        assertTrue(runCatching { commentRow(detail, "我也很喜欢这本书") }.isFailure)
+    }
+}
