@@ -26,7 +26,7 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter implements ILis
     @SuppressWarnings("unchecked")
     public View getView(int position, View convertView, ViewGroup parent) {
         BaseViewHolder<T> holder;
-        if (convertView == null) {
+        if (convertView == null || convertView.isAttachedToWindow()) {
             holder = getViewHolder(getItemViewType(position));
             holder.setOnItemChildViewClickListener((view, p, flag, data) -> {
                 if (onItemChildViewClickListener != null) onItemChildViewClickListener.onItemChildViewClick(view, p, flag, data);

@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
+import java.time.Duration
 
 /** Job 10: the range label's pop-up switches 初中 to 高中, and the theme feed reloads with the other period. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +40,7 @@ class ScopeSwitchTest {
         val options = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recycler_options)
         options.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         Program.follow(main)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the list is filled 20 ms after the header
         assertEquals(30, HttpHeader.getInstance().period)
         assertEquals(2, MmkvUtils.getScopeId())
         assertEquals("高中", main.findViewById<TextView>(R.id.tv_range_filter).text.toString())
