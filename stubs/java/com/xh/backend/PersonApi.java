@@ -16,7 +16,7 @@ import java.util.TreeSet;
 
 class PersonApi {
     static void register(Router r, Store s) {
-        seed(s);
+        s.merge("person.json");
         r.add("GET", "/api/v1/users/{id}/student/{sid}/focus/list", c -> follows(s, c, Store.set(s.following, s.actor(c.id("sid")))));
         r.add("GET", "/api/v1/users/{id}/student/{sid}/focused/list", c -> follows(s, c, s.followers(s.actor(c.id("sid")))));
         r.add("GET", "/api/v1/favorite/users/{id}/list", c -> {
@@ -65,28 +65,5 @@ class PersonApi {
         out.add("studentFocusList", list);
         out.addProperty("count", all.size());
         return out;
-    }
-
-    /** The person pages' own seed: users, posts, follows, blocks, favourites and messages (ids 10230-10249, R8xxx). */
-    private static void seed(Store s) {
-        try (InputStream in = PersonApi.class.getResourceAsStream("/backend/person.json")) {
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\"/pictures/", "\"" + s.baseUrl + "/pictures/");
-            JsonObject seed = JsonParser.parseString(text).getAsJsonObject();
-            for (JsonElement e : seed.getAsJsonArray("users")) s.users.add(e.getAsJsonObject());
-            for (JsonElement e : seed.getAsJsonArray("posts")) {
-                JsonObject p = e.getAsJsonObject();
-                s.fillPost(p, s.user(Store.num(p, "userId")));
-                s.posts.add(p);
-            }
-            for (JsonElement e : seed.getAsJsonArray("follows")) Store.set(s.following, e.getAsJsonArray().get(0).getAsLong()).add(e.getAsJsonArray().get(1).getAsLong());
-            for (JsonElement e : seed.getAsJsonArray("blocks")) Store.set(s.blocking, e.getAsJsonArray().get(0).getAsLong()).add(e.getAsJsonArray().get(1).getAsLong());
-            for (JsonElement e : seed.getAsJsonArray("favorites")) {
-                JsonArray a = e.getAsJsonArray();
-                s.favorites.put(a.get(0).getAsLong() + ":" + a.get(1).getAsString(), a.get(2).getAsLong());
-            }
-            for (JsonElement e : seed.getAsJsonArray("messages")) s.messages.add(e.getAsJsonObject());
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -20,7 +20,7 @@ class PostApi {
     static final Set<String> notLiked = new HashSet<>();
 
     static void register(Router r, Store s) {
-        seed(s);
+        s.merge("post.json");
         r.add("GET", "/api/v1/release/users/{id}/praise", c -> {
             long actor = s.actor(c.me());
             String id = c.query.getOrDefault("releaseId", "");
@@ -192,25 +192,5 @@ class PostApi {
         o.addProperty("releaseId", Store.str(p, "releaseId"));
         o.addProperty("releaseTopUpdateTime", Store.num(p, flag + "UpdateTime"));
         return o;
-    }
-
-    /** This area's own seed (backend/post.json): users, posts, a theme, comments, follows. */
-    private static void seed(Store s) {
-        try (InputStream in = PostApi.class.getResourceAsStream("/backend/post.json")) {
-            if (in == null) return;
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\"/pictures/", "\"" + s.baseUrl + "/pictures/");
-            JsonObject seed = JsonParser.parseString(text).getAsJsonObject();
-            for (JsonElement e : seed.getAsJsonArray("users")) s.users.add(e.getAsJsonObject());
-            for (JsonElement e : seed.getAsJsonArray("posts")) {
-                JsonObject p = e.getAsJsonObject();
-                s.fillPost(p, s.user(Store.num(p, "userId")));
-                s.posts.add(p);
-            }
-            for (JsonElement e : seed.getAsJsonArray("themes")) s.themes.add(e.getAsJsonObject());
-            for (JsonElement e : seed.getAsJsonArray("comments")) s.comments.add(e.getAsJsonObject());
-            for (JsonElement e : seed.getAsJsonArray("follows")) Store.set(s.following, e.getAsJsonArray().get(0).getAsLong()).add(e.getAsJsonArray().get(1).getAsLong());
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

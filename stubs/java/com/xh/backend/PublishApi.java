@@ -22,7 +22,7 @@ class PublishApi {
     });
 
     static void register(Router r, Store s) {
-        seed(s);
+        s.merge("publish.json");
         r.add("POST", "/api/v2/release/users/{id}/check/status", c -> {
             JsonObject req = c.json();
             s.mayAct(c.me());
@@ -94,24 +94,6 @@ class PublishApi {
             DraftApi.published(s, actor, req.get("updateDraftRequest"));
             return Store.str(p, "releaseId");
         });
-    }
-
-    /** This area's own seed (backend/publish.json): users, posts, follows. */
-    private static void seed(Store s) {
-        try (InputStream in = PublishApi.class.getResourceAsStream("/backend/publish.json")) {
-            if (in == null) return;
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\"/pictures/", "\"" + s.baseUrl + "/pictures/");
-            JsonObject seed = JsonParser.parseString(text).getAsJsonObject();
-            for (JsonElement e : seed.getAsJsonArray("users")) s.users.add(e.getAsJsonObject());
-            for (JsonElement e : seed.getAsJsonArray("posts")) {
-                JsonObject p = e.getAsJsonObject();
-                s.fillPost(p, s.user(Store.num(p, "userId")));
-                s.posts.add(p);
-            }
-            for (JsonElement e : seed.getAsJsonArray("follows")) Store.set(s.following, e.getAsJsonArray().get(0).getAsLong()).add(e.getAsJsonArray().get(1).getAsLong());
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Type 0 a new post, 1 editing a refused post (repeatCount limit), 2 updating a passed one (maxRepeatReleaseCount). */

@@ -64,6 +64,36 @@ class Store {
         for (JsonObject p : posts) fillPost(p, user(p.get("userId").getAsLong()));
     }
 
+    /** An area's own seed file (backend/NAME): its themes, users, posts, comments, follows, blocks, favourites and messages, each optional. */
+    JsonObject merge(String name) {
+        try (InputStream in = Store.class.getResourceAsStream("/backend/" + name)) {
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\"/pictures/", "\"" + baseUrl + "/pictures/");
+            JsonObject seed = JsonParser.parseString(text).getAsJsonObject();
+            for (JsonElement e : optional(seed, "themes")) themes.add(e.getAsJsonObject());
+            for (JsonElement e : optional(seed, "users")) users.add(e.getAsJsonObject());
+            for (JsonElement e : optional(seed, "posts")) {
+                JsonObject p = e.getAsJsonObject();
+                fillPost(p, user(num(p, "userId")));
+                posts.add(p);
+            }
+            for (JsonElement e : optional(seed, "comments")) comments.add(e.getAsJsonObject());
+            for (JsonElement e : optional(seed, "follows")) set(following, e.getAsJsonArray().get(0).getAsLong()).add(e.getAsJsonArray().get(1).getAsLong());
+            for (JsonElement e : optional(seed, "blocks")) set(blocking, e.getAsJsonArray().get(0).getAsLong()).add(e.getAsJsonArray().get(1).getAsLong());
+            for (JsonElement e : optional(seed, "favorites")) {
+                JsonArray a = e.getAsJsonArray();
+                favorites.put(a.get(0).getAsLong() + ":" + a.get(1).getAsString(), a.get(2).getAsLong());
+            }
+            for (JsonElement e : optional(seed, "messages")) messages.add(e.getAsJsonObject());
+            return seed;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonArray optional(JsonObject seed, String key) {
+        return seed.has(key) ? seed.getAsJsonArray(key) : new JsonArray();
+    }
+
     static Store load(String baseUrl) {
         try (InputStream in = Store.class.getResourceAsStream("/backend/seed.json")) {
             if (in == null) throw new IllegalStateException("backend/seed.json is not on the class path");

@@ -18,7 +18,7 @@ class ThemeApi {
     private static final int PAGE_SIZE = 10;
 
     static void register(Router r, Store s) {
-        seed(s);
+        s.merge("theme.json");
         r.add("GET", "/api/v1/theme/users/{id}/list", c -> {
             s.user(c.me());
             JsonArray out = new JsonArray();
@@ -84,24 +84,5 @@ class ThemeApi {
         }
         out.sort(Comparator.comparingLong(t -> Store.num(t, "order")));
         return out;
-    }
-
-    /** A theme with enough posts to page through, its authors and a block. */
-    private static void seed(Store s) {
-        try (InputStream in = ThemeApi.class.getResourceAsStream("/backend/theme.json")) {
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\"/pictures/", "\"" + s.baseUrl + "/pictures/");
-            JsonObject seed = JsonParser.parseString(text).getAsJsonObject();
-            for (JsonElement e : seed.getAsJsonArray("themes")) s.themes.add(e.getAsJsonObject());
-            for (JsonElement e : seed.getAsJsonArray("users")) s.users.add(e.getAsJsonObject());
-            for (JsonElement e : seed.getAsJsonArray("posts")) {
-                JsonObject p = e.getAsJsonObject();
-                s.fillPost(p, s.user(Store.num(p, "userId")));
-                s.posts.add(p);
-            }
-            for (JsonElement e : seed.getAsJsonArray("comments")) s.comments.add(e.getAsJsonObject());
-            for (JsonElement e : seed.getAsJsonArray("blocks")) Store.set(s.blocking, e.getAsJsonArray().get(0).getAsLong()).add(e.getAsJsonArray().get(1).getAsLong());
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
