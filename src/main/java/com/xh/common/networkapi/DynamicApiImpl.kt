@@ -423,7 +423,7 @@ object DynamicApiImpl : BaseBrushRxApiImpl(), DynamicApi {
             }
             // Whatever handleUser emits is discarded; only its completion matters. An error from
             // it fails the whole Single.
-            StudentInfoHelper.handleUser(list)
+            StudentInfoHelper.handleUser(list, forced = true)
                 .map {
                     standardFocusListWarp
                 }

@@ -8,7 +8,10 @@ import com.xh.fellowstu.R
 import com.xh.fellowstu.dynamic.ui.DynamicDetailActivity
 import com.xh.fellowstu.dynamic.ui.DynamicItemView
 import com.xh.fellowstu.theme.dialog.ChooseTopDialogFragment
+import com.xh.fellowstu.notice.ui.NoticeDetailActivity
+import com.xh.fellowstu.notice.ui.commentRow
 import com.xh.fellowstu.theme.view.studyTheme
+import com.xh.fellowstu.view.notice.NoticeView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 23 for an operator (logged on to an alias): pin kinds with their dialog, marrow, the comment switch. */
+/** Jobs 23 and 20 for an operator (logged on to an alias): pin kinds with their dialog, marrow, the comment switch; a notice's comment pinned and marked good. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w768dp-h1024dp")
 class OperatorPostActionsTest {
@@ -59,5 +62,23 @@ class OperatorPostActionsTest {
         assertTrue(status, status.contains("\"marrow\":false") && status.contains("\"openComment\":false"))
         openMore(detail)
         assertEquals(listOf("修改置顶", "加精", "开启评论", "删除"), menuNames(detail))
+    }
+
+    @Test @Config(qualifiers = "w768dp-h2400dp")
+    fun theOperatorPinsAndMarksGoodACommentOfTheNotice() {
+        val aliases = Program.launch()
+        val main = tap(aliases.findViewById(R.id.tv_confirm), aliases) as FragmentActivity
+        val banner = studyTheme(main).requireView().findViewById<NoticeView>(R.id.notice_view)
+        val notice = tap(banner.findViewById(R.id.ncv_notice), main) as NoticeDetailActivity
+        Program.follow(notice.also { commentRow(it, "收到，会遵守规范。").findViewById<View>(R.id.ll_comment).performLongClick() })
+        assertEquals(listOf("置顶", "好评", "删除"), menuNames(notice))
+        choose(notice, "置顶")
+        Program.follow(notice.also { commentRow(it, "收到，会遵守规范。").findViewById<View>(R.id.ll_comment).performLongClick() })
+        choose(notice, "好评")
+        val row = commentRow(notice, "收到，会遵守规范。")
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.iv_tag_top).visibility)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.tv_tag_good).visibility)
+        val details = backend("GET", "/api/v1/bulletin/users/10001/details?bulletinId=B9001").second
+        assertTrue(details, Regex("\"commentId\":\"C5004\"[^\\[]*?\"commentTop\":true").containsMatchIn(details))
     }
 }

@@ -2,13 +2,10 @@ package com.xh.fellowstu.dynamic
 
 import android.view.View
 import android.widget.EditText
-import androidx.fragment.app.FragmentActivity
 import com.xh.android.dialog.AlertDialogFragment
 import com.xh.fellowstu.Program
 import com.xh.fellowstu.R
 import com.xh.fellowstu.dynamic.dialog.WriteStoryDialogFragment
-import com.xh.fellowstu.dynamic.ui.DynamicDetailActivity
-import com.xh.fellowstu.main.ui.PersonFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -28,10 +25,7 @@ class OwnPostActionsTest {
 
     @Test
     fun theOwnerWritesAStoryMakesThePostPrivateAndDeletesIt() {
-        val main = Program.launch() as FragmentActivity
-        tap(main.findViewById(R.id.tabMinePage), main)
-        val mine = main.supportFragmentManager.fragments.filterIsInstance<PersonFragment>().single()
-        val detail = tap(listRow(mine.requireView(), "读书摘抄"), main) as DynamicDetailActivity
+        val detail = ownPost("读书摘抄")
         assertEquals("R5005", detail.headView!!.releaseId)
         // degree 3: private_release but not close_comment, so no comment switch for the owner
         openMore(detail)

@@ -1,11 +1,8 @@
 package com.xh.fellowstu.dynamic
 
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import com.xh.fellowstu.Program
 import com.xh.fellowstu.R
-import com.xh.fellowstu.dynamic.ui.DynamicDetailActivity
-import com.xh.fellowstu.main.ui.PersonFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,10 +23,7 @@ class OwnerCommentSwitchTest {
 
     @Test
     fun anOwnerWithCloseCommentClosesAndReopensComments() {
-        val main = Program.launch() as FragmentActivity
-        tap(main.findViewById(R.id.tabMinePage), main)
-        val mine = main.supportFragmentManager.fragments.filterIsInstance<PersonFragment>().single()
-        val detail = tap(listRow(mine.requireView(), "青铜器展"), main) as DynamicDetailActivity
+        val detail = ownPost("青铜器展")
         openMore(detail)
         assertEquals(listOf("学友圈故事", "设为私密", "关闭评论", "删除"), menuNames(detail))
         choose(detail, "关闭评论")

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.xh.common.dialog.MenuBottomDialog
 import com.xh.fellowstu.Program
 import com.xh.fellowstu.R
+import com.xh.fellowstu.dynamic.ui.DynamicDetailActivity
+import com.xh.fellowstu.main.ui.PersonFragment
 import com.xh.fellowstu.main.texts
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
@@ -33,6 +35,14 @@ internal fun listRow(root: View, words: String): View {
         shadowOf(Looper.getMainLooper()).idle()
     }
     return row(list, words)
+}
+
+/** From the start, the user's own post showing the words, opened from the Mine tab's list. */
+internal fun ownPost(words: String): DynamicDetailActivity {
+    val main = Program.launch() as FragmentActivity
+    tap(main.findViewById(R.id.tabMinePage), main)
+    val mine = main.supportFragmentManager.fragments.filterIsInstance<PersonFragment>().single()
+    return tap(listRow(mine.requireView(), words), main) as DynamicDetailActivity
 }
 
 /** The student taps the view; the program runs until it settles. */

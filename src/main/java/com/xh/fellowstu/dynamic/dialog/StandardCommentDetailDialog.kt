@@ -138,7 +138,7 @@ class StandardCommentDetailDialog : BaseRxDialog() {
             setAutoPullDownRefresh(false)
             registerAdapterLoadMore(UserAdapter::class.java, true)
             initView()
-            setEmptyView(emptyView)
+            setEmptyView(this@StandardCommentDetailDialog.emptyView)
             setOnRefreshPageListener { page ->
                 loadData(page)
             }

@@ -3,25 +3,33 @@ package com.xh.fellowstu.dynamic.ui
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.google.gson.JsonParser
 import com.xh.android.dialog.AlertDialogFragment
 import com.xh.fellowstu.Program
 import com.xh.fellowstu.R
+import com.xh.fellowstu.dynamic.backend
 import com.xh.fellowstu.dynamic.choose
 import com.xh.fellowstu.dynamic.menuNames
+import com.xh.fellowstu.dynamic.moreMenu
 import com.xh.fellowstu.dynamic.row
 import com.xh.fellowstu.dynamic.tap
 import com.xh.fellowstu.notice.ui.commentRow
 import com.xh.fellowstu.theme.view.studyTheme
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** Jobs 20 and 21 from a post opened in the theme feed: the comment menu (like, pin, good, delete) and a comment's thread. */
+// by name: the day's good quota is used up last (theOwner... marks a good first, whenToday... uses up the rest)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w768dp-h2400dp")
@@ -74,5 +82,23 @@ class CommentModerationTest {
         choose(detail, "删除")
         confirm(detail)
         assertTrue(runCatching { commentRow(detail, "我也很喜欢这本书") }.isFailure)
+    }
+
+    @Test
+    fun whenTodaysThreeGoodsAreUsedUpAFourthIsRefused() {
+        // degree 3: good_comment 3 a day; goods on C5003, C6003, C6004 of the student's post R1002 use them up
+        listOf("C5003", "C6003", "C6004").forEach { backend("POST", "/api/v1/comment/$it/users/10001/good", "{\"commentGood\":true}") }
+        backend("POST", "/api/v1/comment/user/10004/content", "{\"releaseId\":\"R1002\",\"ascriptionType\":0,\"content\":{\"words\":\"配方法也能解这道题\"}}")
+        val detail = open("一元二次方程")
+        assertEquals(listOf("置顶", "好评", "删除"), menu(detail, "配方法也能解这道题"))
+        val good = moreMenu(detail).menuItemList.single { it.name == "好评" }
+        assertEquals("今日次数已用完", good.attached)
+        assertFalse(row(moreMenu(detail).dialog!!.window!!.decorView, "好评", true).isEnabled)
+        val comments = JsonParser.parseString(backend("GET", "/api/v1/release/users/10001/detail?releaseId=R1002").second)
+            .asJsonObject.getAsJsonArray("commentInfoListDtoList").map { it.asJsonObject }
+        val fourth = comments.single { it.getAsJsonObject("content").get("words").asString == "配方法也能解这道题" }.get("commentId").asString
+        val refused = backend("POST", "/api/v1/comment/$fourth/users/10001/good", "{\"commentGood\":true}")
+        assertEquals(403, refused.first)
+        assertTrue(refused.second, refused.second.contains("今日次数已用完"))
     }
 }

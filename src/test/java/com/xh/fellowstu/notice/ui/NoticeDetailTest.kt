@@ -89,5 +89,10 @@ class NoticeDetailTest {
         assertEquals(CommentDetailActivity::class.java, thread.javaClass)
         assertEquals(2, thread.intent.getIntExtra("commentDetailType", 0))
         assertTrue(texts(thread.window.decorView).contains("返回公告"))
+        // the notice's comment is liked from its thread
+        tap(thread.findViewById(R.id.cl_comment_praise), thread)
+        assertEquals("1", thread.findViewById<TextView>(R.id.comment_praise).text.toString())
+        val liked = backend("GET", "/api/v1/bulletin/users/10002/details?bulletinId=B9001").second
+        assertEquals(liked, "1", Regex("\"commentId\":\"C5004\".*?\"praiseCount\":(\\d+)").find(liked)?.groupValues?.get(1))
     }
 }
