@@ -11,7 +11,9 @@ import com.xh.common.dialog.MenuBottomDialog
 import com.xh.fellowstu.Program
 import com.xh.fellowstu.R
 import com.xh.fellowstu.dynamic.ui.DynamicDetailActivity
+import com.xh.fellowstu.dynamic.ui.DynamicItemView
 import com.xh.fellowstu.main.ui.PersonFragment
+import com.xh.fellowstu.theme.view.studyTheme
 import com.xh.fellowstu.main.texts
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
@@ -35,6 +37,14 @@ internal fun listRow(root: View, words: String): View {
         shadowOf(Looper.getMainLooper()).idle()
     }
     return row(list, words)
+}
+
+/** From the start, the post showing the words, opened from the theme tab's feed (scrolled down to it). */
+internal fun feedPost(words: String): DynamicDetailActivity {
+    val main = Program.launch() as FragmentActivity
+    val feed = studyTheme(main).requireView()
+    repeat(8) { if (texts(feed).none { it.contains(words) }) feed.findViewById<RecyclerView>(R.id.recycler_latest_dynamic).scrollBy(0, 400) }
+    return tap((row(feed, words) as DynamicItemView).contentView, main) as DynamicDetailActivity
 }
 
 /** From the start, the user's own post showing the words, opened from the Mine tab's list. */

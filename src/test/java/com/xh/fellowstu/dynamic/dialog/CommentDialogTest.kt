@@ -3,23 +3,20 @@ package com.xh.fellowstu.dynamic.dialog
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.xh.fellowstu.Program
 import com.xh.fellowstu.R
 import com.xh.fellowstu.dynamic.backend
+import com.xh.fellowstu.dynamic.feedPost
 import com.xh.fellowstu.dynamic.row
 import com.xh.fellowstu.dynamic.tap
-import com.xh.fellowstu.dynamic.ui.DynamicDetailActivity
-import com.xh.fellowstu.dynamic.ui.DynamicItemView
 import com.xh.fellowstu.dynamic.ui.expect
 import com.xh.fellowstu.dynamic.ui.returnResult
 import com.xh.fellowstu.dynamic.ui.tapUntilNext
 import com.xh.fellowstu.dynamic.ui.view.SinglePicView
 import com.xh.fellowstu.notice.ui.commentDialog
 import com.xh.fellowstu.notice.ui.send
-import com.xh.fellowstu.theme.view.studyTheme
 import com.xh.fellowstu.view.comment.CommentStandardSelectView
 import com.xh.imaging.IMGEditActivity
 import org.junit.Assert.assertEquals
@@ -45,10 +42,6 @@ class CommentDialogTest {
         fun boot() = Program.boot()
     }
 
-    private fun open(words: String): DynamicDetailActivity {
-        val main = Program.launch() as FragmentActivity
-        return tap((row(studyTheme(main).requireView(), words) as DynamicItemView).contentView, main) as DynamicDetailActivity
-    }
 
     /** The post's comments as the back-end keeps them. */
     private fun comments(releaseId: String): List<JsonObject> = JsonParser.parseString(backend("GET", "/api/v1/release/users/10001/detail?releaseId=$releaseId").second)
@@ -59,7 +52,7 @@ class CommentDialogTest {
 
     @Test
     fun aCommentFromAPostKeepsItsLengthAndLineBreakLimitsAndIsNotSentEmpty() {
-        val detail = open("朝花夕拾")
+        val detail = feedPost("朝花夕拾")
         tap(detail.findViewById(R.id.cl_comment), detail)
         val dialog = commentDialog(detail).requireView()
         val edit = dialog.findViewById<EditText>(R.id.edit_comment)
@@ -77,7 +70,7 @@ class CommentDialogTest {
 
     @Test
     fun aStandardReplyIsGivenOncePerPost() {
-        val detail = open("朝花夕拾")
+        val detail = feedPost("朝花夕拾")
         tap(detail.findViewById(R.id.cl_comment), detail)
         val standards = commentDialog(detail).requireView().findViewById<CommentStandardSelectView>(R.id.commentStandardSelectView)
         tap(row(standards, "写得真好"), detail)
@@ -99,7 +92,7 @@ class CommentDialogTest {
 
     @Test
     fun aCommentWithAnAnnotatedPictureIsSentAndOneWithASensitiveWordIsRefused() {
-        val detail = open("朝花夕拾")
+        val detail = feedPost("朝花夕拾")
         tap(detail.findViewById(R.id.cl_comment), detail)
         send(detail, "下课不要打架")
         assertEquals("检测到敏感词：打架", ShadowToast.getTextOfLatestToast())

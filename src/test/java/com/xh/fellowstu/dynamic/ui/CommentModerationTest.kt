@@ -11,10 +11,10 @@ import com.xh.fellowstu.dynamic.backend
 import com.xh.fellowstu.dynamic.choose
 import com.xh.fellowstu.dynamic.menuNames
 import com.xh.fellowstu.dynamic.moreMenu
+import com.xh.fellowstu.dynamic.feedPost
 import com.xh.fellowstu.dynamic.row
 import com.xh.fellowstu.dynamic.tap
 import com.xh.fellowstu.notice.ui.commentRow
-import com.xh.fellowstu.theme.view.studyTheme
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertFalse
@@ -39,10 +39,6 @@ class CommentModerationTest {
         fun boot() = Program.boot()
     }
 
-    private fun open(words: String): DynamicDetailActivity {
-        val main = Program.launch() as FragmentActivity
-        return tap((row(studyTheme(main).requireView(), words) as DynamicItemView).contentView, main) as DynamicDetailActivity
-    }
 
     private fun menu(a: FragmentActivity, words: String): List<String> {
         commentRow(a, words).findViewById<View>(R.id.ll_comment).performLongClick()
@@ -55,7 +51,7 @@ class CommentModerationTest {
 
     @Test
     fun theOwnerOfAPostLikesPinsMarksGoodAndDeletesComments() {
-        val detail = open("一元二次方程")
+        val detail = feedPost("一元二次方程")
         tap(commentRow(detail, "判别式要先算").findViewById(R.id.cl_comment_praise), detail)
         assertEquals("1", commentRow(detail, "判别式要先算").findViewById<TextView>(R.id.comment_praise).text.toString())
         assertEquals(listOf("置顶", "好评", "删除"), menu(detail, "判别式要先算"))
@@ -73,7 +69,7 @@ class CommentModerationTest {
 
     @Test
     fun aStudentDeletesOwnCommentWithRepliesAndReadsAThread() {
-        val detail = open("朝花夕拾")
+        val detail = feedPost("朝花夕拾")
         val thread = tap(commentRow(detail, "我也很喜欢这本书").findViewById(R.id.second_comment_list), detail) as CommentDetailActivity
         commentRow(thread, "一起读书")
         assertEquals("查看原学友圈", thread.findViewById<TextView>(R.id.ft_origin_dynamic).text.toString())
@@ -89,7 +85,7 @@ class CommentModerationTest {
         // degree 3: good_comment 3 a day; goods on C5003, C6003, C6004 of the student's post R1002 use them up
         listOf("C5003", "C6003", "C6004").forEach { backend("POST", "/api/v1/comment/$it/users/10001/good", "{\"commentGood\":true}") }
         backend("POST", "/api/v1/comment/user/10004/content", "{\"releaseId\":\"R1002\",\"ascriptionType\":0,\"content\":{\"words\":\"配方法也能解这道题\"}}")
-        val detail = open("一元二次方程")
+        val detail = feedPost("一元二次方程")
         assertEquals(listOf("置顶", "好评", "删除"), menu(detail, "配方法也能解这道题"))
         val good = moreMenu(detail).menuItemList.single { it.name == "好评" }
         assertEquals("今日次数已用完", good.attached)

@@ -2,16 +2,15 @@ package com.xh.fellowstu.dynamic.ui
 
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import com.xh.fellowstu.Program
 import com.xh.fellowstu.R
 import com.xh.fellowstu.dynamic.backend
 import com.xh.fellowstu.dynamic.dialog.StandardCommentDetailDialog
+import com.xh.fellowstu.dynamic.feedPost
 import com.xh.fellowstu.dynamic.row
 import com.xh.fellowstu.dynamic.tap
 import com.xh.fellowstu.main.texts
 import com.xh.fellowstu.main.ui.PersonActivity
-import com.xh.fellowstu.theme.view.studyTheme
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -33,16 +32,10 @@ class StandardRepliesTest {
         fun boot() = Program.boot()
     }
 
-    private fun open(words: String): DynamicDetailActivity {
-        val main = Program.launch() as FragmentActivity
-        val feed = studyTheme(main).requireView()
-        repeat(8) { if (texts(feed).none { it.contains(words) }) feed.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_latest_dynamic).scrollBy(0, 400) }
-        return tap((row(studyTheme(main).requireView(), words) as DynamicItemView).contentView, main) as DynamicDetailActivity
-    }
 
     @Test
     fun theStandardRepliesOfAPostListWhoGaveThem() {
-        val detail = open("一元二次方程")
+        val detail = feedPost("一元二次方程")
         val head = detail.headView!!
         assertTrue(texts(head).toString(), texts(head).any { it.contains("表示继续加油") })
         tap(head.findViewById(R.id.standardCommentStatisticsView), detail)
