@@ -9,18 +9,17 @@ import androidx.core.view.children
 import com.xh.fellowstu.Program
 import com.xh.fellowstu.R
 import com.xh.fellowstu.main.Exits
+import com.xh.fellowstu.main.GuardedStart
 import com.xh.fellowstu.main.MainActivity
 import com.xh.fellowstu.main.colouredFigures
 import com.xh.fellowstu.main.exitPrompt
 import com.xh.fellowstu.main.keepUsage
 import com.xh.fellowstu.main.tapAfterPause
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,15 +45,7 @@ internal fun floating(a: Activity): TextView? =
     a.findViewById<ViewGroup>(android.R.id.content).children.filterIsInstance<TextView>().firstOrNull { it.text.toString() == "休息提醒" }
 
 @RunWith(RobolectricTestRunner::class)
-class FloatingWarningTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun boot() = Program.boot().also { Exits.guard() }
-
-        @AfterClass @JvmStatic
-        fun release() = Exits.release()
-    }
-
+class FloatingWarningTest : GuardedStart() {
     @Test
     fun nearTheSessionLimitTheFloatingWarningShowsAndTheStudentMayGoOn() {
         keepUsage(10001, 0, 55 * 60_000L - 45_000L, 30_000L)
@@ -73,15 +64,7 @@ class FloatingWarningTest {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class DailyLimitInUseTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun boot() = Program.boot().also { Exits.guard() }
-
-        @AfterClass @JvmStatic
-        fun release() = Exits.release()
-    }
-
+class DailyLimitInUseTest : GuardedStart() {
     @Test
     fun theLastMinutesOfTheDayShowTheWarningThenTheExitPrompt() {
         keepUsage(10001, 3 * 3600_000L - 45_000L, 0, 30_000L)

@@ -7,12 +7,11 @@ import com.xh.common.receiver.PlatformReceiver
 import com.xh.common.service.DurationService
 import com.xh.fellowstu.Program
 import com.xh.fellowstu.main.Exits
+import com.xh.fellowstu.main.GuardedStart
 import com.xh.fellowstu.main.MainActivity
 import com.xuehai.service.control.ControlRealTimeManager
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,15 +20,7 @@ import org.robolectric.Shadows.shadowOf
 
 // Job 53: the platform's time control, a broadcast to PlatformReceiver and an uncaught exception each close the app.
 @RunWith(RobolectricTestRunner::class)
-class ForcedExitTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun boot() = Program.boot().also { Exits.guard() }
-
-        @AfterClass @JvmStatic
-        fun release() = Exits.release()
-    }
-
+class ForcedExitTest : GuardedStart() {
     private fun closed(before: Int) {
         assertEquals(before + 1, Exits.count)
         assertTrue(Program.reached.all { it.isFinishing })

@@ -18,7 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,15 +54,7 @@ class UsageTimeTest {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class PlatformLogoutTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun boot() = Program.boot().also { Exits.guard() }
-
-        @AfterClass @JvmStatic
-        fun release() = Exits.release()
-    }
-
+class PlatformLogoutTest : GuardedStart() {
     @Test
     fun thePlatformsLogoutClosesTheApp() {
         val main = Program.launch()

@@ -11,7 +11,6 @@ import com.xh.xhcore.common.util.JsonUtil
 import com.xh.xhcore.common.util.XHSPUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,15 +31,7 @@ internal fun colouredFigures(text: CharSequence): List<String> =
     (text as Spanned).getSpans(0, text.length, ForegroundColorSpan::class.java).map { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) }
 
 @RunWith(RobolectricTestRunner::class)
-class DailyLimitStartTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun boot() = Program.boot().also { Exits.guard() }
-
-        @AfterClass @JvmStatic
-        fun release() = Exits.release()
-    }
-
+class DailyLimitStartTest : GuardedStart() {
     @Test
     fun theDaysTotalReachedShowsTheHoursAndConfirmExits() {
         keepUsage(10001, 3 * 3600_000L, 0, 3 * 3600_000L)
