@@ -90,26 +90,13 @@ class PostApi {
         });
         r.add("POST", "/api/v1/release/{rid}/users/{id}/marrow", c -> {
             operator(s, c.me());
-            JsonObject p = ReleaseApi.post(s, c.var("rid")), out = new JsonObject();
-            long now = s.now();
-            p.addProperty("marrow", Store.flag(c.json(), "releaseMarrow"));
-            p.addProperty("releaseMarrowUpdateTime", now);
-            p.addProperty("updateTime", now);
-            out.addProperty("releaseId", Store.str(p, "releaseId"));
-            out.addProperty("releaseMarrowUpdateTime", now);
-            return out;
+            return switched(s, ReleaseApi.post(s, c.var("rid")), "marrow", Store.flag(c.json(), "releaseMarrow"), "releaseMarrowUpdateTime", "releaseMarrowUpdateTime");
         });
         r.add("POST", "/api/v1/release/{rid}/users/{id}/open/comment", c -> {
             long actor = s.actor(c.me());
-            JsonObject p = Store.flag(s.user(c.me()), "operate") ? ReleaseApi.post(s, c.var("rid")) : own(s, c.var("rid"), actor), out = new JsonObject();
+            JsonObject p = Store.flag(s.user(c.me()), "operate") ? ReleaseApi.post(s, c.var("rid")) : own(s, c.var("rid"), actor);
             if (!Store.flag(s.user(c.me()), "operate") && !hasPower(s, actor, "close_comment")) throw new ApiError(403, 403, "暂无关闭评论权限");
-            long now = s.now();
-            p.addProperty("openComment", Store.flag(c.json(), "releaseOpenComment"));
-            p.addProperty("openCommentUpdateTime", now);
-            p.addProperty("updateTime", now);
-            out.addProperty("releaseId", Store.str(p, "releaseId"));
-            out.addProperty("releaseOpenCommentUpdateTime", now);
-            return out;
+            return switched(s, p, "openComment", Store.flag(c.json(), "releaseOpenComment"), "openCommentUpdateTime", "releaseOpenCommentUpdateTime");
         });
         r.add("POST", "/api/v1/release/story/users/{id}/publish", c -> {
             long actor = s.actor(c.me());
@@ -192,5 +179,17 @@ class PostApi {
         o.addProperty("releaseId", Store.str(p, "releaseId"));
         o.addProperty("releaseTopUpdateTime", Store.num(p, flag + "UpdateTime"));
         return o;
+    }
+
+    /** A post's switch (marrow, comments) set now; the answer names the post and the time under the app's field. */
+    private static JsonObject switched(Store s, JsonObject p, String field, boolean on, String timeField, String answerTimeField) {
+        long now = s.now();
+        p.addProperty(field, on);
+        p.addProperty(timeField, now);
+        p.addProperty("updateTime", now);
+        JsonObject out = new JsonObject();
+        out.addProperty("releaseId", Store.str(p, "releaseId"));
+        out.addProperty(answerTimeField, now);
+        return out;
     }
 }

@@ -33,13 +33,19 @@ class PostChangeToolTest {
         fun boot() = Program.boot(10170)
     }
 
-    @Test
-    fun nextSkipsThePostsDeletedOrMadePrivateSinceTheFeedLoaded() {
+    /** From the start, the following tab: the main screen and the feed's view. */
+    private fun focusFeed(): Pair<FragmentActivity, View> {
         val main = Program.launch() as FragmentActivity
         tap(main.findViewById(R.id.tab_focus), main)
         val page = main.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
             .filterIsInstance<DynamicFocusFragment>().single()
-        val detail = tap(listRow(page.requireView(), "纸杯电话"), main) as DynamicDetailActivity
+        return main to page.requireView()
+    }
+
+    @Test
+    fun nextSkipsThePostsDeletedOrMadePrivateSinceTheFeedLoaded() {
+        val (main, feed) = focusFeed()
+        val detail = tap(listRow(feed, "纸杯电话"), main) as DynamicDetailActivity
         assertEquals("R5004", detail.headView!!.releaseId)
         assertEquals(listOf("R5004", "R5003", "R5002", "R5001"), detail.intent.getStringArrayListExtra("dynamicIds"))
         // meanwhile R5003's author deletes it and R5002's author makes it private
@@ -60,11 +66,8 @@ class PostChangeToolTest {
 
     @Test
     fun aStoryOpensFromTheAuthorsPage() {
-        val main = Program.launch() as FragmentActivity
-        tap(main.findViewById(R.id.tab_focus), main)
-        val page = main.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
-            .filterIsInstance<DynamicFocusFragment>().single()
-        val person = tap(listRow(page.requireView(), "错题整理").findViewById(R.id.tv_user_head), main) as FragmentActivity
+        val (main, feed) = focusFeed()
+        val person = tap(listRow(feed, "错题整理").findViewById(R.id.tv_user_head), main) as FragmentActivity
         assertEquals(10171L, person.intent.getLongExtra("UserId", 0))
         val posts = person.supportFragmentManager.fragments.filterIsInstance<PersonFragment>().single()
         tap(listRow(posts.requireView(), "错题整理").findViewById(R.id.llStoryTag), person)
@@ -74,11 +77,8 @@ class PostChangeToolTest {
 
     @Test
     fun commentsComeFromTheDatabasePinnedFirstWithTwoRepliesEach() {
-        val main = Program.launch() as FragmentActivity
-        tap(main.findViewById(R.id.tab_focus), main)
-        val page = main.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
-            .filterIsInstance<DynamicFocusFragment>().single()
-        val detail = tap(listRow(page.requireView(), "错题整理"), main) as DynamicDetailActivity
+        val (main, feed) = focusFeed()
+        val detail = tap(listRow(feed, "错题整理"), main) as DynamicDetailActivity
         val list = detail.findViewById<ListView>(R.id.contentView)
         val comments = ((list.adapter as HeaderViewListAdapter).wrappedAdapter as CommentInfoAdapter).list
         assertEquals(listOf("C5102", "C5101"), comments.map { it.commentId })

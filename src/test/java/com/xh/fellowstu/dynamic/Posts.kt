@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.AbsListView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.xh.common.dialog.MenuBottomDialog
 import com.xh.fellowstu.Program
 import com.xh.fellowstu.R
@@ -63,6 +65,11 @@ internal fun moreMenu(a: FragmentActivity): MenuBottomDialog = a.supportFragment
 internal fun menuNames(a: FragmentActivity): List<String> = moreMenu(a).menuItemList.map { it.name }
 internal fun choose(a: FragmentActivity, name: String) = tap(row(moreMenu(a).dialog!!.window!!.decorView, name, true), a)
 internal fun openMore(detail: FragmentActivity) = tap(detail.findViewById(R.id.iv_more), detail)
+
+/** A post's comments and replies as the back-end keeps them, as the user sees them. */
+internal fun postComments(userId: Long, releaseId: String): List<JsonObject> =
+    JsonParser.parseString(backend("GET", "/api/v1/release/users/$userId/detail?releaseId=$releaseId").second)
+        .asJsonObject.getAsJsonArray("commentInfoListDtoList").map { it.asJsonObject }
 
 /** A call straight to the back-end, as another user's app would make it: status and body. */
 internal fun backend(method: String, path: String, body: String? = null): Pair<Int, String> {

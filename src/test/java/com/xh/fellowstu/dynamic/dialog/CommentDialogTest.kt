@@ -3,11 +3,10 @@ package com.xh.fellowstu.dynamic.dialog
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.xh.fellowstu.Program
 import com.xh.fellowstu.R
 import com.xh.fellowstu.dynamic.backend
+import com.xh.fellowstu.dynamic.postComments
 import com.xh.fellowstu.dynamic.feedPost
 import com.xh.fellowstu.dynamic.row
 import com.xh.fellowstu.dynamic.tap
@@ -43,10 +42,6 @@ class CommentDialogTest {
     }
 
 
-    /** The post's comments as the back-end keeps them. */
-    private fun comments(releaseId: String): List<JsonObject> = JsonParser.parseString(backend("GET", "/api/v1/release/users/10001/detail?releaseId=$releaseId").second)
-        .asJsonObject.getAsJsonArray("commentInfoListDtoList").map { it.asJsonObject }
-
     /** The app swallows a second tap on a view within 800 ms. */
     private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
@@ -77,7 +72,7 @@ class CommentDialogTest {
         assertTrue(row(standards, "写得真好").isSelected)
         tap(commentDialog(detail).requireView().findViewById(R.id.send_comment), detail)
         assertEquals("评论已提交审核~", ShadowToast.getTextOfLatestToast())
-        assertTrue(comments("R1001").any { it.getAsJsonObject("user").get("userId").asLong == 10001L && it.getAsJsonObject("content").get("standardId")?.asInt == 1 })
+        assertTrue(postComments(10001, "R1001").any { it.getAsJsonObject("user").get("userId").asLong == 10001L && it.getAsJsonObject("content").get("standardId")?.asInt == 1 })
         // a second standard reply on the post: the dialog refuses the pick, the back-end the comment
         later()
         tap(detail.findViewById(R.id.cl_comment), detail)
@@ -107,7 +102,7 @@ class CommentDialogTest {
         later()
         send(detail, "我在图上圈出了重点")
         assertEquals("评论已提交审核~", ShadowToast.getTextOfLatestToast())
-        val sent = comments("R1001").single { it.getAsJsonObject("content").get("words")?.asString == "我在图上圈出了重点" }
+        val sent = postComments(10001, "R1001").single { it.getAsJsonObject("content").get("words")?.asString == "我在图上圈出了重点" }
         val img = sent.getAsJsonObject("content").getAsJsonArray("imgList").single().asJsonObject.get("img").asString
         assertTrue(img, img.startsWith("http"))
     }

@@ -3,11 +3,11 @@ package com.xh.fellowstu.dynamic.ui
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.google.gson.JsonParser
 import com.xh.android.dialog.AlertDialogFragment
 import com.xh.fellowstu.Program
 import com.xh.fellowstu.R
 import com.xh.fellowstu.dynamic.backend
+import com.xh.fellowstu.dynamic.postComments
 import com.xh.fellowstu.dynamic.choose
 import com.xh.fellowstu.dynamic.menuNames
 import com.xh.fellowstu.dynamic.moreMenu
@@ -90,9 +90,7 @@ class CommentModerationTest {
         val good = moreMenu(detail).menuItemList.single { it.name == "好评" }
         assertEquals("今日次数已用完", good.attached)
         assertFalse(row(moreMenu(detail).dialog!!.window!!.decorView, "好评", true).isEnabled)
-        val comments = JsonParser.parseString(backend("GET", "/api/v1/release/users/10001/detail?releaseId=R1002").second)
-            .asJsonObject.getAsJsonArray("commentInfoListDtoList").map { it.asJsonObject }
-        val fourth = comments.single { it.getAsJsonObject("content").get("words").asString == "配方法也能解这道题" }.get("commentId").asString
+        val fourth = postComments(10001, "R1002").single { it.getAsJsonObject("content").get("words").asString == "配方法也能解这道题" }.get("commentId").asString
         val refused = backend("POST", "/api/v1/comment/$fourth/users/10001/good", "{\"commentGood\":true}")
         assertEquals(403, refused.first)
         assertTrue(refused.second, refused.second.contains("今日次数已用完"))

@@ -4,11 +4,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.xh.android.dialog.AlertDialogFragment
 import com.xh.fellowstu.Program
 import com.xh.fellowstu.R
-import com.xh.fellowstu.dynamic.backend
+import com.xh.fellowstu.dynamic.postComments
 import com.xh.fellowstu.dynamic.choose
 import com.xh.fellowstu.dynamic.ownPost
 import com.xh.fellowstu.dynamic.menuNames
@@ -36,8 +35,7 @@ class CommentThreadTest {
     }
 
     /** The post's comments and replies as the back-end holds them. */
-    private fun comment(test: (JsonObject) -> Boolean) = JsonParser.parseString(backend("GET", "/api/v1/release/users/10171/detail?releaseId=R5001").second)
-        .asJsonObject.getAsJsonArray("commentInfoListDtoList").map { it.asJsonObject }.single(test)
+    private fun comment(test: (JsonObject) -> Boolean) = postComments(10171, "R5001").single(test)
 
     private fun reply(a: FragmentActivity, words: String) = commentRow(a, words).findViewById<View>(R.id.ll_comment)
         .also { it.performLongClick(); Program.follow(a) }
