@@ -224,9 +224,10 @@ class Store {
         return null;
     }
 
-    /** Passed, not deleted and not private: what others may see. */
+    /** Not refused, not deleted and not private: what others may see. */
     boolean isPublic(JsonObject p) {
-        return num(p, "status") == 0 && num(p, "publishStatus") == 1 && num(p, "privateRelease") != 2;
+        return num(p, "status") == 0 && num(p, "publishStatus") == 1 && num(p, "privateRelease") != 2
+                && num(p, "examineStatus") != 2;
     }
 
     /** Scope 1 same area, 3 same coach (教材), anything else the whole platform. */

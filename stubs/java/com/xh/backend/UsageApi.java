@@ -10,7 +10,8 @@ import java.util.Map;
 
 class UsageApi {
     static void register(Router r, Store s) {
-        /* "userId:day" -> the day's latest report (useTime, edit page times, useLimit). */
+        /* "userId:day" -> the day's totals: each report holds the time since the last upload, so useTime and the edit
+           page times add up; useLimit is the latest. */
         Map<String, JsonObject> reports = new HashMap<>();
         r.add("POST", "/api/v1/anti/addiction/users/{id}/use/time/receive", c -> {
             long me = c.me();
@@ -19,7 +20,11 @@ class UsageApi {
             if (!body.has("useTime") || Store.num(body, "useTime") < 0) throw ApiError.bad("参数错误: useTime");
             long at = body.has("uploadTime") ? Store.num(body, "uploadTime") : s.now();
             String day = Instant.ofEpochMilli(at).atZone(ZoneId.systemDefault()).toLocalDate().toString();
-            reports.put(me + ":" + day, body);
+            reports.merge(me + ":" + day, body, (total, report) -> {
+                for (String k : new String[]{"useTime", "editTextPageUseTime", "editPicturePageUseTime"})
+                    report.addProperty(k, Store.num(total, k) + Store.num(report, k));
+                return report;
+            });
             return "";
         });
     }

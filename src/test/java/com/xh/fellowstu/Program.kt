@@ -9,12 +9,16 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.xh.backend.BackendServer
 import com.xh.fellowstu.main.WelcomeActivity
 import com.xh.xhcore.common.http.strategy.xh.XHOkHttp
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
@@ -103,15 +107,26 @@ object Program {
         return activity
     }
 
-    /** Saves what the activity shows (native graphics) as target/start/<n>-<Activity>.png. */
+    /** Saves what the activity shows (native graphics) as target/start/<n>-<Activity>.png, each dialog on it as <n>-<Activity>-<Dialog>.png. */
     fun picture(activity: Activity) {
-        val view = activity.window?.decorView ?: return
         shadowOf(Looper.getMainLooper()).idle()
+        val name = "${reached.indexOf(activity) + 1}-${activity.javaClass.simpleName}"
+        save(activity.window?.decorView ?: return, name)
+        val fragments = (activity as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty().filterIsInstance<DialogFragment>()
+        ShadowDialog.getShownDialogs().filter { it.isShowing && it.ownerActivity === activity }.forEach { d ->
+            save(d.window!!.decorView, "$name-" + (fragments.firstOrNull { it.dialog === d } ?: d).javaClass.simpleName)
+        }
+    }
+
+    private fun save(view: View, name: String) {
         val width = view.width.takeIf { it > 0 } ?: return
+        // the frame that would lay out what changed since the last one comes only when the host's clock moves on
+        if (view.isLayoutRequested) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(view.height, View.MeasureSpec.EXACTLY))
+            view.layout(view.left, view.top, view.right, view.bottom)
+        }
         val bitmap = Bitmap.createBitmap(width, view.height, Bitmap.Config.ARGB_8888)
         runCatching { view.draw(Canvas(bitmap)) }
-        File(pictures, "${reached.indexOf(activity) + 1}-${activity.javaClass.simpleName}.png").outputStream().use {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
-        }
+        File(pictures, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }

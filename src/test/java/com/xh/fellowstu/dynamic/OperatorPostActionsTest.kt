@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 
 /** Jobs 23 and 20 for an operator (logged on to an alias): pin kinds with their dialog, marrow, the comment switch; a notice's comment pinned and marked good. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class OperatorPostActionsTest {
     companion object {
         @BeforeClass @JvmStatic
@@ -64,7 +64,7 @@ class OperatorPostActionsTest {
         assertEquals(listOf("修改置顶", "加精", "开启评论", "删除"), menuNames(detail))
     }
 
-    @Test @Config(qualifiers = "w768dp-h2400dp")
+    @Test @Config(qualifiers = "w768dp-h2400dp-280dpi")
     fun theOperatorPinsAndMarksGoodACommentOfTheNotice() {
         val aliases = Program.launch()
         val main = tap(aliases.findViewById(R.id.tv_confirm), aliases) as FragmentActivity

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** Job 16's previous/next tool from the following feed: deleted and private posts are skipped, the ends say so. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class PostChangeToolTest {
     companion object {
         @BeforeClass @JvmStatic

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode
 /** Jobs 16, 17 and 25: a post opened from the theme feed, its header and comments, like, collect, the author and the photo. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class PostDetailTest {
     companion object {
         @BeforeClass @JvmStatic

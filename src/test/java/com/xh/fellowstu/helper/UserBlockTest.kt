@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 
 // Job 35, the black hole: blocking from another student's page, their posts covered, the manager on my page removing blocks.
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class UserBlockTest {
     companion object {
         @BeforeClass @JvmStatic

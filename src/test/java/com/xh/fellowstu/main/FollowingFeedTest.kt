@@ -83,7 +83,7 @@ private fun shownDialogView(id: Int): View =
     ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOf { it.window!!.decorView.findViewById<View>(id) }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class FollowingFeedTest {
     companion object {
         @BeforeClass @JvmStatic
@@ -126,7 +126,7 @@ class FollowingFeedTest {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class EmptyFollowingFeedTest {
     companion object {
         @BeforeClass @JvmStatic
@@ -162,7 +162,7 @@ class EmptyFollowingFeedTest {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class FollowChangesFeedTest {
     companion object {
         @BeforeClass @JvmStatic
@@ -188,7 +188,7 @@ class FollowChangesFeedTest {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class FollowingFeedRulesTest {
     companion object {
         @BeforeClass @JvmStatic

@@ -12,6 +12,7 @@ import com.xh.fellowstu.Program
 import com.xh.fellowstu.R
 import com.xh.fellowstu.main.dialog.CommunityNormsDialog
 import com.xh.fellowstu.main.dialog.UserLevelChangeDialog
+import com.xh.fellowstu.main.ui.PersonPages
 import com.xh.fellowstu.mine.ui.UserDegreeRuleActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 // Job 7: the notice chain on the main screen; job 8: back to the calling app.
@@ -61,15 +63,20 @@ class SubscriptionExpiredStartTest {
     }
 
     @Test
-    fun expiredSubscriptionIsToldFirstAndNoLongerRemindIsKept() {
+    fun expiredSubscriptionIsToldFirstThenByToastsOnceNoLongerRemindIsKept() {
         val main = Program.launch() as FragmentActivity
         assertEquals(MainActivity::class.java, main.javaClass)
         assertEquals(2, UserSubscriptionHelper.getStatus())
         val dialog = shown<UserSubscriptionDialog>(main).single()
         assertTrue(shown<CommunityNormsDialog>(main).isEmpty())
+        assertEquals("订阅已到期，功能暂不可用", dialog.requireView().findViewById<TextView>(R.id.tv_msg).text.toString())
         dialog.requireView().findViewById<View>(R.id.cb_no_more_show).performClick()
         assertTrue(UserSubscriptionHelper.isNoLongerRemind())
         assertFalse(UserSubscriptionHelper.checkUserSubscribe(main, true))
+        // the next answer is told by a toast from the network thread; the app goes on
+        PersonPages.mine(main)
+        assertEquals("订阅已到期，功能暂不可用", ShadowToast.getTextOfLatestToast())
+        assertFalse(main.isFinishing)
     }
 }
 

@@ -121,7 +121,7 @@ class DynamicIssuePresenter : BaseRxPresenter<DynamicIssueContract.View>(), Dyna
         val single = model.issueOrEdit(req).flatMap {
             movePhoto(movePhotoPath)
         }
-        autoRequest(single) {
+        autoRequest(single, Consumer {
             if (isEditStatus && operate != null) {
                 editDynamicBean?.let {
                     // serialNumber is one more than the stored count, e.g. repeatCount 2 gives 3;
@@ -134,7 +134,7 @@ class DynamicIssuePresenter : BaseRxPresenter<DynamicIssueContract.View>(), Dyna
                 }
             }
             mView?.issueSuccess(pageModel, req)
-        }
+        })
     }
 
     private fun handleUpdate(content: DynamicIssueReq.DynamicIssueContent, movePhotoPath: MutableList<String>) {
@@ -162,14 +162,14 @@ class DynamicIssuePresenter : BaseRxPresenter<DynamicIssueContract.View>(), Dyna
         val single = model.update(req).flatMap {
             movePhoto(movePhotoPath)
         }
-        autoRequest(single) {
+        autoRequest(single, Consumer {
             val serialNumber = bean.repeatReleaseCount + 1
             req.applyToUpdate(bean, serialNumber)
             DynamicDbHelper.updateDynamicByIdRx(releaseId) {
                 req.applyToUpdate(this, serialNumber)
             }
             mView?.issueSuccess(pageModel)
-        }
+        })
     }
 
     /**

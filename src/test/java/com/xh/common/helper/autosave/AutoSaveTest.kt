@@ -25,7 +25,7 @@ import java.time.Duration
 
 /** Job 27: the unfinished post is kept while typing, kept or dropped on leaving, and offered back at the next start. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class AutoSaveTest {
     companion object {
         @BeforeClass @JvmStatic

@@ -34,7 +34,7 @@ import java.time.Duration
 /** Job 18 from a post opened in the theme feed: the comment dialog's limits, a standard reply once per post, a picture, sensitive words. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class CommentDialogTest {
     companion object {
         @BeforeClass @JvmStatic

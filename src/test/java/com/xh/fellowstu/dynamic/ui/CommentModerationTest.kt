@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w768dp-h2400dp")
+@Config(qualifiers = "w768dp-h2400dp-280dpi")
 class CommentModerationTest {
     companion object {
         @BeforeClass @JvmStatic

@@ -20,10 +20,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
-/** Job 28 from the person page's menu: edit a refused post, update a passed one; the repeat limits. */
+/** Job 28 from the person page's menu: edit a refused post, update a passed one (a sensitive word refused); the repeat limits. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class EditPostTest {
     companion object {
         @BeforeClass @JvmStatic
@@ -59,6 +60,13 @@ class EditPostTest {
         assertTrue(menu(main, "春天的读书笔记").contains("更新学迹"))
         val update = choose(main, "更新学迹").expect<DynamicIssueActivity>()
         assertEquals(View.GONE, update.findViewById<View>(R.id.v_extra_setting).visibility)
+        // a sensitive word: only the refusal shows, the post stays as the server has it
+        update.words("春天的读书笔记（作弊）")
+        tap(update.findViewById(R.id.tv_issue), update)
+        PersonPages.tapText("确定更新", update)
+        assertEquals("检测到敏感词：作弊", ShadowToast.getTextOfLatestToast())
+        assertFalse(update.isFinishing)
+        assertEquals("春天的读书笔记", DynamicDbHelper.load("R7002")!!.content.words)
         update.words("春天的读书笔记（补充了插图）")
         tap(update.findViewById(R.id.tv_issue), update)
         PersonPages.tapText("确定更新", update)

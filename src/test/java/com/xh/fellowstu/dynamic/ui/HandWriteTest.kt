@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** Job 31: the handwriting page hands its page to the post (request 4098) or is saved as a draft, which my page's drafts tab lists, opens and deletes. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class HandWriteTest {
     companion object {
         @BeforeClass @JvmStatic

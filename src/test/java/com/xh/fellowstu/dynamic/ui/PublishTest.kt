@@ -5,6 +5,7 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonParser
 import com.xh.common.dialog.MenuBottomDialog
+import com.xh.common.helper.autosave.DynamicIssueAutoSaveHelper
 import com.xh.fellowstu.Program
 import com.xh.fellowstu.R
 import com.xh.fellowstu.main.MainActivity
@@ -16,6 +17,7 @@ import com.xh.fellowstu.dynamic.tap
 import com.xh.imaging.IMGEditActivity
 import com.xh.lib.camera.GLSurfaceCameraActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -24,11 +26,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.net.URL
 
-/** Jobs 26 and 29: a post with a photo taken by the camera, from the main screen's publish tab; the one-picture and 140-character rules. */
+/** Jobs 26 and 29: a post with a photo taken by the camera, from the main screen's publish tab; the one-picture and 140-character rules; a sensitive word refused. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class PublishTest {
     companion object {
         @BeforeClass @JvmStatic
@@ -64,7 +67,17 @@ class PublishTest {
         assertTrue(BitmapFactory.decodeFile(path).width > 0)
         returnResult(camera, issue)
         assertEquals(listOf(path), issue.getPhotoList())
+        // a sensitive word: only the refusal shows; the editor stays with its words, picture and draft
+        issue.words("考试作弊的人最后都会后悔")
+        tap(issue.findViewById(R.id.tv_issue), issue)
+        assertEquals("检测到敏感词：作弊", ShadowToast.getTextOfLatestToast())
+        assertFalse(issue.isFinishing)
+        assertEquals(listOf(path), issue.getPhotoList())
+        assertTrue(File(path).exists())
+        assertEquals(listOf(path), DynamicIssueAutoSaveHelper.getCache()?.imgList)
+        assertFalse(backend("GET", "/api/v1/release/users/10211/recent?studentId=10210").second.contains("作弊"))
         // sent: the picture is on the file server, the post in the lists
+        issue.words("今天用思维导图整理了历史知识点")
         tap(issue.findViewById(R.id.tv_issue), issue)
         assertEquals("发布成功，审核通过后进行展示", ShadowToast.getTextOfLatestToast())
         assertTrue(issue.isFinishing)

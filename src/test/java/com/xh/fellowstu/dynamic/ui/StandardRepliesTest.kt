@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode
 /** Job 22 from a post opened in the theme feed: who gave its standard reply, followed and visited; another standard picked. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class StandardRepliesTest {
     companion object {
         @BeforeClass @JvmStatic

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 
 // Job 36, managing my posts from the more window of my page.
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class ManageMyPostsTest {
     companion object {
         @BeforeClass @JvmStatic

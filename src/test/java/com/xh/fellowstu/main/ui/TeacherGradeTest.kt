@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 
 // Job 37, a teacher's own page switches the grade viewed.
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class TeacherGradeTest {
     companion object {
         @BeforeClass @JvmStatic

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 
 // Jobs 34 and 33: my following list, and from it another student's page with follow and unfollow.
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class VisitPersonTest {
     companion object {
         @BeforeClass @JvmStatic

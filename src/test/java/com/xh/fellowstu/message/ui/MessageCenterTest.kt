@@ -37,7 +37,7 @@ private fun unread(): Int = get("/api/v1/message/users/10230/not/read/count").as
 
 // Job 49, the message centre from my page's message icon, and the rules it rests on: loading by createTime, read state and badge.
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class MessageCenterTest {
     companion object {
         @BeforeClass @JvmStatic
@@ -88,7 +88,7 @@ class MessageCenterTest {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class MessageLoadingRulesTest {
     companion object {
         @BeforeClass @JvmStatic

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast
 
 // Rules of jobs 34 and 35 for a student with 21 followers and a full black hole (degree 2: 3 places, all taken).
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class FollowerPagingAndFullBlackHoleTest {
     companion object {
         @BeforeClass @JvmStatic

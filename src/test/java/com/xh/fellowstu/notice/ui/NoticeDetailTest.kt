@@ -51,7 +51,7 @@ internal fun commentRow(a: Activity, words: String): android.view.View {
 /** Job 50: the notice opened from the theme tab's banner, its discussion, likes, comments, replies and threads. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w768dp-h2400dp")
+@Config(qualifiers = "w768dp-h2400dp-280dpi")
 class NoticeDetailTest {
     companion object {
         @BeforeClass @JvmStatic

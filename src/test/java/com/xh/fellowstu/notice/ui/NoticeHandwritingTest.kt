@@ -48,7 +48,7 @@ internal fun answer(a: FragmentActivity, text: String) {
 /** Job 19 on the notice screen: the pad, its height, the saved strokes offered back, the picture attached and sent. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w768dp-h2400dp")
+@Config(qualifiers = "w768dp-h2400dp-280dpi")
 class NoticeHandwritingTest {
     companion object {
         @BeforeClass @JvmStatic

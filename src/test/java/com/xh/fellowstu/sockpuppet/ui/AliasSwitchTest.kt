@@ -70,7 +70,7 @@ private fun filter(a: Activity, province: String, city: String?, gradeName: Stri
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class AliasFiltersTest {
     companion object {
         @BeforeClass @JvmStatic
@@ -96,7 +96,7 @@ class AliasFiltersTest {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class AliasLogOnTest {
     companion object {
         @BeforeClass @JvmStatic

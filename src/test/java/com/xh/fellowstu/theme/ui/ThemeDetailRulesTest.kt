@@ -22,7 +22,7 @@ import java.net.URL
  * filtering, all pages stored and read back 30 a page, the watermark merge, blocked authors' posts marked.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class ThemeDetailRulesTest {
     companion object {
         @BeforeClass @JvmStatic

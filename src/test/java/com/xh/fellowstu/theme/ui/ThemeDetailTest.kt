@@ -73,7 +73,7 @@ internal fun stored(themeId: String): List<DynamicBean> = DBUtil.getDynamicBeanT
 /** Jobs 12 and 13: a theme icon opens the theme's tab with its posts in four sorts; the post button and 内容规范. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class ThemeDetailTest {
     companion object {
         @BeforeClass @JvmStatic

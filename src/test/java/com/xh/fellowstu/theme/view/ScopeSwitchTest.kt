@@ -25,7 +25,7 @@ import java.time.Duration
 /** Job 10: the range label's pop-up switches 初中 to 高中, and the theme feed reloads with the other period. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class ScopeSwitchTest {
     companion object {
         @BeforeClass @JvmStatic

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config
 
 /** Job 9's offline fallback: when the back-end cannot be reached, the feed shows what the database holds. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class ThemeFeedOfflineTest {
     companion object {
         @BeforeClass @JvmStatic

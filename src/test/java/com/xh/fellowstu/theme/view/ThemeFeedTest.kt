@@ -28,7 +28,7 @@ internal fun studyTheme(main: FragmentActivity): StudyThemeFragment =
 /** Jobs 9 and 11: the theme tab from the program's start, its themes, latest posts and notice banner. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w768dp-h1024dp")
+@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class ThemeFeedTest {
     companion object {
         @BeforeClass @JvmStatic
