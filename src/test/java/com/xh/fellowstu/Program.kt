@@ -120,11 +120,6 @@ object Program {
 
     private fun save(view: View, name: String) {
         val width = view.width.takeIf { it > 0 } ?: return
-        // the frame that would lay out what changed since the last one comes only when the host's clock moves on
-        if (view.isLayoutRequested) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(view.height, View.MeasureSpec.EXACTLY))
-            view.layout(view.left, view.top, view.right, view.bottom)
-        }
         val bitmap = Bitmap.createBitmap(width, view.height, Bitmap.Config.ARGB_8888)
         runCatching { view.draw(Canvas(bitmap)) }
         File(pictures, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config
 
 /** Jobs 23 and 20 for an operator (logged on to an alias): pin kinds with their dialog, marrow, the comment switch; a notice's comment pinned and marked good. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class OperatorPostActionsTest {
     companion object {
         @BeforeClass @JvmStatic

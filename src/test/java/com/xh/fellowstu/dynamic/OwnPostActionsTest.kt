@@ -12,11 +12,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** Jobs 23 and 24 for the post's owner, opened from their own page: the more-menu as the owner's powers allow, private, story, delete. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class OwnPostActionsTest {
     companion object {
         @BeforeClass @JvmStatic

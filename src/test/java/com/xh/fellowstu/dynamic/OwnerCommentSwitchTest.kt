@@ -10,11 +10,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** Job 23's rule for owners with the close_comment power (degree 4): they may close and reopen comments on their post. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class OwnerCommentSwitchTest {
     companion object {
         @BeforeClass @JvmStatic

@@ -21,12 +21,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** Job 16's previous/next tool from the following feed: deleted and private posts are skipped, the ends say so. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class PostChangeToolTest {
     companion object {
         @BeforeClass @JvmStatic

@@ -23,13 +23,11 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** Jobs 16, 17 and 25: a post opened from the theme feed, its header and comments, like, collect, the author and the photo. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class PostDetailTest {
     companion object {
         @BeforeClass @JvmStatic

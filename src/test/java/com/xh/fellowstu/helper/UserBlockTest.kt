@@ -22,11 +22,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 // Job 35, the black hole: blocking from another student's page, their posts covered, the manager on my page removing blocks.
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class UserBlockTest {
     companion object {
         @BeforeClass @JvmStatic

@@ -21,7 +21,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
@@ -83,7 +82,6 @@ private fun shownDialogView(id: Int): View =
     ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOf { it.window!!.decorView.findViewById<View>(id) }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class FollowingFeedTest {
     companion object {
         @BeforeClass @JvmStatic
@@ -126,7 +124,6 @@ class FollowingFeedTest {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class EmptyFollowingFeedTest {
     companion object {
         @BeforeClass @JvmStatic
@@ -162,7 +159,6 @@ class EmptyFollowingFeedTest {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class FollowChangesFeedTest {
     companion object {
         @BeforeClass @JvmStatic
@@ -188,7 +184,6 @@ class FollowChangesFeedTest {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class FollowingFeedRulesTest {
     companion object {
         @BeforeClass @JvmStatic

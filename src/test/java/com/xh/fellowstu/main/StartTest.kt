@@ -23,7 +23,6 @@ import org.robolectric.annotation.GraphicsMode
 /** The start (jobs 1, 2, 5, 6): from a clean state (no database, no MMKV) through the start-up chain and its routes. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class StartTest {
     companion object {
         @BeforeClass @JvmStatic

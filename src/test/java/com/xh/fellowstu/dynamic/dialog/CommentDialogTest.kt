@@ -26,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -34,7 +33,6 @@ import java.time.Duration
 /** Job 18 from a post opened in the theme feed: the comment dialog's limits, a standard reply once per post, a picture, sensitive words. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class CommentDialogTest {
     companion object {
         @BeforeClass @JvmStatic

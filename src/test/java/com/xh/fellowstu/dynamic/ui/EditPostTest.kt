@@ -19,12 +19,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** Job 28 from the person page's menu: edit a refused post, update a passed one (a sensitive word refused); the repeat limits. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class EditPostTest {
     companion object {
         @BeforeClass @JvmStatic

@@ -25,12 +25,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** Job 31: the handwriting page hands its page to the post (request 4098) or is saved as a draft, which my page's drafts tab lists, opens and deletes. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class HandWriteTest {
     companion object {
         @BeforeClass @JvmStatic

@@ -24,14 +24,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
 /** Jobs 26 and 29: a post with a photo taken by the camera, from the main screen's publish tab; the one-picture and 140-character rules; a sensitive word refused. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class PublishTest {
     companion object {
         @BeforeClass @JvmStatic

@@ -19,13 +19,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** Job 22 from a post opened in the theme feed: who gave its standard reply, followed and visited; another standard picked. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class StandardRepliesTest {
     companion object {
         @BeforeClass @JvmStatic

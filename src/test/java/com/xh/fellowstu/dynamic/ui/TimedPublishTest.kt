@@ -22,11 +22,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** Job 26 for an operator (as the alias 星河): timed publishing and comments closed. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class TimedPublishTest {
     companion object {
         @BeforeClass @JvmStatic

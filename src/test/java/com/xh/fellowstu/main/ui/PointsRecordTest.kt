@@ -31,14 +31,12 @@ import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.Calendar
 
 /** Jobs 44-46 for student 10250: this month's points from the posts and comments the server holds, the month picker, audit records and their detail. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class PointsRecordTest {
     companion object {

@@ -14,11 +14,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 // Job 37, a teacher's own page switches the grade viewed.
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class TeacherGradeTest {
     companion object {
         @BeforeClass @JvmStatic

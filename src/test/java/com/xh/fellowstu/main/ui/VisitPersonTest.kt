@@ -19,11 +19,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 // Jobs 34 and 33: my following list, and from it another student's page with follow and unfollow.
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class VisitPersonTest {
     companion object {
         @BeforeClass @JvmStatic

@@ -23,7 +23,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 private fun tabs(center: MessageCenterActivity) = center.findViewById<TabLayout>(R.id.tabLayout).let { t -> (0 until t.tabCount).map { t.getTabAt(it)!!.text.toString() } }
 
@@ -37,7 +36,6 @@ private fun unread(): Int = get("/api/v1/message/users/10230/not/read/count").as
 
 // Job 49, the message centre from my page's message icon, and the rules it rests on: loading by createTime, read state and badge.
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class MessageCenterTest {
     companion object {
         @BeforeClass @JvmStatic
@@ -88,7 +86,6 @@ class MessageCenterTest {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class MessageLoadingRulesTest {
     companion object {
         @BeforeClass @JvmStatic

@@ -17,11 +17,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** Job 43 for student 10250 (degree 3, 420 points): the level cards and functions from the config, and "my points" on to job 44. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class DegreeRuleTest {
     companion object {
         @BeforeClass @JvmStatic

@@ -17,12 +17,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 // Rules of jobs 34 and 35 for a student with 21 followers and a full black hole (degree 2: 3 places, all taken).
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class FollowerPagingAndFullBlackHoleTest {
     companion object {
         @BeforeClass @JvmStatic

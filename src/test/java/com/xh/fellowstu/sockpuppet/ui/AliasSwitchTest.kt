@@ -26,7 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
@@ -70,7 +69,6 @@ private fun filter(a: Activity, province: String, city: String?, gradeName: Stri
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class AliasFiltersTest {
     companion object {
         @BeforeClass @JvmStatic
@@ -96,7 +94,6 @@ class AliasFiltersTest {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class AliasLogOnTest {
     companion object {
         @BeforeClass @JvmStatic

@@ -13,7 +13,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -22,7 +21,6 @@ import java.net.URL
  * filtering, all pages stored and read back 30 a page, the watermark merge, blocked authors' posts marked.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class ThemeDetailRulesTest {
     companion object {
         @BeforeClass @JvmStatic

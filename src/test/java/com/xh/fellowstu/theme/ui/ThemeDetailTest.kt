@@ -31,7 +31,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** Taps the theme icon at [index] in the feed's header and returns the theme detail it opens. */
@@ -73,7 +72,6 @@ internal fun stored(themeId: String): List<DynamicBean> = DBUtil.getDynamicBeanT
 /** Jobs 12 and 13: a theme icon opens the theme's tab with its posts in four sorts; the post button and 内容规范. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class ThemeDetailTest {
     companion object {
         @BeforeClass @JvmStatic

@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import java.time.Duration
@@ -25,7 +24,6 @@ import java.time.Duration
 /** Job 10: the range label's pop-up switches 初中 to 高中, and the theme feed reloads with the other period. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class ScopeSwitchTest {
     companion object {
         @BeforeClass @JvmStatic

@@ -10,11 +10,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** Job 9's offline fallback: when the back-end cannot be reached, the feed shows what the database holds. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class ThemeFeedOfflineTest {
     companion object {
         @BeforeClass @JvmStatic

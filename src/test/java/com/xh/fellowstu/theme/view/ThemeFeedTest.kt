@@ -18,7 +18,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 internal fun studyTheme(main: FragmentActivity): StudyThemeFragment =
@@ -28,7 +27,6 @@ internal fun studyTheme(main: FragmentActivity): StudyThemeFragment =
 /** Jobs 9 and 11: the theme tab from the program's start, its themes, latest posts and notice banner. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w768dp-h1024dp-280dpi")
 class ThemeFeedTest {
     companion object {
         @BeforeClass @JvmStatic
