@@ -63,8 +63,8 @@ abstract class BaseConfigDialog : BaseDialogFragment() {
             params.width = configuration.width
         }
 
-        // Only 0 skips this. The default of -1 is written to params.y.
-        if (configuration.marginTop != 0) {
+        // Only the default of -1 skips this.
+        if (configuration.marginTop != -1) {
             params.y = configuration.marginTop
         }
 
