@@ -54,7 +54,7 @@ public abstract class BaseFragment<TView extends BaseView, TPresenter extends Ba
         // attachToRoot is false because the fragment manager adds the returned view itself;
         // attaching here would add it twice.
         rootView = inflater.inflate(layoutId(), container, false);
-        if (isRegisterEventBus()) {
+        if (isRegisterEventBus() && !EventBus.getDefault().isRegistered(this)) {
             // Paired with the unregister in onDestroy; both check isRegisterEventBus(), so an
             // override must return the same value for the fragment's whole life.
             EventBus.getDefault().register(this);
