@@ -26,6 +26,7 @@ public class AlertDialogFragment extends BaseDialogFragment implements View.OnCl
     private String strConfirmText;
     //确认按钮文案颜色
     private int confirmTextColor = -1;
+    private boolean hasConfirmTextColor = false;
 
     private boolean isHideCancel = false;
     private boolean isHideConfirm = false;
@@ -57,7 +58,7 @@ public class AlertDialogFragment extends BaseDialogFragment implements View.OnCl
         bindTextView(titleText, strTitle, isHideTitle);
         bindTextView(confirmText, strConfirmText, isHideConfirm);
         bindTextView(cancelText, strCancelText, isHideCancel);
-        if (confirmTextColor != -1) {
+        if (hasConfirmTextColor) {
             confirmText.setTextColor(confirmTextColor);
         }
         // The divider between the buttons is only needed when both buttons show.
@@ -123,6 +124,7 @@ public class AlertDialogFragment extends BaseDialogFragment implements View.OnCl
 
     public AlertDialogFragment setConfirmTextColor(int confirmTextColor) {
         this.confirmTextColor = confirmTextColor;
+        this.hasConfirmTextColor = true;
         return this;
     }
 
