@@ -123,7 +123,7 @@ public class AppActivityLifecycleManager implements Application.ActivityLifecycl
         // 设置全局的显示
         if (showGlobal && !isSpecial(null)) {
             GlobalViewManager.Companion.getInstance()
-                    .setActivityName(getClass().getSimpleName())
+                    .setActivityName(getTop().getClass().getSimpleName())
                     .addGlobalView(getTop());
         }
     }
@@ -207,7 +207,7 @@ public class AppActivityLifecycleManager implements Application.ActivityLifecycl
         // 设置全局的显示
         if (showGlobal && !isNotNeedShow) {
             GlobalViewManager.Companion.getInstance()
-                    .setActivityName(getClass().getSimpleName())
+                    .setActivityName(activity.getClass().getSimpleName())
                     .addGlobalView(activity);
         }
         isRun = true;
@@ -287,6 +287,9 @@ public class AppActivityLifecycleManager implements Application.ActivityLifecycl
         }
         if (!Utils.isListEmpty(activityList) && activityList.contains(activity)) {
             activityList.remove(activity);
+        }
+        if (current == activity) {
+            current = null;
         }
 
     }
