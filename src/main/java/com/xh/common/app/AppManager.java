@@ -197,16 +197,16 @@ public class AppManager {
         }
         // With defaults the gap is 300000 (5 min). Less than that remains, so the app exits when r
         // runs out.
-        if (r < (VIEW_EXIT - VIEW_FLOAT)) {
+        if (r < (VIEW_EXIT - VIEW_FLOAT) && r + timeStatistics <= VIEW_EXIT) {
             time = r;
             AppActivityLifecycleManager.getInstance().setShowGlobal(true);//剩余时间不足时直接显示悬浮框
             action = InnerRecevier.Companion.getALARM_EXIT();//退出
-        } else if (r < VIEW_FLOAT) {
+        } else if (r + timeStatistics < VIEW_FLOAT) {
             // Example: r = 600000 gives a floating window in 300000, which is 5 min before the
             // budget ends.
             time = r - (VIEW_EXIT - VIEW_FLOAT);
             action = InnerRecevier.Companion.getALARM_SERVEICE();//悬浮框
-        } else if (r <= VIEW_EXIT) {
+        } else if (r + timeStatistics <= VIEW_EXIT) {
             time = r - (VIEW_EXIT - VIEW_FLOAT);
             action = InnerRecevier.Companion.getALARM_SERVEICE();//悬浮框
         } else {
@@ -355,6 +355,7 @@ public class AppManager {
             // Resumes total from today's stored value so later addTime calls keep adding to it.
             total = request.getUseTime();
         } else {
+            total = 0;
             XHSPUtil.remove(KEY_USE_TIME + "_" + UserManager.getInstance().getUserId());
         }
         DurationApi.upload();
