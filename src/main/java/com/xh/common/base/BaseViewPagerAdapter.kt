@@ -11,16 +11,22 @@ abstract class BaseViewPagerAdapter<T> : PagerAdapter() {
     private var mData: List<T>? = null
     /**
      * Views are cached by position and reused by instantiateItem; destroyItem only detaches them,
-     * so each position's view is built once.
+     * so each position's view is built once for each data set.
      */
     private val mViews = SparseArray<View>()
 
     fun setNewData(data: List<T>?) {
         mData = data
+        mViews.clear()
         notifyDataSetChanged()
     }
 
     override fun getCount(): Int = mData?.size ?: 0
+
+    /**
+     * New data rebuilds the pages already shown.
+     */
+    override fun getItemPosition(`object`: Any): Int = POSITION_NONE
 
     /**
      * instantiateItem returns the view itself, so identity comparison is enough.
@@ -40,7 +46,7 @@ abstract class BaseViewPagerAdapter<T> : PagerAdapter() {
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-        container.removeView(mViews.get(position))
+        container.removeView(`object` as View)
     }
 
     fun getItem(position: Int): T? = mData?.getOrNull(position)
