@@ -35,13 +35,13 @@ public class GreenDaoContextWrapper extends ContextWrapper {
         if (!sdExist) {
             LogUtils.e(TAG, "SD卡不存在，请加载SD卡");
             // The open methods below pass this result straight to SQLiteDatabase.
-            return null;
+            return super.getDatabasePath(name);
         } else {
             //获取appDb数据库文件的存储路径
             String dbDir = FileUtils.getBaseDatabasePath();
 
             if (TextUtils.isEmpty(dbDir)) {
-                return null;
+                return super.getDatabasePath(name);
             }
 
             File dbDirFile = new File(dbDir);
