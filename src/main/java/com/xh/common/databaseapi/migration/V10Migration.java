@@ -15,7 +15,7 @@ public class V10Migration implements Migration {
 
         // Column names come from the generated DAO properties, so they follow the entity mapping;
         // only the table name is written literally.
-        DBUtil.checkColumnExistAndAdd(db, "StudentInfo", StudentInfoBeanDao.Properties.Teacher.columnName, "INTERGER NOT NULL");
+        DBUtil.checkColumnExistAndAdd(db, "StudentInfo", StudentInfoBeanDao.Properties.Teacher.columnName, "INTERGER NOT NULL DEFAULT 0");
         // Sex has no DEFAULT, so rows already present read NULL for it.
         DBUtil.checkColumnExistAndAdd(db, "StudentInfo", StudentInfoBeanDao.Properties.Sex.columnName, "INTERGER");
     }
