@@ -488,9 +488,8 @@ public class DynamicBean {
 
     // 状态为1表示已删除
     public boolean isDelete() {
-        // Unboxes status, so status must be set before calling; a null status throws
-        // NullPointerException. Any value other than 1 returns false.
-        return 1 == status;
+        // A null status counts as not deleted. Any value other than 1 returns false.
+        return status != null && 1 == status;
     }
 
     public int getRepeatCount() {
