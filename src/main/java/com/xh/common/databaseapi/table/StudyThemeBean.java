@@ -36,8 +36,7 @@ public class StudyThemeBean implements Parcelable, OptionData {
     }
 
     /**
-     * gradeList is never parceled, so after unparceling it is null and getGradeList returns an
-     * empty list.
+     * gradeList is parceled last, after bigImg; a null list stays null after unparceling.
      */
     protected StudyThemeBean(Parcel in) {
         AppMethodBeat.i(62426);
@@ -58,6 +57,7 @@ public class StudyThemeBean implements Parcelable, OptionData {
             updateTime = in.readLong();
         }
         bigImg = in.readString();
+        gradeList = in.readArrayList(Integer.class.getClassLoader());
         AppMethodBeat.o(62426);
     }
 
@@ -112,9 +112,9 @@ public class StudyThemeBean implements Parcelable, OptionData {
 
     public int getOrder() {
         AppMethodBeat.i(62436);
-        // Unboxing throws NullPointerException while order is null, for example before setOrder or
-        // after a null order was parceled.
-        int result = order;
+        // Returns 0 while order is null, for example before setOrder or after a null order was
+        // parceled.
+        int result = order == null ? 0 : order;
         AppMethodBeat.o(62436);
         return result;
     }
@@ -193,6 +193,7 @@ public class StudyThemeBean implements Parcelable, OptionData {
             dest.writeLong(updateTime);
         }
         dest.writeString(bigImg);
+        dest.writeList(gradeList);
         AppMethodBeat.o(62430);
     }
 
