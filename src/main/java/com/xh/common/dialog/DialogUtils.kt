@@ -27,6 +27,16 @@ object DialogUtils {
         builder = AlertDialog.Builder(context, R.style.TransparentDialog)
         builder?.setCancelable(false)
         val dialog = builder?.show()
+        val shownBuilder = builder
+        dialog?.window?.decorView?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+
+            override fun onViewDetachedFromWindow(v: View) {
+                if (builder === shownBuilder) {
+                    builder = null
+                }
+            }
+        })
         // The custom layout replaces the dialog's content after show(), so the views below are
         // looked up on the shown dialog.
         dialog?.setContentView(R.layout.dialog_exit_prompt)
@@ -42,7 +52,7 @@ object DialogUtils {
         dialog?.findViewById<FontAdjustTextView>(R.id.submit).shakeClickNoMsg {
             callback?.onConfirm()
             dialog?.dismiss()
-            // Only this click clears builder; until it runs, every later call returns early.
+            // This click, or the dialog's window going away, clears builder; until then, every later call returns early.
             builder = null
         }
     }
