@@ -120,10 +120,11 @@ fun <TModel> RefreshRecyclerController<TModel>.deleteCompleteAtIndex(deleteIndex
   // Any exception thrown while updating the adapter is swallowed.
   runCatching {
     listAdapter.remove(deleteIndex)
+    var headerCount = 0
     if (listAdapter is BaseHeaderRecyclerViewAdapter<*>) {
-      (listAdapter as BaseHeaderRecyclerViewAdapter<TModel>).headerViewCount
+      headerCount = (listAdapter as BaseHeaderRecyclerViewAdapter<TModel>).headerViewCount
     }
-    (listAdapter as RecyclerView.Adapter<*>).notifyItemRemoved(deleteIndex)
+    (listAdapter as RecyclerView.Adapter<*>).notifyItemRemoved(deleteIndex + headerCount)
     // After the last item goes, paging restarts at 0 and the whole list redraws.
     if (listAdapter.list.isEmpty()) {
       pageIndex = 0
