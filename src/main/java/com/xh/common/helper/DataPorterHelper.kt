@@ -56,6 +56,7 @@ object DataPorterHelper {
             return nextTicket.toString()
         }
 
+        @Synchronized
         override fun <T> get(key: String, remove: Boolean): T? {
             return runCatching {
                 // A key that is not a number throws here, and runCatching turns that into null.
