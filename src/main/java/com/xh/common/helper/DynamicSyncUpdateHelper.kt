@@ -16,13 +16,14 @@ import com.xh.common.utils.DynamicUpdateStory
 import com.xh.common.utils.DynamicUpdateTop
 import com.xh.common.utils.EventBusUtil
 import com.xh.view.base.ext.addIfAbsent
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * 用来通知动态同步更新信息
  */
 object DynamicSyncUpdateHelper {
 
-    private val mObservers = mutableListOf<Observer>()
+    private val mObservers = CopyOnWriteArrayList<Observer>()
 
     const val DELETE_DYNAMIC_MSG = "DELETE_DYNAMIC_MSG"
 
