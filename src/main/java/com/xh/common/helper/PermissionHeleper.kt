@@ -82,7 +82,7 @@ object PermissionHeleper {
                                 override fun onConfirm() {
                                     // Asks again from the start, so a further denial shows this
                                     // dialog again until the user grants or cancels.
-                                    checkFilePermission(activity)
+                                    checkFilePermission(activity, callBack)
                                 }
 
                                 override fun onCancel() {
