@@ -157,6 +157,7 @@ object UserDegreeViewHelper {
             imageView.gone()
         } else {
             imageView.setImageResource(resId)
+            imageView.show()
         }
     }
 
@@ -180,6 +181,7 @@ object UserDegreeViewHelper {
             imageView.gone()
         } else {
             imageView.setImageResource(resId)
+            imageView.show()
         }
     }
 
