@@ -139,8 +139,11 @@ public class LocalLogManager {
             }
             // Append mode: every call adds to the end of the file.
             FileOutputStream fos = new FileOutputStream(logfile, true);
-            fos.write(writeContent.getBytes("UTF-8"));
-            fos.close();
+            try {
+                fos.write(writeContent.getBytes("UTF-8"));
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -162,7 +165,11 @@ public class LocalLogManager {
                 return;
             }
             // Each entry is one line such as "<version>_yyyy-MM-dd HH:mm:ss -->>> text \r\n".
-            String id = String.format("%s_%s -->>> %s \r\n", XHAppUtil.getVersionName(), format.format(new Date()), content);
+            String time;
+            synchronized (format) {
+                time = format.format(new Date());
+            }
+            String id = String.format("%s_%s -->>> %s \r\n", XHAppUtil.getVersionName(), time, content);
             // Despite its name, the flag picks asynchronous writing. The write runs on the
             // caller's thread when the flag is false or no executor exists.
             if (isWriteVerision && executor != null) { //异步
