@@ -58,6 +58,9 @@ class TimeRefreshManager : DefaultLifecycleObserver {
 
     var nextRefreshTimeDis: Disposable? = null
 
+    @Volatile
+    private var paused = false
+
     fun withLifecycle(lifecycle: Lifecycle) {
         lifecycle.addObserver(this)
     }
@@ -137,12 +140,15 @@ class TimeRefreshManager : DefaultLifecycleObserver {
         nextRefreshTimeDis = null
     }
 
+    @Synchronized
     private fun createTimer(nextTime: Long) {
+        if (paused) return
         cancelCurTimer()
         val delay = nextTime - System.currentTimeMillis()
         if (delay <= 0) {
             log("createTimer  delay<=0")
             startWork(nextTime)
+                .subscribe()
             return
         }
         nextRefreshTimeDis = Single.timer(delay, TimeUnit.MILLISECONDS)
@@ -162,12 +168,16 @@ class TimeRefreshManager : DefaultLifecycleObserver {
 
     fun onResume() {
         log("onResume")
+        paused = false
         startWork().subscribe()
     }
 
     fun onPause() {
         log("onPause")
-        cancelCurTimer()
+        synchronized(this) {
+            paused = true
+            cancelCurTimer()
+        }
     }
 
     override fun onResume(owner: LifecycleOwner) {
