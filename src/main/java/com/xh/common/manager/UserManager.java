@@ -166,11 +166,12 @@ public class UserManager {
     }
 
     public void clear() {
-        // Resetting these fields makes the next getter reload them. schoolName, the avatar fields,
+        // Resetting these fields makes the next getter reload them. The avatar fields,
         // dynamicCodeLogin and isTeacher are not reset here.
         longUserId = 0;
         userId = null;
         schoolId = 0;
+        schoolName = null;
         userName = null;
         environmentType = 0;
         session = null;
