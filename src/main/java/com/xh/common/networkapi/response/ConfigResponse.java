@@ -149,7 +149,7 @@ public class ConfigResponse {
     }
 
     public Boolean getUseLimitButton() {
-        return useLimitButton.booleanValue();
+        return useLimitButton;
     }
 
     public void setUseLimitButton(Boolean useLimitButton) {

@@ -69,7 +69,7 @@ public class WelcomeModel implements IWelcomeModel {
                 MmkvUtils.setMaxRepeatReleaseCount(config.getMaxRepeatReleaseCount());
                 MmkvUtils.saveMaxDynamicFocusPage(config.getFocusPage());
                 MmkvUtils.saveConfig(JsonUtil.toJsonString(config));
-                AppManager.setParams(config.getUseLimitButton(), config.getEveryDayMaxUseTime(), config.getEveryDaySingleLimitUse(), config.getEveryDayRestTime());
+                AppManager.setParams(!Boolean.FALSE.equals(config.getUseLimitButton()), config.getEveryDayMaxUseTime(), config.getEveryDaySingleLimitUse(), config.getEveryDayRestTime());
                 UserDegreeManager.get().savePurviewDto(config.getPurviewDto());
                 UserAuthorityManager.get().saveUserAuthorityConfig(config.getStudentAuthorityList());
                 // Degree config is checked before standard comments, and only the first failure is
@@ -112,7 +112,7 @@ public class WelcomeModel implements IWelcomeModel {
                 } else {
                     // Only the limits, purview, degrees and standard comments are reapplied from
                     // the cached JSON. The separately saved lists stay as they were stored.
-                    AppManager.setParams(configResponse.getUseLimitButton(), configResponse.getEveryDayMaxUseTime(), configResponse.getEveryDaySingleLimitUse(), configResponse.getEveryDayRestTime());
+                    AppManager.setParams(!Boolean.FALSE.equals(configResponse.getUseLimitButton()), configResponse.getEveryDayMaxUseTime(), configResponse.getEveryDaySingleLimitUse(), configResponse.getEveryDayRestTime());
                     UserDegreeManager.get().savePurviewDto(configResponse.getPurviewDto());
                     if (!UserDegreeManager.get().saveConfig(configResponse.getUserDegrees())) {
                         RequestFailBean requestFailBean1 = new RequestFailBean();
