@@ -52,6 +52,7 @@ object ResourceUtils {
             // throw.
             bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
+            drawable.setBounds(0, 0, canvas.width, canvas.height)
             drawable.draw(canvas)
         }
         return bitmap
