@@ -25,6 +25,7 @@ object ViewUtils {
                 Bitmap.Config.ARGB_8888
             ).also {
                 val canvas = Canvas(it)
+                drawable.setBounds(0, 0, canvas.width, canvas.height)
                 drawable.draw(canvas)
             }
         }
