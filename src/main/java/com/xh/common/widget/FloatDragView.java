@@ -102,6 +102,8 @@ public  class FloatDragView extends FrameLayout {
         switch (actionIndex){
             case MotionEvent.ACTION_DOWN:
                 downTime=ev.getDownTime();
+                oldX = ev.getX();
+                oldY = ev.getY();
                 break;
 
             case MotionEvent.ACTION_MOVE:
