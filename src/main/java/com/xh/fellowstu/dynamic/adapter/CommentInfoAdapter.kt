@@ -97,6 +97,7 @@ class CommentInfoAdapter(context: Context) : BaseListViewAdapter<CommentBean>(co
                 // Only praiseStatus 1 shows as praised. Any other value, including null, does not.
                 rootView.findViewById<ImageView>(R.id.comment_praise_status).isSelected =
                     data?.praiseStatus == 1
+                rootView.findViewById<ImageView>(R.id.publish_comment_pic).visibility = View.GONE
                 data?.content?.apply {
                     imgList?.apply {
                         // Only the first image is shown, and tapping it previews that same image.
@@ -117,6 +118,7 @@ class CommentInfoAdapter(context: Context) : BaseListViewAdapter<CommentBean>(co
                         }
                     }
                 }
+                rootView.findViewById<SecondCommentView>(R.id.second_comment_list).visibility = View.GONE
                 data?.apply {
                     discussDtoList?.apply {
                         if (this.size > 0) {
