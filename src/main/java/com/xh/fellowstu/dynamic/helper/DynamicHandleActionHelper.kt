@@ -111,7 +111,7 @@ object DynamicHandleActionHelper {
                     dynamicBean.releaseId,
                     DynamicUpdateTopReq(
                         newScopeList,
-                        dynamicBean.themeId ?: "l",
+                        dynamicBean.themeId ?: "",
                         dynamicBean.libraryThemeId ?: ""
                     )
                 ),
