@@ -85,9 +85,14 @@ class DynamicDetailModel : BaseModel(), DynamicDetailContract.Model {
                 }
                 // Database writes run on the io scheduler. The caller is notified on the main
                 // thread only after they finish, and it receives the last page's response.
+                // Paging state is reset here on the main thread, before the io block, so the next
+                // detail load starts again at page 1 with an empty buffer.
+                val commentList = tempCommentList.toMutableList()
+                currentPageIndex = 1
+                tempCommentList.clear()
                 Observable.create<String> { emitter ->
                     if (data != null) {
-                        tempCommentList.forEach {
+                        commentList.forEach {
                             // Only comments with commentStatus 0 are tied to the response's
                             // releaseId, so the local queries on AscriptionId find them.
                             if (it.commentStatus == 0) {
@@ -95,12 +100,8 @@ class DynamicDetailModel : BaseModel(), DynamicDetailContract.Model {
                             }
                         }
                         insertReleaseDetail(data)
-                        insertCommentList(publishId, tempCommentList)
+                        insertCommentList(publishId, commentList)
                     }
-                    // Paging state is reset inside the io block, so the next detail load starts
-                    // again at page 1 with an empty buffer.
-                    currentPageIndex = 1
-                    tempCommentList.clear()
                     emitter.onNext("")
                     emitter.onComplete()
                 }.subscribeOn(Schedulers.io())
@@ -113,6 +114,8 @@ class DynamicDetailModel : BaseModel(), DynamicDetailContract.Model {
             }
 
             override fun onError(bean: RequestFailBean?) {
+                currentPageIndex = 1
+                tempCommentList.clear()
                 apiListener.onError(bean)
             }
         })
