@@ -530,7 +530,7 @@ class DynamicDetailPresenter : DynamicFastChangePresenter<DynamicDetailContract.
         val request = CommentContentRequest()
         request.ascriptionType = dynamicBean?.ascriptionType ?: 0
         // ascriptionType falls back to 0 when no bean is loaded.
-        request.releaseId = dynamicBean?.releaseId.toString()
+        request.releaseId = dynamicBean?.releaseId ?: ""
         request.localId = UUID.randomUUID().toString()
         request.content = content
         request.releaseUserId = dynamicBean?.user?.userId
