@@ -176,7 +176,26 @@ open class DynamicFastChangePresenter<TView:BaseView>:BaseRxPresenter<TView>() {
             //从dIds找不到，且存在移除的项，则使用移除的下标作为curIndex
             curIndex = if(diff > 0) removeIndex - 1 else removeIndex
         }
+        if (diff < 0) {
+            return getPreCanUse(curIndex + diff,dIds)
+        }
         return getNextCanUse(curIndex + diff,dIds)
+    }
+
+    /**
+     * 向前搜索可用的
+     */
+    private fun getPreCanUse(startIndex:Int,data:List<String>):String?{
+        if(startIndex < 0 || startIndex > data.lastIndex){
+            return null
+        }
+        for(index in startIndex downTo 0){
+            val dId = data.getOrNull(index)
+            if (!dId.isNullOrBlank()) {
+                return dId
+            }
+        }
+        return null
     }
 
     /**
@@ -186,7 +205,7 @@ open class DynamicFastChangePresenter<TView:BaseView>:BaseRxPresenter<TView>() {
         if(startIndex < 0 || startIndex > data.lastIndex){
             return null
         }
-        // Blank ids are skipped by scanning forward, even for "previous".
+        // Blank ids are skipped by scanning forward.
         for(index in startIndex..data.lastIndex){
             val dId = data.getOrNull(index)
             if (!dId.isNullOrBlank()) {
@@ -226,9 +245,10 @@ open class DynamicFastChangePresenter<TView:BaseView>:BaseRxPresenter<TView>() {
         }
         //从数据库中加载数据
         val libraryThemeIdTemp = libraryThemeId
-        // Without a theme id this returns without calling the callback.
+        // Without a theme id this reports no more data.
         if (libraryThemeIdTemp.isNullOrBlank()) {
             fastChangeFlag = false
+            callback?.onLoadMoreDynamicComplete(false)
             return
         }
         if(pageIndex < 0){
