@@ -1183,6 +1183,11 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
         recyclerController?.refreshBegin()
     }
 
+    override fun onDestroy() {
+        addProperty("", false)
+        super.onDestroy()
+    }
+
     /**
      * @param openComment true, 显示点评模块内容 false  去除点评模块内容
      */
