@@ -71,6 +71,8 @@ import com.xh.view.XHAlertDialog
 import com.xh.xhcore.common.http.strategy.LogUtils
 import com.xh.xhcore.common.util.XHFileUtil
 
+import java.io.File
+
 import kotlin.Pair
 
 import org.greenrobot.eventbus.EventBus
@@ -521,10 +523,10 @@ class DynamicIssueActivity : BaseActivity<DynamicIssueContract.View, DynamicIssu
     }
 
     private fun lookPhoto(photoPath: String) {
-        // In edit and update modes the photo comes from the stored DynamicBean. It is downloaded
-        // to a time-named file in the local cache before preview or editing. In publish mode the
-        // path is used directly.
-        if (presenter.pageModel != 0) {
+        // In edit and update modes a photo from the stored DynamicBean is downloaded to a
+        // time-named file in the local cache before preview or editing. A local file, or any
+        // path in publish mode, is used directly.
+        if (presenter.pageModel != 0 && !File(photoPath).exists()) {
             val localPath = FileUtils.getLocalImageCachePath() + System.currentTimeMillis() + ".jpg"
             ResourceDownloadManager().downloadFile(photoPath, localPath, object : ResourceDownloadManager.ResourceDownloadListener {
                 override fun onSuccess(resultPath: String) {
@@ -761,7 +763,9 @@ class DynamicIssueActivity : BaseActivity<DynamicIssueContract.View, DynamicIssu
 
     override fun issueSuccess(mode: Int, param: DynamicIssueReq?) {
         longToast("发布成功，审核通过后进行展示")
-        deleteSaveContent()
+        if (presenter?.pageModel == 0) {
+            deleteSaveContent()
+        }
         // Same order: deletePhoto reads photo, which is still set here.
         deletePhoto()
         EventBus.getDefault().post(DynamicIssueSuccessEvent(mode, param))
