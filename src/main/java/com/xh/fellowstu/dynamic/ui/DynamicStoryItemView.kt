@@ -128,11 +128,11 @@ class DynamicStoryItemView @JvmOverloads constructor(
     ) {
         AppMethodBeat.i(1041)
         //第一张图片
-        var imgUrl = dynamicBean.content.imgList?.get(0)?.img
+        var imgUrl = dynamicBean.content.imgList?.getOrNull(0)?.img
         //我的个人主页 并且 新动态提交了
         if (config.isMyPersonPage && dynamicBean.isRepeatExamineAudit) {
             //用第一张图
-            imgUrl = dynamicBean.repeatContent?.imgList?.get(0)?.img
+            imgUrl = dynamicBean.repeatContent?.imgList?.getOrNull(0)?.img
         }
 
         //加载动态图片
