@@ -355,9 +355,11 @@ class DynamicHeadView : BaseFrameLayout {
                                 isFirstResource: Boolean
                             ): Boolean {
                                 AppMethodBeat.i(1217)
-                                //loading
-                                rootView.findViewById<LinearLayout>(R.id.fl_comment_head).show()
-                                loadingCompleteCallback?.onLoadingComplete()
+                                if (!pic.isNullOrBlank()) {
+                                    //loading
+                                    rootView.findViewById<LinearLayout>(R.id.fl_comment_head).show()
+                                    loadingCompleteCallback?.onLoadingComplete()
+                                }
                                 AppMethodBeat.o(1217)
                                 // Returning false lets Glide go on with its default handling of
                                 // the target.
@@ -456,11 +458,12 @@ class DynamicHeadView : BaseFrameLayout {
         }
         val standardCommentStatisticsView =
             rootView.findViewById<StandardCommentStatisticsView>(R.id.standardCommentStatisticsView)
-        // With no config for this id, the view still gets its data, but no click handler is set
+        // With no config for this id, the view still gets its data, but no click handler is kept
         // and the visibility below is not applied.
         val standardCommentDto = CommentConfigHelper.getStandardCommentDto(standardList?.standardCommentId)
         standardCommentStatisticsView.setData(standardList, standardCommentDto)
         if (standardCommentDto == null) {
+            standardCommentStatisticsView.setOnClickListener(null)
             AppMethodBeat.o(1270)
             return
         }
