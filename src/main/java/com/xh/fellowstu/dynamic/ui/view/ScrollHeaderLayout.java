@@ -92,10 +92,9 @@ public class ScrollHeaderLayout extends FrameLayout {
                             ViewGroup.LayoutParams layoutParams = mParentView.getLayoutParams();
 
                             // The offset from the DOWN point is added to the current height on
-                            // every MOVE, and mDownY is never reset. A negative height constant
-                            // such as WRAP_CONTENT is used as the start value and then raised to
-                            // mLimitHeight.
-                            float h = layoutParams.height + (y - mDownY);
+                            // every MOVE, and mDownY is never reset. For a negative height constant
+                            // such as WRAP_CONTENT the measured height is used as the start value.
+                            float h = (layoutParams.height >= 0 ? layoutParams.height : mParentView.getHeight()) + (y - mDownY);
 
 
                             mParentView.getLocationInWindow(mLocation);
