@@ -172,6 +172,8 @@ class ExamQuestionDialogFragment : BaseDialogFragment() {
             // This case is checked first, so a single question shows submit straight away.
             viewPager.currentItem >= viewPager.childCount - 1 -> {
                 nextText.text = "提交"
+                lastText.visibility = if (viewPager.currentItem > 0) View.VISIBLE else View.GONE
+                vLine.visibility = lastText.visibility
             }
             viewPager.currentItem <= 0 -> {
                 lastText.visibility = View.GONE
