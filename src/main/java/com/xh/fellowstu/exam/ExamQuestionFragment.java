@@ -91,6 +91,10 @@ public class ExamQuestionFragment extends BaseRefreshRecyclerListFragment {
                 @Override
                 public void onSuccess(List<QuestionContent> questionBeans) {
                     List<QuestionBean> list = new ArrayList<>();
+                    if (questionBeans == null || questionBeans.isEmpty()) {
+                        getRefreshController().refreshComplete(list);
+                        return;
+                    }
                     QuestionBean questionBean = new QuestionBean();
                     //1.转换对象
                     QuestionUtils.toQuestionBean(questionBeans.get(0), questionBean, true);
@@ -101,7 +105,7 @@ public class ExamQuestionFragment extends BaseRefreshRecyclerListFragment {
                     qtQuestionList.add(qtQuestion);
                     questionBean.setQtQuestionList(qtQuestionList);
                     list.add(questionBean);
-                    // The list always has one bean, which carries its own wrapped question.
+                    // Here the list has one bean, which carries its own wrapped question.
                     getRefreshController().refreshComplete(list);
                 }
 
