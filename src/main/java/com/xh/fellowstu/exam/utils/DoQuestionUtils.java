@@ -36,10 +36,12 @@ public class DoQuestionUtils {
         for (int i = 0; i < qtQuestionList.size(); i++) {
             QTQuestion qtQuestion = qtQuestionList.get(i);
             int type = qtQuestion.getQTQuestionEntity_2().getQuestionContent_2().getQuestionSystemType();
-            // The first type-10 question decides the whole result. Later questions are not
-            // checked.
+            // A type-10 question is checked by its sections, then the later questions are checked.
             if (type == 10) {
-                return judgeDoingForSubsection(qtQuestion.getQTQuestionEntity_2().getResultDataSparse());
+                if (!judgeDoingForSubsection(qtQuestion.getQTQuestionEntity_2().getResultDataSparse())) {
+                    return false;
+                }
+                continue;
             }
             SparseArray<QTResultEntity> qtResultEntitySparseArray = dealChoiceQuestion(qtQuestion);
             if (!judgeDoingProblemFinishIml(qtResultEntitySparseArray)) {
@@ -53,10 +55,13 @@ public class DoQuestionUtils {
         if (qtResultEntitySparseArray == null) {
             return false;
         }
+        qtResultEntitySparseArray = qtResultEntitySparseArray.clone();
         //去除key与下标不一致的数据
-        for (int i = 0; i < qtResultEntitySparseArray.size(); i++) {
+        for (int i = 0; i < qtResultEntitySparseArray.size(); ) {
             if (qtResultEntitySparseArray.indexOfKey(i) != i) {
                 qtResultEntitySparseArray.removeAt(i);
+            } else {
+                i++;
             }
         }
         int size = qtResultEntitySparseArray.size();
@@ -84,10 +89,13 @@ public class DoQuestionUtils {
         if (qtResultEntitySparseArray == null) {
             return false;
         }
+        qtResultEntitySparseArray = qtResultEntitySparseArray.clone();
         //去除key与下标不一致的数据
-        for (int i = 0; i < qtResultEntitySparseArray.size(); i++) {
+        for (int i = 0; i < qtResultEntitySparseArray.size(); ) {
             if (qtResultEntitySparseArray.indexOfKey(i) != i) {
                 qtResultEntitySparseArray.removeAt(i);
+            } else {
+                i++;
             }
         }
         int size = qtResultEntitySparseArray.size();
