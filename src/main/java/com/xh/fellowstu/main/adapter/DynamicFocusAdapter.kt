@@ -49,8 +49,6 @@ class DynamicFocusAdapter(
     ) {
         AppMethodBeat.i(1554)
         holder.apply {
-            super.onBindViewHolder(holder, position, payloads)
-
             // An empty payload list means a full rebind. A payload only refreshes the
             // DynamicFocusInfoView with the update action.
             if (payloads.isEmpty()) {
