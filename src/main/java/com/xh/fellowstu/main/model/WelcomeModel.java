@@ -142,6 +142,10 @@ public class WelcomeModel implements IWelcomeModel {
             @Override
             public void onSuccess(UserInfoResponse userInfoResponse) {
                 UserDegreeManager.get().setLocalLastDegree();
+                if (userInfoResponse == null) {
+                    onError(new RequestFailBean());
+                    return;
+                }
                 if (userInfoResponse != null) {
                     MmkvUtils.saveEnterUserDegree(userInfoResponse.getUserId(), userInfoResponse.getWrapDegree());
                 }
