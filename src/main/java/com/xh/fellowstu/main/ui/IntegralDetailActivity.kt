@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat
 class IntegralDetailActivity : BaseActivity<IntegralDetailView, IntegralDetailPresenter>(), IntegralDetailView {
 
     var simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+    private val handler = Handler()
     override fun initPresenter(): IntegralDetailPresenter {
         return IntegralDetailPresenter()
     }
@@ -57,7 +58,7 @@ class IntegralDetailActivity : BaseActivity<IntegralDetailView, IntegralDetailPr
         showProgress()
         // The request is posted 500 ms later on this thread's Looper, after the progress indicator
         // is shown.
-        Handler().postDelayed(
+        handler.postDelayed(
                 {
                     (presenter as IntegralDetailPresenter).request(id)
                 }, 500
@@ -177,5 +178,10 @@ class IntegralDetailActivity : BaseActivity<IntegralDetailView, IntegralDetailPr
 
     override fun getLayoutResId(): Int {
         return R.layout.activity_examine_detail
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }
