@@ -1,6 +1,8 @@
 package com.xh.fellowstu.mine.dialog
 
+import android.content.Context
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 
 import com.xh.common.dialog.BaseCustomAlertDialog
@@ -93,7 +95,7 @@ class CustomLabelInputDialog : BaseCustomAlertDialog() {
     }
 
     override fun dismiss() {
-        mInputEt?.let { XHKeyBoardUtil.openKeybord(it, it.context) }
+        mInputEt?.let { (it.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.hideSoftInputFromWindow(it.windowToken, 0) }
         super.dismiss()
     }
 
