@@ -78,8 +78,11 @@ class UserBlockManagerDialog :
          */
         item.userId?.let { userId ->
             autoRequest(UserBlockHelper.removeShield(userId), onSuccess = {
-                // Removes by the position passed with the click, only after the server confirms.
-                userAdapter.remove(position)
+                // Removes the item's current row, only after the server confirms.
+                val index = userAdapter.data.indexOfFirst { it === item }
+                if (index >= 0) {
+                    userAdapter.remove(index)
+                }
                 updateNum()
             })
             
