@@ -111,7 +111,7 @@ class UserFollowPresenter(argBundle: Bundle?): BaseRefreshListPresenter<IUserFol
                 mView?.hideProgress()
                 // Updates the shared item in place so the list can redraw without a reload.
                 follower.following = true
-                count?.run { this + 1 }
+                if (isFollowing && userId == mModel.myUserId) count = count?.run { this + 1 }
                 setTitleText()
                 // Other screens are told about the change through the event bus.
                 EventBusUtil.send(
@@ -134,7 +134,7 @@ class UserFollowPresenter(argBundle: Bundle?): BaseRefreshListPresenter<IUserFol
                 mView?.hideProgress()
                 // Same in-place update as in follow.
                 follower.following = false
-                count?.run { this - 1 }
+                if (isFollowing && userId == mModel.myUserId) count = count?.run { this - 1 }
                 setTitleText()
                 EventBusUtil.send(
                         FollowEvent(follower.userId, false, 4)
