@@ -83,21 +83,22 @@ class NoticeDetailModel : BaseModel(), NoticeDetailContract.Model {
                     return
                 }
                 //处理数据
+                // Reset on the main thread so the next getDetailData starts again at page 1 with
+                // an empty buffer.
+                val pageCommentList = tempCommentList
+                tempCommentList = mutableListOf()
+                currentPageIndex = 1
                 Observable.create<String> {
                     data?.let {
                         //评论
-                        tempCommentList.forEach { t ->
+                        pageCommentList.forEach { t ->
                             if (t.commentStatus == 0) {
                                 //更新关联 id
                                 t.ascriptionId = publishId
                             }
                         }
-                        insertCommentList(publishId, tempCommentList)
+                        insertCommentList(publishId, pageCommentList)
                     }
-                    // Reset on the io thread so the next getDetailData starts again at page 1 with
-                    // an empty buffer.
-                    currentPageIndex = 1
-                    tempCommentList.clear()
                     it.onNext("")
                     it.onComplete()
                 }.subscribeOn(Schedulers.io())
@@ -116,6 +117,8 @@ class NoticeDetailModel : BaseModel(), NoticeDetailContract.Model {
             }
 
             override fun onError(bean: RequestFailBean) {
+                currentPageIndex = 1
+                tempCommentList.clear()
                 apiListener.onError(bean)
             }
         })
