@@ -218,7 +218,10 @@ class NoticeDetailHeadView @JvmOverloads constructor(
         standardCommentStatisticsView.setData(standardList, standardCommentDto)
 
         // Without a matching comment config there is nothing to open, so no click is bound.
-        if (standardCommentDto == null) return
+        if (standardCommentDto == null) {
+            standardCommentStatisticsView.setOnClickListener(null)
+            return
+        }
         standardCommentStatisticsView.shakeClickNoMsg {
 
             // The dialog opens only if fragmentManager was assigned before the click.
