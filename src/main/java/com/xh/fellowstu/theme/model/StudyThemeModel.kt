@@ -45,6 +45,7 @@ class StudyThemeModel : IStudyThemeModel {
                         disposable?.dispose()
                     }, {
                         it.printStackTrace()
+                        callback.onSuccess(data)
                         disposable?.dispose()
                     })
 
