@@ -282,6 +282,7 @@ class ThemeDetailActivity : BaseActivity<IThemeDetailView, BasePresenter<IThemeD
                 threadDetailFragment
             )
             mTabTitleList.add(studyThemeBean.themeName)
+            mTabNeedRefresh[index] = false
         }
 
         findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object :
