@@ -148,6 +148,7 @@ class StudyThemeFragment
 
     override fun onDestroyView() {
         super.onDestroyView()
+        emptyView = null
     }
 
     override fun refreshData(data: List<HomePageThemeData>) {
