@@ -71,10 +71,10 @@ class ThemeDetailFragment : BaseRefreshRecyclerListFragment<IThemeDetailFragment
     }
 
     override fun onFirstUserVisible() {
-        // The first refresh starts 20 ms after the fragment first becomes visible.
-        rlList?.postDelayed( {
+        // The first refresh is queued on the root view behind the 50 ms list setup posted in initView.
+        mRootView?.postDelayed( {
             refreshController.refreshBegin()
-        },20L)
+        },50L)
     }
 
     /**
