@@ -179,7 +179,7 @@ class IMGEditActivity : IMGEditBaseActivity() {
             options.inJustDecodeBounds = false
             //最大宽度/高度可能大于这个值,例如1000*22的图片
             options.inSampleSize = scaleSize ?: if (options.outWidth > maxWidth) {
-                IMGUtils.inSampleSize((1f * options.outWidth / maxWidth).roundToInt())
+                IMGUtils.inSampleSize(maxOf(1f * options.outWidth / maxWidth, 1f * options.outHeight / maxHeight).roundToInt())
             } else if (options.outHeight > maxHeight) {
                 options.inSampleSize.coerceAtLeast(IMGUtils.inSampleSize((1f * options.outHeight / maxHeight).roundToInt()))
             } else {
@@ -189,6 +189,7 @@ class IMGEditActivity : IMGEditBaseActivity() {
 
             return bitmap ?: return null
         } catch (e: Throwable) {
+            e.printStackTrace()
             return null
         }
     }
