@@ -19,6 +19,7 @@ open class ZoomLayout @JvmOverloads constructor(
     private val maxScale = 4f
     private var lastFocusX = 0f
     private var lastFocusY = 0f
+    private var focusValid = false
 
     private val scaleDetector = ScaleGestureDetector(context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
         override fun onScale(detector: ScaleGestureDetector): Boolean {
@@ -32,7 +33,9 @@ open class ZoomLayout @JvmOverloads constructor(
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         // 两指及以上由本布局处理
-        return ev.pointerCount > 1 || super.onInterceptTouchEvent(ev)
+        val intercept = ev.pointerCount > 1 || super.onInterceptTouchEvent(ev)
+        if (intercept) focusValid = false
+        return intercept
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -54,13 +57,14 @@ open class ZoomLayout @JvmOverloads constructor(
             fy /= count
         }
         when (event.actionMasked) {
-            MotionEvent.ACTION_MOVE -> {
+            MotionEvent.ACTION_MOVE -> if (focusValid) {
                 child.translationX += fx - lastFocusX
                 child.translationY += fy - lastFocusY
             }
         }
         lastFocusX = fx
         lastFocusY = fy
+        focusValid = true
         return true
     }
 
