@@ -75,25 +75,26 @@ public class GLSurfaceCameraActivity extends Activity implements View.OnClickLis
     private boolean canClick = true;
     private boolean isRun = true;
     private int time = 0;
+    private final Runnable flipTask = () -> {
+        if (isRun && dragview != null
+        ) {
+            dragview.setSelected(!dragview.isSelected());
+            dragview1.setSelected(!dragview1.isSelected());
+            dragview2.setSelected(!dragview2.isSelected());
+            dragview3.setSelected(!dragview3.isSelected());
+            time++;
+            if(time<4){
+                change();
+            }
+        }
+    };
     /**
      * Flips the selected state of all four drag views every 500 ms. It stops after four flips, so
-     * the views end in their starting state. onPause stops the chain, and onStart resumes it if
+     * the views end in their starting state. onPause stops the chain, and onResume resumes it if
      * fewer than four flips have run.
      */
     private void change() {
-        dragview.postDelayed(() -> {
-            if (isRun && dragview != null
-            ) {
-                dragview.setSelected(!dragview.isSelected());
-                dragview1.setSelected(!dragview1.isSelected());
-                dragview2.setSelected(!dragview2.isSelected());
-                dragview3.setSelected(!dragview3.isSelected());
-                time++;
-                if(time<4){
-                    change();
-                }
-            }
-        }, 500);
+        dragview.postDelayed(flipTask, 500);
     }
 
     private void initWindow() {
@@ -244,8 +245,8 @@ public class GLSurfaceCameraActivity extends Activity implements View.OnClickLis
         exposureView.addMove(move);
     }
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         if(time < 4) {
             isRun = true;
             change();
@@ -256,6 +257,9 @@ public class GLSurfaceCameraActivity extends Activity implements View.OnClickLis
     protected void onPause() {
         super.onPause();
         isRun = false;
+        if (dragview != null) {
+            dragview.removeCallbacks(flipTask);
+        }
     }
 
     @Override
