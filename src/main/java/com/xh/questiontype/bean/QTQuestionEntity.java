@@ -1,6 +1,9 @@
 package com.xh.questiontype.bean;
 
 import android.util.SparseArray;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -8,7 +11,7 @@ import java.io.Serializable;
  */
 public class QTQuestionEntity implements Serializable {
     private QTQuestionContent questionContent;
-    private SparseArray<QTResultEntity> resultDataSparse;
+    private transient SparseArray<QTResultEntity> resultDataSparse;
     private int selectedIndex;
     private QTResultEntity reviseData = new QTResultEntity();
 
@@ -46,5 +49,27 @@ public class QTQuestionEntity implements Serializable {
 
     public void setReviseData(QTResultEntity reviseData) {
         this.reviseData = reviseData;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        int size = resultDataSparse == null ? -1 : resultDataSparse.size();
+        out.writeInt(size);
+        for (int i = 0; i < size; i++) {
+            out.writeInt(resultDataSparse.keyAt(i));
+            out.writeObject(resultDataSparse.valueAt(i));
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        int size = in.readInt();
+        if (size >= 0) {
+            resultDataSparse = new SparseArray<>(size);
+            for (int i = 0; i < size; i++) {
+                int key = in.readInt();
+                resultDataSparse.put(key, (QTResultEntity) in.readObject());
+            }
+        }
     }
 }
