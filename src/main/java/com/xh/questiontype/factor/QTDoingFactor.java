@@ -150,6 +150,7 @@ public class QTDoingFactor {
                                      QTResultEntity resultEntity, String url, int width, int height, int flags) {
         if (resultEntity == null) return;
         ImageView[] img = {resultEntity.isShowAnswerImg() ? initAddAnswerImg(rootFl, url, width, height, resultEntity) : null};
+        CharSequence moveLabel = answerImgMoveTv.getText();
         answerImgTv.setSelected(resultEntity.isShowAnswerImg());
         answerImgMoveTv.setVisibility(resultEntity.isShowAnswerImg() ? View.VISIBLE : View.GONE);
         answerImgMoveTv.setTag(false);
@@ -170,6 +171,8 @@ public class QTDoingFactor {
                 }
                 rootFl.removeView(img[0]);
                 img[0] = null;
+                answerImgMoveTv.setTag(false);
+                answerImgMoveTv.setText(moveLabel);
             }
             QTQuestionView.IQtQuestionChangeListener listener = QTHelper.getQtQuestionChangeListener(rootFl);
             if (listener != null) {
