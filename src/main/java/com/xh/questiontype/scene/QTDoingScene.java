@@ -136,11 +136,10 @@ public class QTDoingScene extends QTBaseScene {
         if (mCurrentCheckIndex == -1) {
             resetRadioBtnCheckedState(mCurrentQuestionEntity.getSelectedIndex());
         }
-        // The loop counter is used as the key, so this relies on the handwriting views being keyed
-        // 0..size-1.
+        // Each view is keyed by its answer index, and that key is used as the selected position.
         for (int i = 0; i < mHandWritingViews.size(); i++) {
-            final int position = i;
-            mHandWritingViews.get(i).setOnTouchListener((v, event) -> {
+            final int position = mHandWritingViews.keyAt(i);
+            mHandWritingViews.valueAt(i).setOnTouchListener((v, event) -> {
                 // Only stylus touches move the selection to this area; finger touches leave it
                 // unchanged. Returning false lets the HandWritingView still receive the event.
                 if (event.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS) {
@@ -163,8 +162,8 @@ public class QTDoingScene extends QTBaseScene {
         saveStuWriting(mCurrentQuestionEntity.getResultDataSparse(), mHandWritingViews);
         mCurrentQuestionEntity.setSelectedIndex(index);
         for (int i = 0; i < mRadioButtons.size(); i++) {
-            TextView cb = mRadioButtons.get(i);
-            if (index == i) {
+            TextView cb = mRadioButtons.valueAt(i);
+            if (index == mRadioButtons.keyAt(i)) {
                 cb.setSelected(true);
             } else {
                 cb.setSelected(false);
@@ -279,6 +278,8 @@ public class QTDoingScene extends QTBaseScene {
     }
 
     private void initScienceDoing() {
+        saveStuWriting(mCurrentQuestionEntity.getResultDataSparse(), mHandWritingViews);
+        mCurrentCheckIndex = -1;
         this.initAddScienceStuWrite(mCurrentQuestionEntity.getSelectedIndex(), mQuestionContent, mCurrentQuestionEntity.getResultDataSparse(), mHandWritingViews);
     }
 
@@ -449,12 +450,12 @@ public class QTDoingScene extends QTBaseScene {
     @Override
     public Bitmap getStuReplyBitmap(int index) {
         if (QTQuestionUtils.isHWSubject(mCurrentQuestionEntity) && !QTUtils.isSparseEmpty(mHandWritingViews)) {
-            // The bounds check uses the map size and then looks up by key, so it assumes keys run
-            // 0..size-1.
-            if (index >= 0 && index < mHandWritingViews.size()) {
+            // The view is looked up by its answer index; areas never shown have no view.
+            HandWritingView handWritingView = mHandWritingViews.get(index);
+            if (handWritingView != null) {
                 QTResultEntity resultEntity = getResultEntity(index);
                 if (resultEntity != null && !TextUtils.isEmpty(resultEntity.getStuReply())) {
-                    return mHandWritingViews.get(index).getBitmap();
+                    return handWritingView.getBitmap();
                 } else {
                     return null;
                 }
@@ -487,7 +488,7 @@ public class QTDoingScene extends QTBaseScene {
                 // Only handwriting answers move the selection; other input types are ignored.
                 QTQuestionAnswer questionAnswer = mQuestionContent.getAnswerFileList().get(index);
                 int inputType = questionAnswer.getInputType();
-                if (inputType == 3) {
+                if (inputType == 3 && mRadioButtons != null) {
                     resetRadioBtnCheckedState(index);
                 }
                 break;
