@@ -59,6 +59,7 @@ public class QTProofreadScene extends QTBaseScene {
             mQtProofreadLl = mSceneRoot.findViewById(R.id.qt_proofread_ll);
         } else {
             mQtProofreadLl.removeAllViews();
+            mPreIndex = -1;
         }
         if (isListeningQuestionType()) {
             initListeningProofread();
