@@ -555,6 +555,7 @@ public class QTReviseScene extends QTBaseScene {
         // Only type 6, or type 5 whose result at the target index has input type 3, uses
         // per-answer areas.
         if (((systemType == 5
+                && mCurrentQuestionEntity.getResultDataSparse().get(index) != null
                 && mCurrentQuestionEntity.getResultDataSparse().get(index).getInputType()
                 == 3)
                 || systemType == 6)
