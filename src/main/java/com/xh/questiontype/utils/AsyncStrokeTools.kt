@@ -290,7 +290,9 @@ object AsyncStrokeTools {
 
         // canDraw is saved before closeHandWrite so the value from before loading can be put back
         // once the restore finishes.
-        hw.setTag(R.id.qt_tag_async_stroke_can_draw, hw.canDraw)
+        if (hw.getTag(R.id.qt_tag_async_stroke_can_draw) == null) {
+            hw.setTag(R.id.qt_tag_async_stroke_can_draw, hw.canDraw)
+        }
         //关闭业务层的笔迹，防止在图片还原问题之前就可以画笔迹了
         hw.closeHandWrite()
 
@@ -334,9 +336,10 @@ object AsyncStrokeTools {
      * 添加faker状态文本控件
      */
     private fun addLoadingTextView(hw: HandWritingView) {
+        removeLoadingView(hw)
         val context = hw.context
         val loadingTextView = LoadingView(context).apply {
-            textSize = DensityUtil.sp2px(14f).toFloat()
+            textSize = 14f
         }
 
         val layoutParams = FrameLayout.LayoutParams(
@@ -430,6 +433,7 @@ object AsyncStrokeTools {
          * background is removed.
          */
         private fun rollBackAsyncLoadStrokes(hw: HandWritingView) {
+            (hw.getTag(R.id.qt_tag_async_stroke_coroutine_job) as? Job)?.cancel()
             removeStuReplyStrokeBg(hw)
             //异步还原学生答案笔迹
             asyncRestoreStroke(hw, mUniqueKey, mStrokes)
