@@ -74,7 +74,9 @@ public class QTQuestionUtils {
         StringBuilder builder = new StringBuilder();
         if (answers != null) {
             for (QTQuestionAnswer answer : answers) {
-                builder.append(answer.getAnswerContent());
+                if (answer.getAnswerContent() != null) {
+                    builder.append(answer.getAnswerContent());
+                }
             }
         }
         return normalizeChoice(builder.toString());
