@@ -47,7 +47,7 @@ public class QTUtils {
      */
     private static final Pattern PATTERN_STYLE = Pattern.compile("<style[^>]*?>[\\s\\S]*?</style>", Pattern.CASE_INSENSITIVE);
 
-    private static final Pattern PATTERN_HTML = Pattern.compile("<[^(br)^>]+>", Pattern.CASE_INSENSITIVE);
+    private static final Pattern PATTERN_HTML = Pattern.compile("<(?!/?br\\b)[^>]+>", Pattern.CASE_INSENSITIVE);
     /**
      * 定义空格回车换行符
      */
