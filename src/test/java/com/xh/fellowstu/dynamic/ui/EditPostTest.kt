@@ -1,8 +1,10 @@
 package com.xh.fellowstu.dynamic.ui
 
+import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.xh.common.databaseapi.helper.DynamicDbHelper
+import com.xh.common.helper.autosave.DynamicIssueAutoSaveHelper
 import com.xh.fellowstu.Program
 import com.xh.fellowstu.R
 import com.xh.fellowstu.main.MainActivity
@@ -19,9 +21,11 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
-/** Job 28 from the person page's menu: edit a refused post, update a passed one (a sensitive word refused); the repeat limits. */
+/** Job 28 from the person page's menu: edit a refused post, update a passed one (a sensitive word refused), a new post's draft kept; the repeat limits. */
 @RunWith(RobolectricTestRunner::class)
 class EditPostTest {
     companion object {
@@ -37,6 +41,12 @@ class EditPostTest {
     @Test
     fun aRefusedPostIsEditedAndAPassedOneUpdatedWithinTheirLimits() {
         val main = Program.launch().expect<MainActivity>()
+        // a new post's draft is kept aside while other posts are edited and updated
+        val draft = tap(main.findViewById(R.id.tabReleasePage), main).expect<DynamicIssueActivity>()
+        draft.words("还没写完的新帖")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        draft.onBackPressed()
+        PersonPages.tapText("保留", draft)
         PersonPages.mine(main)
         // the limits: edited once already (repeatCount 1), updated three times already
         assertFalse(menu(main, "第二次写的作文提纲").contains("编辑"))
@@ -71,5 +81,6 @@ class EditPostTest {
         assertTrue(update.isFinishing)
         assertEquals(1, DynamicDbHelper.load("R7002")!!.repeatReleaseCount)
         assertTrue(backend("GET", "/api/v1/release/users/10210/recent").second.contains("春天的读书笔记（补充了插图）"))
+        assertEquals("还没写完的新帖", DynamicIssueAutoSaveHelper.getCache()?.word)
     }
 }

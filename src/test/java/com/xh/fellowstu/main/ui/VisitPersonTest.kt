@@ -58,5 +58,10 @@ class VisitPersonTest {
         assertTrue(10232L in following())
         // the student is told
         assertTrue(get("/api/v1/message/users/10232/list").asJsonArray.any { it.asJsonObject.get("fromUserId").asLong == 10230L && it.asJsonObject.get("eventType").asInt == 4 })
+        // unfollowing from my list counts one less in its title
+        person.finish()
+        tap(rows[1].findViewById(R.id.tv_follow), list)
+        tap(dialogView(R.id.tv_unfollow), list)
+        assertEquals("我的关注（1人）", list.findViewById<TextView>(R.id.titleText).text.toString())
     }
 }
