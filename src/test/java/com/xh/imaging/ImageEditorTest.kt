@@ -38,7 +38,7 @@ import java.time.Duration
 import kotlin.math.abs
 import kotlin.math.min
 
-/** Job 30: the photo taken on the publish page goes through the editor; each tool's work is in the saved file. */
+/** The photo taken on the publish page goes through the editor; each tool's work is in the saved file. */
 @RunWith(RobolectricTestRunner::class)
 // the mosaic's run lengths below were measured on this screen, 768 px wide
 @Config(qualifiers = "w768dp-h1024dp")

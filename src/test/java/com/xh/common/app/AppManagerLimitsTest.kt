@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// The limit arithmetic jobs 4 and 52 rest on: the config's limits (3 h a day, 60 min at a stretch, 15 min rest) against the usage kept.
+// The limit arithmetic that the start and the in-use checks rest on: the config's limits (3 h a day, 60 min at a stretch, 15 min rest) against the usage kept.
 @RunWith(RobolectricTestRunner::class)
 class AppManagerLimitsTest {
     companion object {

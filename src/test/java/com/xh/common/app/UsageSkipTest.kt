@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-// Job 52: teachers, dynamic-code logins and operators are not held to the usage limits (AppManager.getUseable).
+// Teachers, dynamic-code logins and operators are not held to the usage limits (AppManager.getUseable).
 private fun overTheDaysLimit(userId: Long) = keepUsage(userId, 4 * 3600_000L, 0, 3600_000L)
 
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowInstrumentation
 
 class QuietActivity : Activity(), CheckAcrossDayManager.SkipCheckAcrossDay
 
-// Job 54's check: a resume restarts the app unless the day stamp is today's or the activity opts out.
+// The day-change check: a resume restarts the app unless the day stamp is today's or the activity opts out.
 @RunWith(RobolectricTestRunner::class)
 class CheckAcrossDayRulesTest {
     companion object {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 
-// Job 52 while the app is in use: the alarm set on resume, the floating warning (GlobalViewManager) and the exit at the limit.
+// The usage limits while the app is in use: the alarm set on resume, the floating warning (GlobalViewManager) and the exit at the limit.
 // The start itself counts (WelcomeActivity's checks add the time since its resume), hence the margins of 45 s.
 internal fun alarms(): ShadowAlarmManager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java))
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-// Job 53: the platform's time control, a broadcast to PlatformReceiver and an uncaught exception each close the app.
+// The platform's time control, a broadcast to PlatformReceiver and an uncaught exception each close the app.
 @RunWith(RobolectricTestRunner::class)
 class ForcedExitTest : GuardedStart() {
     private fun closed(before: Int) {

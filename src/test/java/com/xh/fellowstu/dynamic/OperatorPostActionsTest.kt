@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Jobs 23 and 20 for an operator (logged on to an alias): pin kinds with their dialog, marrow, the comment switch; a notice's comment pinned and marked good. */
+/** For an operator (logged on to an alias): pin kinds with their dialog, marrow, the comment switch; a notice's comment pinned and marked good. */
 @RunWith(RobolectricTestRunner::class)
 class OperatorPostActionsTest {
     companion object {

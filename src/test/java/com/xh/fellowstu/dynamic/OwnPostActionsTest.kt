@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 23 and 24 for the post's owner, opened from their own page: the more-menu as the owner's powers allow, private, story, delete. */
+/** For the post's owner, opened from their own page: the more-menu as the owner's powers allow, private, story, delete. */
 @RunWith(RobolectricTestRunner::class)
 class OwnPostActionsTest {
     companion object {

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 23's rule for owners with the close_comment power (degree 4): they may close and reopen comments on their post. */
+/** The rule for owners with the close_comment power (degree 4): they may close and reopen comments on their post. */
 @RunWith(RobolectricTestRunner::class)
 class OwnerCommentSwitchTest {
     companion object {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 16's previous/next tool from the following feed: deleted and private posts are skipped, the ends say so. */
+/** The previous/next tool from the following feed: deleted and private posts are skipped, the ends say so. */
 @RunWith(RobolectricTestRunner::class)
 class PostChangeToolTest {
     companion object {

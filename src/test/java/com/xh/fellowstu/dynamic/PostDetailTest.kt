@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** Jobs 16, 17 and 25: a post opened from the theme feed, its header and comments, like, collect, the author and the photo. */
+/** A post opened from the theme feed, its header and comments, like, collect, the author and the photo. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PostDetailTest {

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
-// Steps shared by the post tests (jobs 16, 17, 23, 24, 25).
+// Steps shared by the post tests.
 
 /** The innermost list row under root showing the words (exactly, when exact). */
 internal fun row(root: View, words: String, exact: Boolean = false): View {

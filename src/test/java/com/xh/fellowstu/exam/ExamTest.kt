@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-// Jobs 47 and 48: student 10270 owes the community-norms exam (backend/exam.json: 5 of 8 questions, 4 right pass, 3 sittings a day).
+// Student 10270 owes the community-norms exam (backend/exam.json: 5 of 8 questions, 4 right pass, 3 sittings a day).
 
 private inline fun <reified T> dialog(a: FragmentActivity): T = a.supportFragmentManager.fragments.filterIsInstance<T>().single()
 
@@ -101,7 +101,7 @@ class ExamFailReportAndLimitTest {
         assertEquals("考试失败", text(result, R.id.result))
         assertEquals("3", text(result, R.id.rightText))
         assertEquals(View.VISIBLE, result.requireView().findViewById<View>(R.id.againText).visibility)
-        // job 48: the answer record, each question's answer marked right or wrong
+        // the answer record, each question's answer marked right or wrong
         result.requireView().findViewById<View>(R.id.questionHistoryText).performClick()
         val report = Program.follow(main) as ExamReportActivity
         val list = report.findViewById<RecyclerView>(R.id.contentView)

@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// Job 35, the black hole: blocking from another student's page, their posts covered, the manager on my page removing blocks.
+// The black hole: blocking from another student's page, their posts covered, the manager on my page removing blocks.
 @RunWith(RobolectricTestRunner::class)
 class UserBlockTest {
     companion object {

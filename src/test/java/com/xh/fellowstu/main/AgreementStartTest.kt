@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.URL
 import java.time.Duration
 
-// Job 3: student 10011's school has two agreements pending in the config.
+// Student 10011's school has two agreements pending in the config.
 internal fun agreementDialog(a: FragmentActivity) = a.supportFragmentManager.fragments.filterIsInstance<AgreementDialog>().single()
 
 internal fun tapAfterPause(v: View) {

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-// Jobs 52-55: usage time, forced exits, day change and the special codes, each after a start to the main screen.
+// Usage time, forced exits, day change and the special codes, each after a start to the main screen.
 
 @RunWith(RobolectricTestRunner::class)
 class UsageTimeTest {

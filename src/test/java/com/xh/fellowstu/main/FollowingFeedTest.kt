@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 
-// Jobs 14 and 15, the following page of the theme tab, and the rules they rest on: one program start per class.
+// The following page of the theme tab, and the rules they rest on: one program start per class.
 
 /** Opens the second page of the theme tab ("关注") and returns it once loaded. */
 private fun focusPage(top: FragmentActivity): DynamicFocusFragment {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-// Job 7: the notice chain on the main screen; job 8: back to the calling app.
+// The notice chain on the main screen; back to the calling app.
 internal inline fun <reified T> shown(a: FragmentActivity): List<T> = a.supportFragmentManager.fragments.filterIsInstance<T>()
 
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-// Job 5, the route after the start-up checks: one program start (one class, one JVM) for each kind of platform user.
+// The route after the start-up checks: one program start (one class, one JVM) for each kind of platform user.
 
 internal fun texts(v: View): List<String> =
     if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())

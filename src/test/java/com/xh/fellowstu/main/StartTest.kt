@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** The start (jobs 1, 2, 5, 6): from a clean state (no database, no MMKV) through the start-up chain and its routes. */
+/** The start: from a clean state (no database, no MMKV) through the start-up chain and its routes. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest {
@@ -33,15 +33,15 @@ class StartTest {
     fun programStartsToTheMainScreensThemeTab() {
         val top = Program.launch() as FragmentActivity
         assertEquals(MainActivity::class.java, top.javaClass)
-        // job 1: the Application wired the user and the special-code handler
+        // the Application wired the user and the special-code handler
         assertEquals("10001", UserManager.getInstance().userId)
         assertNotNull(SpecialCodeHandler.getInstance().specialCodeHandler)
-        // job 2: config and own profile fetched and kept; the database opened; the period header set
+        // config and own profile fetched and kept; the database opened; the period header set
         assertTrue(MmkvUtils.getConfig().isNotEmpty())
         assertEquals(10001L, MmkvUtils.getUserInfo()!!.userId)
         assertEquals(20, HttpHeader.getInstance().period)
         assertTrue(RuntimeEnvironment.getApplication().getExternalFilesDir(null)!!.resolve("database/user_db_10001.db").exists())
-        // job 6: the theme tab shows the themes and their latest posts from the back-end
+        // the theme tab shows the themes and their latest posts from the back-end
         val themes = top.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
             .filterIsInstance<StudyThemeFragment>().single()
         assertTrue(themes.isVisible)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-// Job 4: the usage kept on the device for today against the config's limits (3 h a day, 60 min at a stretch, 15 min rest).
+// The usage kept on the device for today against the config's limits (3 h a day, 60 min at a stretch, 15 min rest).
 internal fun keepUsage(userId: Long, dayTotal: Long, session: Long, pausedAgo: Long) {
     val now = System.currentTimeMillis()
     val local = TotalLocal().apply { useTime = dayTotal; timeStatistics = session; stopTime = now - pausedAgo; uploadTime = now }

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 27: the unfinished post is kept while typing, kept or dropped on leaving, and offered back at the next start. */
+/** The unfinished post is kept while typing, kept or dropped on leaving, and offered back at the next start. */
 @RunWith(RobolectricTestRunner::class)
 class AutoSaveTest {
     companion object {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Job 18 from a post opened in the theme feed: the comment dialog's limits, a standard reply once per post, a picture, sensitive words. */
+/** From a post opened in the theme feed: the comment dialog's limits, a standard reply once per post, a picture, sensitive words. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CommentDialogTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Jobs 20 and 21 from a post opened in the theme feed: the comment menu (like, pin, good, delete) and a comment's thread. */
+/** From a post opened in the theme feed: the comment menu (like, pin, good, delete) and a comment's thread. */
 // by name: the day's good quota is used up last (theOwner... marks a good first, whenToday... uses up the rest)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)

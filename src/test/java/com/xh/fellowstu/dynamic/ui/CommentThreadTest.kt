@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** Job 21: inside a comment's thread on the owner's post (degree 4), the owner likes, replies, marks good and deletes. */
+/** Inside a comment's thread on the owner's post (degree 4), the owner likes, replies, marks good and deletes. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w768dp-h2400dp-280dpi")

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Job 28 from the person page's menu: edit a refused post, update a passed one (a sensitive word refused), a new post's draft kept; the repeat limits. */
+/** From the person page's menu: edit a refused post, update a passed one (a sensitive word refused), a new post's draft kept; the repeat limits. */
 @RunWith(RobolectricTestRunner::class)
 class EditPostTest {
     companion object {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 31: the handwriting page hands its page to the post (request 4098) or is saved as a draft, which my page's drafts tab lists, opens and deletes. */
+/** The handwriting page hands its page to the post (request 4098) or is saved as a draft, which my page's drafts tab lists, opens and deletes. */
 @RunWith(RobolectricTestRunner::class)
 class HandWriteTest {
     companion object {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
-/** Jobs 26 and 29: a post with a photo taken by the camera, from the main screen's publish tab; the one-picture and 140-character rules; a sensitive word refused. */
+/** A post with a photo taken by the camera, from the main screen's publish tab; the one-picture and 140-character rules; a sensitive word refused. */
 @RunWith(RobolectricTestRunner::class)
 class PublishTest {
     companion object {

@@ -9,7 +9,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-// Steps shared by the publishing tests (jobs 26-31).
+// Steps shared by the publishing tests.
 
 /** The finished screen's result goes back to the screen that started it for a result; the program runs on. */
 internal fun returnResult(from: Activity, to: Activity): Activity {

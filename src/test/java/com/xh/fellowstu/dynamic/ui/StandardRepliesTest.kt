@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 22 from a post opened in the theme feed: who gave its standard reply, followed and visited; another standard picked. */
+/** From a post opened in the theme feed: who gave its standard reply, followed and visited; another standard picked. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StandardRepliesTest {

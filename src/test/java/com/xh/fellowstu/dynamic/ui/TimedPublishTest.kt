@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 26 for an operator (as the alias 星河): timed publishing and comments closed. */
+/** For an operator (as the alias 星河): timed publishing and comments closed. */
 @RunWith(RobolectricTestRunner::class)
 class TimedPublishTest {
     companion object {

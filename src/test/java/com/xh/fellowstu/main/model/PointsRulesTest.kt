@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 import java.util.Date
 
-/** The rules of jobs 44 and 45 for student 10251 (24 points records this month from 23 comments, one chosen as good). */
+/** The points and audit records' rules for student 10251 (24 points records this month from 23 comments, one chosen as good). */
 @RunWith(RobolectricTestRunner::class)
 class PointsRulesTest {
     companion object {

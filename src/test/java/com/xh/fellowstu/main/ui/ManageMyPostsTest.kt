@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-// Job 36, managing my posts from the more window of my page.
+// Managing my posts from the more window of my page.
 @RunWith(RobolectricTestRunner::class)
 class ManageMyPostsTest {
     companion object {

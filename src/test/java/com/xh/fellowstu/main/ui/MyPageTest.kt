@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// Job 32, my page on the mine tab, and the only-marrow filter it rests on.
+// My page on the mine tab, and the only-marrow filter it rests on.
 @RunWith(RobolectricTestRunner::class)
 class MyPageTest {
     companion object {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.Calendar
 
-/** Jobs 44-46 for student 10250: this month's points from the posts and comments the server holds, the month picker, audit records and their detail. */
+/** For student 10250: this month's points from the posts and comments the server holds, the month picker, audit records and their detail. */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class PointsRecordTest {
@@ -43,7 +43,7 @@ class PointsRecordTest {
         @BeforeClass @JvmStatic
         fun boot() = Program.boot(10250)
 
-        /** From the start: the mine tab, the level label (job 43), "my points". */
+        /** From the start: the mine tab, the level label, "my points". */
         fun openPoints(): Activity {
             val main = Program.launch()
             tap(main.findViewById(R.id.tabMinePage))
@@ -75,7 +75,7 @@ class PointsRecordTest {
     }
 
     @Test
-    fun job44_thisMonthsPointsTheRulesAndAnotherMonth() {
+    fun a_thisMonthsPointsTheRulesAndAnotherMonth() {
         val points = openPoints() as FragmentActivity
         val now = Calendar.getInstance()
         assertEquals("${now.get(Calendar.YEAR)}年${now.get(Calendar.MONTH) + 1}月", points.findViewById<TextView>(R.id.tv_selected_time).text.toString())
@@ -99,7 +99,7 @@ class PointsRecordTest {
     }
 
     @Test
-    fun job44b_aFeaturedRowChecksThePostAndOpensIt() {
+    fun b_aFeaturedRowChecksThePostAndOpensIt() {
         val points = openPoints()
         tapRow(points, 0)
         val post = Program.follow(points)
@@ -108,7 +108,7 @@ class PointsRecordTest {
     }
 
     @Test
-    fun job45_auditRecordsAreKeptAndARowOpensItsDetail() {
+    fun c_auditRecordsAreKeptAndARowOpensItsDetail() {
         val points = openPoints()
         tap(points.findViewById(R.id.rightText))
         val audits = Program.follow(points)
@@ -126,7 +126,7 @@ class PointsRecordTest {
     }
 
     @Test
-    fun job46_aPointsRowOpensItsDetail() {
+    fun d_aPointsRowOpensItsDetail() {
         val points = openPoints()
         tapRow(points, 2)
         val detail = Program.follow(points)

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// Job 37, a teacher's own page switches the grade viewed.
+// A teacher's own page switches the grade viewed.
 @RunWith(RobolectricTestRunner::class)
 class TeacherGradeTest {
     companion object {

@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// Jobs 34 and 33: my following list, and from it another student's page with follow and unfollow.
+// My following list, and from it another student's page with follow and unfollow.
 @RunWith(RobolectricTestRunner::class)
 class VisitPersonTest {
     companion object {

@@ -34,7 +34,7 @@ private fun rows(fragment: MessageFragment): List<View> =
 
 private fun unread(): Int = get("/api/v1/message/users/10230/not/read/count").asJsonObject.get("count").asInt
 
-// Job 49, the message centre from my page's message icon, and the rules it rests on: loading by createTime, read state and badge.
+// The message centre from my page's message icon, and the rules it rests on: loading by createTime, read state and badge.
 @RunWith(RobolectricTestRunner::class)
 class MessageCenterTest {
     companion object {

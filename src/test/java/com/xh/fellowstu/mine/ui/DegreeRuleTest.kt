@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 43 for student 10250 (degree 3, 420 points): the level cards and functions from the config, and "my points" on to job 44. */
+/** For student 10250 (degree 3, 420 points): the level cards and functions from the config, and "my points" on to the points record. */
 @RunWith(RobolectricTestRunner::class)
 class DegreeRuleTest {
     companion object {

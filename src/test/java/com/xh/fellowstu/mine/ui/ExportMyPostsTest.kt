@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Job 42 for student 10250: choose own passed posts, give an address (a bad one is refused), the server records the export and counts the day's limit down. */
+/** For student 10250: choose own passed posts, give an address (a bad one is refused), the server records the export and counts the day's limit down. */
 @RunWith(RobolectricTestRunner::class)
 class ExportMyPostsTest {
     companion object {

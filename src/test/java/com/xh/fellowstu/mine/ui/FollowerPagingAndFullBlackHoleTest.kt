@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-// Rules of jobs 34 and 35 for a student with 21 followers and a full black hole (degree 2: 3 places, all taken).
+// Rules of the follow lists and the black hole for a student with 21 followers and a full black hole (degree 2: 3 places, all taken).
 @RunWith(RobolectricTestRunner::class)
 class FollowerPagingAndFullBlackHoleTest {
     companion object {

@@ -48,7 +48,7 @@ internal object LabelPages {
         JsonParser.parseString(URL(Program.backend.baseUrl + path).readText()).asJsonObject
 }
 
-/** Job 38: a new student picks subjects, a mark and an intro first; the server keeps them and the main screen follows. */
+/** A new student picks subjects, a mark and an intro first; the server keeps them and the main screen follows. */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class LabelSelectFirstTest {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 39-41 for student 10250 (degree 3: two custom tags), in order: see, edit the intro, edit labels and custom tags. */
+/** For student 10250 (degree 3: two custom tags), in order: see, edit the intro, edit labels and custom tags. */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class MyLabelsTest {
@@ -42,14 +42,14 @@ class MyLabelsTest {
     }
 
     @Test
-    fun job39_myLabelsAndIntroShowFromTheHomePage() {
+    fun a_myLabelsAndIntroShowFromTheHomePage() {
         val info = openUserInfo()
         assertEquals("爱做实验的理科生", info.findViewById<TextView>(R.id.tv_introduction).text.toString())
         assertTrue(shownTexts(info.findViewById(R.id.lsv_label)).containsAll(listOf("数学", "爱读书", "乐于助人", "实验达人")))
     }
 
     @Test
-    fun job40_theIntroIsEditedAndTheLabelPageFollows() {
+    fun b_theIntroIsEditedAndTheLabelPageFollows() {
         val info = openUserInfo()
         tap(info.findViewById(R.id.v_profile))
         val edit = Program.follow(info)
@@ -65,7 +65,7 @@ class MyLabelsTest {
     }
 
     @Test
-    fun job41_labelsAndCustomTagsAreEditedSavedAndDeleted() {
+    fun c_labelsAndCustomTagsAreEditedSavedAndDeleted() {
         val info = openUserInfo()
         tap(info.findViewById(R.id.v_label))
         val edit = Program.follow(info) as FragmentActivity

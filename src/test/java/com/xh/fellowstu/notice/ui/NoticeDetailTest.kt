@@ -48,7 +48,7 @@ internal fun commentRow(a: Activity, words: String): android.view.View {
     return row(list, words)
 }
 
-/** Job 50: the notice opened from the theme tab's banner, its discussion, likes, comments, replies and threads. */
+/** The notice opened from the theme tab's banner, its discussion, likes, comments, replies and threads. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w768dp-h2400dp-280dpi")

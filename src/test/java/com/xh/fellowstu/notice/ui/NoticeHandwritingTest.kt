@@ -45,7 +45,7 @@ internal fun answer(a: FragmentActivity, text: String) {
     tap(find(dialog.window!!.decorView) ?: error("no $text in the dialog"), a)
 }
 
-/** Job 19 on the notice screen: the pad, its height, the saved strokes offered back, the picture attached and sent. */
+/** On the notice screen: the pad, its height, the saved strokes offered back, the picture attached and sent. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w768dp-h2400dp-280dpi")

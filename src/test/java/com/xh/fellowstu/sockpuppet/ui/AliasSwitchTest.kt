@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 
-// Job 51: operator 10280 (backend/shadow.json, no alias in use) and the pool of aliases: 10091 (初二, 杭州, used by 10090),
+// Operator 10280 (backend/shadow.json, no alias in use) and the pool of aliases: 10091 (初二, 杭州, used by 10090),
 // 10281 青柠 (初二, 杭州), 10282 秋实 (初二, 南京), 10092 晨光 (高一, 杭州).
 
 private fun texts(v: View): List<String> =

@@ -17,7 +17,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Job 12's rules for 方舟 (10150, 初二, area 330106, who blocks 白桦): the grade kept in MMKV, scope and grade
+ * The theme detail's rules for 方舟 (10150, 初二, area 330106, who blocks 白桦): the grade kept in MMKV, scope and grade
  * filtering, all pages stored and read back 30 a page, the watermark merge, blocked authors' posts marked.
  */
 @RunWith(RobolectricTestRunner::class)

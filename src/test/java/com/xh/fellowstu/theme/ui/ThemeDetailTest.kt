@@ -69,7 +69,7 @@ internal fun pullDown(page: ThemeDetailFragment) {
 
 internal fun stored(themeId: String): List<DynamicBean> = DBUtil.getDynamicBeanTable().loadAll().filter { it.themeId == themeId }
 
-/** Jobs 12 and 13: a theme icon opens the theme's tab with its posts in four sorts; the post button and 内容规范. */
+/** A theme icon opens the theme's tab with its posts in four sorts; the post button and 内容规范. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ThemeDetailTest {

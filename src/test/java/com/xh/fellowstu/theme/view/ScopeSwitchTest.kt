@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import java.time.Duration
 
-/** Job 10: the range label's pop-up switches 初中 to 高中, and the theme feed reloads with the other period. */
+/** The range label's pop-up switches 初中 to 高中, and the theme feed reloads with the other period. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScopeSwitchTest {

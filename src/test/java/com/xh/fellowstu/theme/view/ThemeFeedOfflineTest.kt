@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 9's offline fallback: when the back-end cannot be reached, the feed shows what the database holds. */
+/** The theme feed's offline fallback: when the back-end cannot be reached, the feed shows what the database holds. */
 @RunWith(RobolectricTestRunner::class)
 class ThemeFeedOfflineTest {
     companion object {

@@ -24,7 +24,7 @@ internal fun studyTheme(main: FragmentActivity): StudyThemeFragment =
     main.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
         .filterIsInstance<StudyThemeFragment>().single()
 
-/** Jobs 9 and 11: the theme tab from the program's start, its themes, latest posts and notice banner. */
+/** The theme tab from the program's start, its themes, latest posts and notice banner. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ThemeFeedTest {
