@@ -37,10 +37,6 @@ public class RefreshRecyclerController<T> extends RefreshListController<T> {
         return contentView;
     }
 
-    public RecyclerView getContentView_2() {
-        return contentView;
-    }
-
     @Override
     public void setListAdapter(IListAdapter<T> listAdapter) {
         super.setListAdapter(listAdapter);

@@ -70,7 +70,7 @@ public class ExamQuestionFragment extends BaseRefreshRecyclerListFragment {
     public void initView() {
         super.initView();
         getRefreshController().setPullDownRefreshEnabled(false);
-        getRefreshController().getContentView_2().setLayoutManager(new LinearLayoutManager(context));
+        getRefreshController().getContentView().setLayoutManager(new LinearLayoutManager(context));
     }
 
     @Override

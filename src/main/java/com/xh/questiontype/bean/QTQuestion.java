@@ -91,10 +91,6 @@ public class QTQuestion implements IQTQuestion, Serializable {
         return mQTQuestionEntity;
     }
 
-    public QTQuestionEntity getQTQuestionEntity_2() {
-        return mQTQuestionEntity;
-    }
-
     public void setSceneType(int sceneType) {
         this.sceneType = sceneType;
     }

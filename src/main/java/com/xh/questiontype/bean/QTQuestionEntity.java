@@ -19,10 +19,6 @@ public class QTQuestionEntity implements Serializable {
         return questionContent;
     }
 
-    public QTQuestionContent getQuestionContent_2() {
-        return questionContent;
-    }
-
     public void setQuestionContent(QTQuestionContent questionContent) {
         this.questionContent = questionContent;
     }

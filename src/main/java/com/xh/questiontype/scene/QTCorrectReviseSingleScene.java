@@ -47,7 +47,7 @@ public class QTCorrectReviseSingleScene extends QTBaseScene {
     protected void initView() {
         // The content comes from the second question entity, replacing mQuestionContent before the
         // type switch.
-        mQuestionContent = mCurrentQuestionEntity.getQuestionContent_2();
+        mQuestionContent = mCurrentQuestionEntity.getQuestionContent();
         if (null == mQuestionContent) {
             return;
         }
@@ -85,7 +85,7 @@ public class QTCorrectReviseSingleScene extends QTBaseScene {
                         throw new IllegalArgumentException("题目类型有误!请检查题目类型!");
                 }
         }
-        mTchCorrectReviseHwv = QTCorrectReviseFactor.createCorrectReviseView(mSceneRoot, mQTQuestion.getQTQuestionEntity_2());
+        mTchCorrectReviseHwv = QTCorrectReviseFactor.createCorrectReviseView(mSceneRoot, mQTQuestion.getQTQuestionEntity());
     }
 
     private void initChoice() {
@@ -142,7 +142,7 @@ public class QTCorrectReviseSingleScene extends QTBaseScene {
         numRb.setText(String.valueOf(resultIndex + 1));
         QTProofreadFactor.initShowProofreadResult(resultIv, currentRE);
         handWritingHwv.closeHandWrite();
-        QTQuestionContent questionContent = parentQE.getQuestionContent_2();
+        QTQuestionContent questionContent = parentQE.getQuestionContent();
         String drawingUrl = questionContent.getFileDrawingUrl();
         if (!TextUtils.isEmpty(drawingUrl) && currentRE.isShowAnswerImg()) {
             QTDoingFactor.initAddAnswerImg(answerFl, drawingUrl, questionContent.getAnswerImgWidth(), questionContent.getAnswerImgHeight(), currentRE);
@@ -185,7 +185,7 @@ public class QTCorrectReviseSingleScene extends QTBaseScene {
     @Override
     public QTQuestion getQuestion() {
         if (mTchCorrectReviseHwv != null) {
-            mQTQuestion.getQTQuestionEntity_2().getReviseData().setTchCorrectReviseData(mTchCorrectReviseHwv.getStrokes());
+            mQTQuestion.getQTQuestionEntity().getReviseData().setTchCorrectReviseData(mTchCorrectReviseHwv.getStrokes());
         }
         for (int i = 0; i < mTchCorrectSparse.size(); i++) {
             int index = mTchCorrectSparse.keyAt(i);

@@ -310,7 +310,7 @@ public class QTCorrectSingleScene extends QTBaseScene {
         tv_num.setText(String.valueOf(mCurrentAnswer + 1));
         QTCorrectUtils.updateCorrectLayoutGravity(csv);
 
-        QTQuestionContent content = entity.getQuestionContent_2();
+        QTQuestionContent content = entity.getQuestionContent();
         QTQuestionAnswer questionAnswer = content.getAnswerFileList().get(mCurrentAnswer);
         QTResultEntity resultEntity = entity.getResultDataSparse().get(mCurrentAnswer);
 
@@ -392,7 +392,7 @@ public class QTCorrectSingleScene extends QTBaseScene {
         ImageView ivRight = rootView.findViewById(R.id.qt_proofread_right_iv);
         hwvStuReply.closeHandWrite();
 
-        QTQuestionContent content = entity.getQuestionContent_2();
+        QTQuestionContent content = entity.getQuestionContent();
         QTResultEntity resultEntity = entity.getResultDataSparse().get(mCurrentAnswer);
         tv_num.setText(String.valueOf(mCurrentAnswer + 1));
 
@@ -467,7 +467,7 @@ public class QTCorrectSingleScene extends QTBaseScene {
         ImageView ivRight = rootView.findViewById(R.id.qt_proofread_right_iv);
         hwvStuReply.closeHandWrite();
 
-        QTQuestionContent content = entity.getQuestionContent_2();
+        QTQuestionContent content = entity.getQuestionContent();
         QTResultEntity resultEntity = entity.getResultDataSparse().get(mCurrentAnswer);
         tv_num.setText(String.valueOf(mCurrentAnswer + 1));
 

@@ -191,9 +191,9 @@ public class QTProofreadScene extends QTBaseScene {
         // Returns null when the entity, second content, answer list or answer is missing. An index
         // outside the list throws from get.
         if (null == entity) return null;
-        QTQuestionContent questionContent2 = entity.getQuestionContent_2();
-        if (null == questionContent2) return null;
-        List<QTQuestionAnswer> answerFileList = questionContent2.getAnswerFileList();
+        QTQuestionContent questionContent = entity.getQuestionContent();
+        if (null == questionContent) return null;
+        List<QTQuestionAnswer> answerFileList = questionContent.getAnswerFileList();
         if (QTUtils.isListEmpty(answerFileList)) return null;
         QTQuestionAnswer answer = answerFileList.get(index);
         if (null == answer) return null;
@@ -224,14 +224,14 @@ public class QTProofreadScene extends QTBaseScene {
             return ll;
         }
         //答案图片
-        String fileDrawingUrl = questionContent2.getFileDrawingUrl();
+        String fileDrawingUrl = questionContent.getFileDrawingUrl();
         // The answer image is added only when a URL exists and the result asks for it.
         if (!TextUtils.isEmpty(fileDrawingUrl) && resultEntity.isShowAnswerImg()) {
             QTDoingFactor.initAddAnswerImg(writeRootFl, fileDrawingUrl
-                    , questionContent2.getAnswerImgWidth(), questionContent2.getAnswerImgHeight(), resultEntity);
+                    , questionContent.getAnswerImgWidth(), questionContent.getAnswerImgHeight(), resultEntity);
         }
         //学生回复
-        initStuReplyResult(questionContent2, resultEntity, stuReplyHw);
+        initStuReplyResult(questionContent, resultEntity, stuReplyHw);
         //学生订正颜色
         QTProofreadFactor.initStudentProofreadLayout(wrongIv, null, rightIv, resultEntity);
         //未被标记为无作答的错误时,设置订正点击监听
@@ -279,9 +279,9 @@ public class QTProofreadScene extends QTBaseScene {
     private LinearLayout initProofreadLayoutWithHalfRight(Context context, ViewGroup viewGroup
             , int index, QTQuestionEntity entity, boolean showAnswer) {
         if (null == entity) return null;
-        QTQuestionContent questionContent2 = entity.getQuestionContent_2();
-        if (null == questionContent2) return null;
-        List<QTQuestionAnswer> answerFileList = questionContent2.getAnswerFileList();
+        QTQuestionContent questionContent = entity.getQuestionContent();
+        if (null == questionContent) return null;
+        List<QTQuestionAnswer> answerFileList = questionContent.getAnswerFileList();
         if (QTUtils.isListEmpty(answerFileList)) return null;
         QTQuestionAnswer answer = answerFileList.get(index);
         if (null == answer) return null;
@@ -306,14 +306,14 @@ public class QTProofreadScene extends QTBaseScene {
             return ll;
         }
         //答案图片
-        String fileDrawingUrl = questionContent2.getFileDrawingUrl();
+        String fileDrawingUrl = questionContent.getFileDrawingUrl();
         if (!TextUtils.isEmpty(fileDrawingUrl) && resultEntity.isShowAnswerImg()) {
             QTDoingFactor.initAddAnswerImg(writeRootFl, fileDrawingUrl
-                    , questionContent2.getAnswerImgWidth(), questionContent2.getAnswerImgHeight(), resultEntity);
+                    , questionContent.getAnswerImgWidth(), questionContent.getAnswerImgHeight(), resultEntity);
         }
 
         //学生回复
-        initStuReplyResult(questionContent2, resultEntity, stuReplyHw);
+        initStuReplyResult(questionContent, resultEntity, stuReplyHw);
         //学生订正颜色
         QTProofreadFactor.initStudentProofreadLayout(wrongIv, halfRightIv, rightIv, resultEntity);
 

@@ -276,12 +276,12 @@ public class QTReviseScene extends QTBaseScene {
         if (question == null) {
             return;
         }
-        QTQuestionContent questionContent_2 = question.getQuestionContent_2();
-        if (questionContent_2 == null) {
+        QTQuestionContent questionContent = question.getQuestionContent();
+        if (questionContent == null) {
             return;
         }
 
-        List<QTQuestionAnswer> answers = questionContent_2.getAnswerFileList();
+        List<QTQuestionAnswer> answers = questionContent.getAnswerFileList();
         if (QTUtils.isListEmpty(answers)) {
             return;
         }
@@ -315,15 +315,15 @@ public class QTReviseScene extends QTBaseScene {
         }
 
         // 需要判断图片
-        String filePath = questionContent_2.getFileDrawingUrl();
+        String filePath = questionContent.getFileDrawingUrl();
         if (!TextUtils.isEmpty(filePath) && resultEntity.isShowAnswerImg()) {
             QTDoingFactor.initAddAnswerImg(writeRootFl,
                     filePath,
-                    questionContent_2.getAnswerImgWidth(),
-                    questionContent_2.getAnswerImgHeight(),
+                    questionContent.getAnswerImgWidth(),
+                    questionContent.getAnswerImgHeight(),
                     resultEntity);
         }
-        int minHeight = QTHandWriteViewFactor.initHwMinHeight(questionContent_2);
+        int minHeight = QTHandWriteViewFactor.initHwMinHeight(questionContent);
         // 恢复教师批改的手写笔迹，并以返回的高度恢复学生批改的手写笔迹
         minHeight = AsyncStrokeTools.INSTANCE.asyncRestoreStuStrokeBgAndOtherStrokes(bgHandWriteView, resultEntity, index, minHeight, new String[]{resultEntity.getTchCorrect(), resultEntity.getTchCorrectReviseData()});
         HandWritingViewHelper.getHandWriteViewByStroke(stuHandWriteView, resultEntity.getStuReviseData(),

@@ -67,7 +67,7 @@ class ExamQuestionAdapter(context: Context) : BaseLoadMoreRecyclerViewAdapter<Qu
             var ansContent = ""
             // Answer contents are joined with commas, e.g. answers "A" and "C" give "A,C"; an
             // empty list returns "".
-            qtQuestion.getQTQuestionEntity_2().questionContent_2.answerFileList.let {
+            qtQuestion.qtQuestionEntity.questionContent.answerFileList.let {
                 if (!Utils.isListEmpty(it)) {
                     val builder = StringBuilder()
                     val count: Int = it.size

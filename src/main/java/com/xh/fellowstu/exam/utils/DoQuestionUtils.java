@@ -35,10 +35,10 @@ public class DoQuestionUtils {
     public static boolean judgeDoingProblemFinishForComplex(List<QTQuestion> qtQuestionList) {
         for (int i = 0; i < qtQuestionList.size(); i++) {
             QTQuestion qtQuestion = qtQuestionList.get(i);
-            int type = qtQuestion.getQTQuestionEntity_2().getQuestionContent_2().getQuestionSystemType();
+            int type = qtQuestion.getQTQuestionEntity().getQuestionContent().getQuestionSystemType();
             // A type-10 question is checked by its sections, then the later questions are checked.
             if (type == 10) {
-                if (!judgeDoingForSubsection(qtQuestion.getQTQuestionEntity_2().getResultDataSparse())) {
+                if (!judgeDoingForSubsection(qtQuestion.getQTQuestionEntity().getResultDataSparse())) {
                     return false;
                 }
                 continue;
@@ -123,9 +123,9 @@ public class DoQuestionUtils {
         SparseArray<QTResultEntity> qtResultEntitySparseArray = null;
         SparseArray<QTResultEntity> qtResultEntitySparseArrayCurrent = new SparseArray<>();
         try {
-            qtResultEntitySparseArray = qtQuestion.getQTQuestionEntity_2().getResultDataSparse();
+            qtResultEntitySparseArray = qtQuestion.getQTQuestionEntity().getResultDataSparse();
             //选择题只取第一个答案
-            if (qtQuestion.getQTQuestionEntity_2().getQuestionContent_2().getQuestionSystemType() == 1
+            if (qtQuestion.getQTQuestionEntity().getQuestionContent().getQuestionSystemType() == 1
                     && qtResultEntitySparseArray != null
                     && qtResultEntitySparseArray.size() > 0) {
                 int key = qtResultEntitySparseArray.keyAt(0);
@@ -147,9 +147,9 @@ public class DoQuestionUtils {
      * 获取学生做答答案，保存到StudentQuestionBean
      */
     public static void storeStudentQuestionBean(StudentQuestionBean mStudentQuestionBean, QTQuestion qtQuestion) {
-        SparseArray<QTResultEntity> qtResultEntitySparseArray = qtQuestion.getQTQuestionEntity_2().getResultDataSparse();
+        SparseArray<QTResultEntity> qtResultEntitySparseArray = qtQuestion.getQTQuestionEntity().getResultDataSparse();
         // The question content must be a QuestionBean, or the cast throws.
-        QuestionBean mQuestionBean = (QuestionBean) qtQuestion.getQTQuestionEntity_2().getQuestionContent_2();
+        QuestionBean mQuestionBean = (QuestionBean) qtQuestion.getQTQuestionEntity().getQuestionContent();
         List<QTResultEntity> revisedStudentResultEntitylist = new ArrayList<>(qtResultEntitySparseArray.size());
         int count = 0;
         int right = 0;
@@ -219,10 +219,10 @@ public class DoQuestionUtils {
      * 是否是多选题
      */
     public static boolean isMultiChoice(QTQuestion qtQuestion) {
-        List<QTQuestionAnswer> answerList = qtQuestion.getQTQuestionEntity_2().getQuestionContent_2().getAnswerFileList();
+        List<QTQuestionAnswer> answerList = qtQuestion.getQTQuestionEntity().getQuestionContent().getAnswerFileList();
         if (answerList != null) {
-            int size = qtQuestion.getQTQuestionEntity_2().getQuestionContent_2().getAnswerFileList().size();
-            if (qtQuestion.getQTQuestionEntity_2().getQuestionContent_2().getQuestionSystemType() == 1
+            int size = qtQuestion.getQTQuestionEntity().getQuestionContent().getAnswerFileList().size();
+            if (qtQuestion.getQTQuestionEntity().getQuestionContent().getQuestionSystemType() == 1
                     && size > 1) {
                 return true;
             }
