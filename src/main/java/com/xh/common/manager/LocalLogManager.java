@@ -155,9 +155,9 @@ public class LocalLogManager {
      *
      * @param LogName          写入日志文件名字
      * @param content          日志内容
-     * @param isWriteVerision  是否异步写入
+     * @param async            是否异步写入
      */
-    public void write(String LogName, String content, boolean isWriteVerision) {
+    public void write(String LogName, String content, boolean async) {
         try {
             String path = FileUtils.getLocalLogPath();
             // An empty directory, file name or content makes the call do nothing, with no error.
@@ -169,13 +169,12 @@ public class LocalLogManager {
             synchronized (format) {
                 time = format.format(new Date());
             }
-            String id = String.format("%s_%s -->>> %s \r\n", XHAppUtil.getVersionName(), time, content);
-            // Despite its name, the flag picks asynchronous writing. The write runs on the
-            // caller's thread when the flag is false or no executor exists.
-            if (isWriteVerision && executor != null) { //异步
-                executor.execute(() -> write(path, LogName, id));
+            String line = String.format("%s_%s -->>> %s \r\n", XHAppUtil.getVersionName(), time, content);
+            // The write runs on the caller's thread when async is false or no executor exists.
+            if (async && executor != null) { //异步
+                executor.execute(() -> write(path, LogName, line));
             } else {
-                write(path, LogName, id);//同步
+                write(path, LogName, line);//同步
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -227,13 +227,13 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
         // view-screen and click events are touched. With add = false the dId argument is ignored
         // and dynamicId is stripped from every later event, until addProperty(dId) installs a new
         // callback. Returning true lets each event through.
-        SensorsDataAPI.sharedInstance().setTrackEventCallBack { s, object1 ->
-            if (s == "\$AppViewScreen" || s == "\$AppClick") {
+        SensorsDataAPI.sharedInstance().setTrackEventCallBack { eventName, properties ->
+            if (eventName == "\$AppViewScreen" || eventName == "\$AppClick") {
                 // 点击后设置Prop
                 if (add) {
-                    object1.accumulate("dynamicId", dId)
+                    properties.accumulate("dynamicId", dId)
                 } else {
-                    object1.remove("dynamicId")
+                    properties.remove("dynamicId")
                 }
             }
             true

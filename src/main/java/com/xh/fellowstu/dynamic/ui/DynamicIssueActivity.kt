@@ -255,8 +255,8 @@ class DynamicIssueActivity : BaseActivity<DynamicIssueContract.View, DynamicIssu
 
     // 初始化字数变化监听以及错误提示
     private fun initWordView() {
-        // Despite its name, this holds WORD_MAX, so the counter reads for example "12/140".
-        val inputMinCount= wordRange.second
+        // This holds WORD_MAX, so the counter reads for example "12/140".
+        val inputMaxCount= wordRange.second
         findViewById<EditText>(R.id.et_word)
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -266,7 +266,7 @@ class DynamicIssueActivity : BaseActivity<DynamicIssueContract.View, DynamicIssu
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     val curTxtLen = getInputWord().length
                     findViewById<FontTextView>(R.id.tv_word_count).text =
-                        "$curTxtLen/$inputMinCount"
+                        "$curTxtLen/$inputMaxCount"
                 }
 
                 override fun afterTextChanged(s: Editable?) {
@@ -276,7 +276,7 @@ class DynamicIssueActivity : BaseActivity<DynamicIssueContract.View, DynamicIssu
             })
         // Caps input at 140 characters and at LINE_BREAK_MAX (5) line breaks. Assigning the array
         // replaces any filters set earlier on this field.
-        val lengthFilter = LengthFilter(inputMinCount) {
+        val lengthFilter = LengthFilter(inputMaxCount) {
             toast("学友圈字数不可大于${it}个字")
         }
         val symbolFilter = LimitSymbolFilter.limit("\n",LINE_BREAK_MAX) { _, _ ->

@@ -506,11 +506,11 @@ class PersonFragment : BaseFragment<PersonContract.View, PersonPresenter>(), Per
         val mayHadClassCircle = isPrivateRelease || UserDegreeManager.get().hasFunction("private_release")
         var releaseStatusStr = if (isPrivateRelease) "取消私密" else "设为私密"
         // The target status is the opposite of the current one.
-        val prse = if (isPrivateRelease) PrivateReleaseStatusEnum.DYNAMIC_PUBLIC else PrivateReleaseStatusEnum.DYNAMIC_PRIVATE
+        val targetStatus = if (isPrivateRelease) PrivateReleaseStatusEnum.DYNAMIC_PUBLIC else PrivateReleaseStatusEnum.DYNAMIC_PRIVATE
         if (mayHadClassCircle) {
             menuItemList.add(MenuBottomDialog.MenuItem(name = releaseStatusStr) { _, dialog ->
                 dialog.dismissDialog()
-                presenter?.updatePrivateReleaseStatus(dynamicBean, prse, PersonFragmentAppendPrivateReleaseAction(dynamicBean))
+                presenter?.updatePrivateReleaseStatus(dynamicBean, targetStatus, PersonFragmentAppendPrivateReleaseAction(dynamicBean))
             })
         }
     }

@@ -303,7 +303,7 @@ class DynamicHeadView : BaseFrameLayout {
         rootView.findViewById<FontTextView>(R.id.publish_name).text = userName
 
         //加载发布的时间
-        val setStoryContent1 = setStoryContent(userName, detailResponse)
+        val showStoryContent = setStoryContent(userName, detailResponse)
         // A repeat-release update time above zero wins and is labelled "更新". Otherwise publishTime
         // is used, falling back to createTime (or 0) when publishTime is 0, labelled "发布".
         val timeStr =
@@ -420,7 +420,7 @@ class DynamicHeadView : BaseFrameLayout {
             show()
             UserDegreeViewHelper.withDegreeNormalView(user?.degree, this)
         }
-        handleStandardCommentView(releasePraiseStatusBean.standardList, setStoryContent1)
+        handleStandardCommentView(releasePraiseStatusBean.standardList, showStoryContent)
         AppMethodBeat.o(1268)
     }
 
