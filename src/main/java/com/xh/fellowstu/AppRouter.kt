@@ -21,6 +21,7 @@ import com.xh.common.networkapi.DynamicApiImpl
 import com.xh.common.networkapi.reqbean.DynamicIssueCheckReq
 import com.xh.common.networkapi.response.UserInfoResponse
 import com.xh.common.utils.FileUtils
+import com.xh.fellowstu.constant.KeyConstant
 import com.xh.fellowstu.dynamic.dialog.PhotoPreviewDialogFragment
 import com.xh.fellowstu.dynamic.ui.CommentDetailActivity
 import com.xh.fellowstu.dynamic.ui.DynamicDetailActivity
@@ -220,7 +221,7 @@ object AppRouter {
         intent.putExtra("picUrl", picUrl)
         intent.putExtra("canUseStandardComment", canUseStandardComment)
         intent.putExtra("commentDetailType", commentDetailType)
-        (context as Activity).startActivityForResult(intent, 0x1003)
+        (context as Activity).startActivityForResult(intent, KeyConstant.DELETE_COMMENT)
     }
 
     fun nextLabelSelectFirst(context: Context) {

@@ -65,7 +65,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         setSystemUiVisibility();
     }
 
-    // In landscape the navigation bar is hidden (4098 = HIDE_NAVIGATION | IMMERSIVE_STICKY), in portrait it is shown
+    // In landscape the navigation bar is hidden (HIDE_NAVIGATION | IMMERSIVE_STICKY), in portrait it is shown
     private void setSystemUiVisibility() {
         // Replaces any earlier listener and restores the mode chosen below whenever the system
         // changes it, such as when bars reappear after a swipe.
@@ -75,7 +75,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
                 AppMethodBeat.i(49780);
                 boolean landscape = XHScreenUtil.getScreenHeight() < XHScreenUtil.getScreenWidth();
                 if (landscape && visibility == 0) {
-                    decorView.setSystemUiVisibility(4098);
+                    decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                 } else if (!landscape && visibility != 0) {
                     decorView.setSystemUiVisibility(0);
                 }
@@ -84,7 +84,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         });
         // Applies the mode at once instead of waiting for a visibility change.
         if (XHScreenUtil.getScreenHeight() < XHScreenUtil.getScreenWidth()) {
-            decorView.setSystemUiVisibility(4098);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } else {
             decorView.setSystemUiVisibility(0);
         }

@@ -14,6 +14,7 @@ import com.xh.common.manager.ResourceDownloadManager
 import com.xh.fellowstu.AppRouter
 import com.xh.fellowstu.PhotoRouter
 import com.xh.fellowstu.R
+import com.xh.fellowstu.constant.KeyConstant
 import com.xh.fellowstu.dynamic.ui.CommentDetailActivity
 import com.xh.fellowstu.dynamic.ui.DynamicDetailActivity
 import com.xh.fellowstu.notice.ui.NoticeDetailActivity
@@ -105,7 +106,7 @@ class ChoosePicDialogFragment : BaseDialogFragment() {
                         }
                         dismiss()
                         activity?.let {
-                            AppRouter.openEdit(it, localPath, 4097, colors = getColors())
+                            AppRouter.openEdit(it, localPath, KeyConstant.REQ_EDIT_PHOTO, colors = getColors())
                         }
 
                     }
@@ -128,7 +129,7 @@ class ChoosePicDialogFragment : BaseDialogFragment() {
                     PermissionHeleper.checkCameraPermission(it, object :
                         IPermissionCallBack {
                         override fun onGranted() {
-                            PhotoRouter.openTake(it, 4096)
+                            PhotoRouter.openTake(it, KeyConstant.REQ_CUSTOM_CAMERA)
                         }
 
                     })

@@ -553,12 +553,12 @@ class CommentDetailActivity : BaseActivity<CommentDetailContract.View, CommentDe
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 拍照功能返回
-        if (resultCode == Activity.RESULT_OK && requestCode == 4096) {
+        if (resultCode == Activity.RESULT_OK && requestCode == KeyConstant.REQ_CUSTOM_CAMERA) {
             data?.let {
                 val photoPath = PhotoRouter.parserPhotoResult(data)
                 updatePhotoSelectView(photoPath)
             }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 4097) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == KeyConstant.REQ_EDIT_PHOTO) {
             data?.let {
                 updatePhotoSelectView(IMGEditActivity.getResult(data))
             }

@@ -1040,15 +1040,15 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
         when {
             // Results from PhotoRouter and IMGEditActivity both become the comment picture and
             // need data. 4099 only reloads the first page.
-            resultCode == RESULT_OK && requestCode == 4096 && null != data -> {
+            resultCode == RESULT_OK && requestCode == KeyConstant.REQ_CUSTOM_CAMERA && null != data -> {
                 val photoResult = PhotoRouter.parserPhotoResult(data)
                 updatePhotoSelectView(photoResult)
             }
-            resultCode == RESULT_OK && requestCode == 4097 && null != data -> {
+            resultCode == RESULT_OK && requestCode == KeyConstant.REQ_EDIT_PHOTO && null != data -> {
                 val result = IMGEditActivity.getResult(data)
                 updatePhotoSelectView(result)
             }
-            resultCode == RESULT_OK && requestCode == 4099 -> {
+            resultCode == RESULT_OK && requestCode == KeyConstant.DELETE_COMMENT -> {
                 presenter?.getDynamicDetailData(1)
             }
         }

@@ -58,6 +58,7 @@ import com.xh.common.widget.filter.LimitSymbolFilter
 import com.xh.fellowstu.AppRouter
 import com.xh.fellowstu.PhotoRouter
 import com.xh.fellowstu.R
+import com.xh.fellowstu.constant.KeyConstant
 import com.xh.fellowstu.dynamic.contract.DynamicIssueContract
 import com.xh.fellowstu.dynamic.dialog.DynamicIssueThemeSelectDialog
 import com.xh.fellowstu.dynamic.dialog.DynamicTimingSelectDialog
@@ -555,7 +556,7 @@ class DynamicIssueActivity : BaseActivity<DynamicIssueContract.View, DynamicIssu
         AppRouter.nextPhotoPreview(path, this) {
             val localImageCachePath = FileUtils.getLocalImageCachePath()
             // The edited image comes back through onActivityResult with request 4097.
-            AppRouter.openEdit(this, path, 4097, localImageCachePath)
+            AppRouter.openEdit(this, path, KeyConstant.REQ_EDIT_PHOTO, localImageCachePath)
         }
     }
 
@@ -611,7 +612,7 @@ class DynamicIssueActivity : BaseActivity<DynamicIssueContract.View, DynamicIssu
                         menuDialog.dismissDialog()
                         PermissionHeleper.checkCameraPermission(this, object : IPermissionCallBack {
                             override fun onGranted() {
-                                PhotoRouter.openTake(this@DynamicIssueActivity, 4096)
+                                PhotoRouter.openTake(this@DynamicIssueActivity, KeyConstant.REQ_CUSTOM_CAMERA)
                             }
                         })
                     }
@@ -685,7 +686,7 @@ class DynamicIssueActivity : BaseActivity<DynamicIssueContract.View, DynamicIssu
     }
 
     private fun goHand() {
-        AppRouter.openHand(this, 4098)
+        AppRouter.openHand(this, KeyConstant.REQ_HAND_PHOTO)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -699,16 +700,16 @@ class DynamicIssueActivity : BaseActivity<DynamicIssueContract.View, DynamicIssu
             // 4096 is camera, 4097 is image editor, 4098 is handwriting. Camera and editor results
             // drop any handwriting result, since only one of picture or handwriting is kept.
             when (requestCode) {
-                4096 -> {
+                KeyConstant.REQ_CUSTOM_CAMERA -> {
                     clearHandResult()
                     updatePhotoSelectView(PhotoRouter.parserPhotoResult(data))
                 }
-                4097 -> {
+                KeyConstant.REQ_EDIT_PHOTO -> {
                     clearHandResult()
                     val imgPath = IMGEditActivity.getResult(data)
                     updatePhotoSelectView(imgPath)
                 }
-                4098 -> {
+                KeyConstant.REQ_HAND_PHOTO -> {
                     val arg = data.getParcelableExtra<Parcelable>("DATA")
                     if (arg is HandWritePageResult) {
                         updateHandResult(arg)

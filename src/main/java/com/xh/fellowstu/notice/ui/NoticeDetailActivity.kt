@@ -490,15 +490,15 @@ class NoticeDetailActivity : BaseActivity<NoticeDetailContract.View, NoticeDetai
         super.onActivityResult(requestCode, resultCode, data)
         when {
             //选择图片
-            resultCode == Activity.RESULT_OK && requestCode == 4096 && null!=data -> {
+            resultCode == Activity.RESULT_OK && requestCode == KeyConstant.REQ_CUSTOM_CAMERA && null!=data -> {
                 updatePhotoSelectView(PhotoRouter.parserPhotoResult(data))
             }
             //编辑图片
-            resultCode == Activity.RESULT_OK && requestCode == 4097 && data!=null -> {
+            resultCode == Activity.RESULT_OK && requestCode == KeyConstant.REQ_EDIT_PHOTO && data!=null -> {
                 updatePhotoSelectView(IMGEditActivity.getResult(data))
             }
             //刷新详情
-            resultCode == Activity.RESULT_OK && requestCode == 4099 -> {
+            resultCode == Activity.RESULT_OK && requestCode == KeyConstant.DELETE_COMMENT -> {
                 (presenter as NoticeDetailPresenter?)?.getDetailData(1)
             }
             else -> Unit
