@@ -1133,7 +1133,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
     }
 
     override fun onFollowOrUnfollowSuccess(followUserId: Long, following: Boolean) {
-        EventBusUtil.send(FollowEvent(followUserId, following, 2))
+        EventBusUtil.send(FollowEvent(followUserId, following, FollowEvent.FROM_DYNAMIC_DETAIL))
         headView?.setFollowStatus(following)
     }
 

@@ -41,13 +41,12 @@ class DynamicRecommendAdapter(context: Context) :
                     val dfiv = holder.itemView.findViewById<DynamicFocusInfoView>(R.id.dfiv)
                     dfiv?.refreshDynamic(filterAction)
                 } else if (filterAction is FollowEvent) {
-                    val followEvent = filterAction as FollowEvent
-                    // This flag is true only when from equals 5, and is passed through to
-                    // updateFocus.
-                    val isUserFrom = followEvent.from == 5
+                    // This flag is true only when the event comes from this list, and is passed
+                    // through to updateFocus.
+                    val isUserFrom = filterAction.from == FollowEvent.FROM_RECOMMEND_LIST
 
                     holder.itemView.findViewById<DynamicFocusInfoView>(R.id.dfiv)
-                        ?.updateFocus(followEvent.isFollow, isUserFrom)
+                        ?.updateFocus(filterAction.isFollow, isUserFrom)
                 }
             }
         }

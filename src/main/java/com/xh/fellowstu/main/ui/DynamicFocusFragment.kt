@@ -188,7 +188,7 @@ class DynamicFocusFragment : BaseFragment<DynamicFocusContract.View, DynamicFocu
         if (success) {
             // Only a successful change is broadcast, so other screens do not show a follow state
             // that failed.
-            EventBusUtil.send(FollowEvent(targetUid, focus, 3))
+            EventBusUtil.send(FollowEvent(targetUid, focus, FollowEvent.FROM_DYNAMIC_FOCUS))
         }
     }
 

@@ -174,7 +174,7 @@ class DynamicRecommendFragment : BaseFragment<DynamicRecommendContract.View, Dyn
     override fun updateFocusResult(success: Boolean, followFollowingId: Long, beFollow: Boolean) {
         // 如果关注成功发一个通知
         if (success) {
-            EventBusUtil.send(FollowEvent(followFollowingId, beFollow, 5))
+            EventBusUtil.send(FollowEvent(followFollowingId, beFollow, FollowEvent.FROM_RECOMMEND_LIST))
         }
     }
 

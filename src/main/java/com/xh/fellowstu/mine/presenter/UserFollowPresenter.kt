@@ -115,7 +115,7 @@ class UserFollowPresenter(argBundle: Bundle?): BaseRefreshListPresenter<IUserFol
                 setTitleText()
                 // Other screens are told about the change through the event bus.
                 EventBusUtil.send(
-                        FollowEvent(follower.userId, true, 4)
+                        FollowEvent(follower.userId, true, FollowEvent.FROM_FOLLOW_LIST)
                 )
                 mView?.onFollowOrUnfollowSuccess()
             }
@@ -137,7 +137,7 @@ class UserFollowPresenter(argBundle: Bundle?): BaseRefreshListPresenter<IUserFol
                 if (isFollowing && userId == mModel.myUserId) count = count?.run { this - 1 }
                 setTitleText()
                 EventBusUtil.send(
-                        FollowEvent(follower.userId, false, 4)
+                        FollowEvent(follower.userId, false, FollowEvent.FROM_FOLLOW_LIST)
                 )
                 mView?.onFollowOrUnfollowSuccess()
             }
