@@ -51,7 +51,7 @@ class DynamicIssuePresenter : BaseRxPresenter<DynamicIssueContract.View>(), Dyna
         // here.
         val (dynamicIssueContent, imgList) = checkContent() ?: return
         // pageModel 2: update an already published dynamic
-        if (pageModel == 2) {
+        if (pageModel == DynamicIssueContract.MODEL_UPDATE_ISSUE) {
             handleUpdate(dynamicIssueContent, imgList)
         } else {
             handleIssueOrEdit(dynamicIssueContent, imgList)
@@ -95,7 +95,7 @@ class DynamicIssuePresenter : BaseRxPresenter<DynamicIssueContract.View>(), Dyna
             return
         }
         // pageModel 1: edit mode, sent to the server as operate 1
-        val isEditStatus = pageModel == 1
+        val isEditStatus = pageModel == DynamicIssueContract.MODEL_EDIT_ISSUE
         // Only edit mode sends operate; a new issue leaves it null.
         val operate = if (isEditStatus) 1 else null
         val releaseId = editDynamicBean?.releaseId

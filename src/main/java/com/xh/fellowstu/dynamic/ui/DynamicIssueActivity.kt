@@ -144,7 +144,7 @@ class DynamicIssueActivity : BaseActivity<DynamicIssueContract.View, DynamicIssu
             context.startActivity(Intent(context, DynamicIssueActivity::class.java).apply {
                 // Both edit and update pass the bean through DataPorterHelper and turn auto-save
                 // off.
-                putExtra(EXT_MODEL, 1)
+                putExtra(EXT_MODEL, DynamicIssueContract.MODEL_EDIT_ISSUE)
                 putExtra(EXT_AUTO_SAVE, false)
                 DataPorterHelper.saveToIntent(EXT_DYNAMIC, dynamicBean, this)
             })
@@ -153,7 +153,7 @@ class DynamicIssueActivity : BaseActivity<DynamicIssueContract.View, DynamicIssu
         @JvmStatic
         fun openUpdate(context: Context, dynamicBean: DynamicBean) {
             context.startActivity(Intent(context, DynamicIssueActivity::class.java).apply {
-                putExtra(EXT_MODEL, 2)
+                putExtra(EXT_MODEL, DynamicIssueContract.MODEL_UPDATE_ISSUE)
                 putExtra(EXT_AUTO_SAVE, false)
                 DataPorterHelper.saveToIntent(EXT_DYNAMIC, dynamicBean, this)
             })
@@ -224,24 +224,24 @@ class DynamicIssueActivity : BaseActivity<DynamicIssueContract.View, DynamicIssu
         showPrivateReleaseSwitch(PrivateReleaseStatusEnum.DYNAMIC_PUBLIC.value)
 
         val intent = intent ?: Intent()
-        val pageModel = intent.getIntExtra(EXT_MODEL, 0)
+        val pageModel = intent.getIntExtra(EXT_MODEL, DynamicIssueContract.MODEL_ISSUE)
         // Must run before bindEdit and bindUpdate, which hand the bean to the presenter.
         presenter?.init(pageModel, photoDir)
         // 0 is publish, 1 is edit (openEdit), 2 is update (openUpdate). Any other value closes the
         // page.
         when (pageModel) {
-            0 -> {
+            DynamicIssueContract.MODEL_ISSUE -> {
                 handleIssueModel(intent)
             }
-            1,
-            2 -> {
+            DynamicIssueContract.MODEL_EDIT_ISSUE,
+            DynamicIssueContract.MODEL_UPDATE_ISSUE -> {
                 val paramsDynamic = DataPorterHelper.getFromIntent(EXT_DYNAMIC, intent) as DynamicBean?
                 if (paramsDynamic == null) {
                     toast("缺少必要参数，请稍候再试")
                     finish()
                     return
                 }
-                if (pageModel == 1) {
+                if (pageModel == DynamicIssueContract.MODEL_EDIT_ISSUE) {
                     bindEdit(paramsDynamic)
                 } else {
                     bindUpdate(paramsDynamic)
@@ -465,7 +465,7 @@ class DynamicIssueActivity : BaseActivity<DynamicIssueContract.View, DynamicIssu
     private fun onIssue() {
         val presenter = presenter
         // Updating asks for confirmation first; other modes submit at once.
-        if (presenter?.pageModel == 2) {
+        if (presenter?.pageModel == DynamicIssueContract.MODEL_UPDATE_ISSUE) {
             showUpdateConfirm()
         } else {
             presenter?.onIssue()
@@ -527,7 +527,7 @@ class DynamicIssueActivity : BaseActivity<DynamicIssueContract.View, DynamicIssu
         // In edit and update modes a photo from the stored DynamicBean is downloaded to a
         // time-named file in the local cache before preview or editing. A local file, or any
         // path in publish mode, is used directly.
-        if (presenter.pageModel != 0 && !File(photoPath).exists()) {
+        if (presenter.pageModel != DynamicIssueContract.MODEL_ISSUE && !File(photoPath).exists()) {
             val localPath = FileUtils.getLocalImageCachePath() + System.currentTimeMillis() + ".jpg"
             ResourceDownloadManager().downloadFile(photoPath, localPath, object : ResourceDownloadManager.ResourceDownloadListener {
                 override fun onSuccess(resultPath: String) {
@@ -764,7 +764,7 @@ class DynamicIssueActivity : BaseActivity<DynamicIssueContract.View, DynamicIssu
 
     override fun issueSuccess(mode: Int, param: DynamicIssueReq?) {
         longToast("发布成功，审核通过后进行展示")
-        if (presenter?.pageModel == 0) {
+        if (presenter?.pageModel == DynamicIssueContract.MODEL_ISSUE) {
             deleteSaveContent()
         }
         // Same order: deletePhoto reads photo, which is still set here.
