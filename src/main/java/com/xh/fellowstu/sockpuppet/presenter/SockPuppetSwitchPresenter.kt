@@ -12,6 +12,7 @@ import com.xh.common.mmkv.MmkvUtils
 import com.xh.common.networkapi.listener.AbstractOnApiListener
 import com.xh.common.networkapi.response.UserInfoResponse
 import com.xh.common.utils.EventBusUtil
+import com.xh.fellowstu.sockpuppet.SockpuppetConst
 import com.xh.fellowstu.sockpuppet.model.ISockPuppetSwitchModel
 import com.xh.fellowstu.sockpuppet.model.SockPuppetSwitchModel
 import com.xh.fellowstu.sockpuppet.ui.ISockPuppetSwitchView
@@ -106,7 +107,7 @@ class SockPuppetSwitchPresenter : BasePresenter<ISockPuppetSwitchView>() {
                 override fun onSuccess(data: LogOnResponse) {
                     // Only status 1 counts. Null or any other value fails and leaves local state
                     // untouched.
-                    if (data.status != null && data.status == 1) {
+                    if (data.status != null && data.status == SockpuppetConst.LOG_SUCCESS) {
                         onSockPuppetAccountLoged(account)
                         mView?.logOnSuccess()
                     } else {

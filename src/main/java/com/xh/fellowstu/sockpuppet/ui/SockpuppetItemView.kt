@@ -10,6 +10,7 @@ import com.xh.common.bean.SockPuppetAccount
 import com.xh.common.bean.User
 import com.xh.common.utils.PicUtils
 import com.xh.fellowstu.R
+import com.xh.fellowstu.sockpuppet.SockpuppetConst
 
 import kotlinx.android.synthetic.main.item_sockpuppet.view.*
 
@@ -36,20 +37,20 @@ class SockpuppetItemView : FrameLayout {
     private fun setStatus(sockpuppet: SockPuppetAccount){
         var isEnable = false
         when (sockpuppet.status) {
-            0 -> {
+            SockpuppetConst.STATUS_NORMAL -> {
                 iv_status.visibility = View.GONE
                 iv_profile_picture.alpha=1.0f
                 tv_account_name.isEnabled = true
                 isEnable = true
             }
-            2 -> {
+            SockpuppetConst.STATUS_USED -> {
                 iv_status.visibility = View.VISIBLE
                 iv_status.setImageResource(R.mipmap.tag_uesd)
                 iv_profile_picture.alpha=1.0f
                 tv_account_name.isEnabled = true
                 isEnable = true
             }
-            3->{
+            SockpuppetConst.STATUS_SELECTED->{
                 iv_status.visibility = View.INVISIBLE
                 iv_profile_picture.alpha=1.0f
                 tv_account_name.isEnabled = true
