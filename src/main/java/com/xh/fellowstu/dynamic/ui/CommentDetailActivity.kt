@@ -241,7 +241,6 @@ class CommentDetailActivity : BaseActivity<CommentDetailContract.View, CommentDe
 
     private fun changeHandHeight(isAdd: Boolean) {
         val layoutParams = hand.layoutParams
-            ?: throw  NullPointerException("null cannot be cast to non-null type android.view.ViewGroup.LayoutParams")
         // The new height is one LEVEL_HEIGHT step above or below the measured height of the pad.
         val height: Int = hand.height + if (isAdd) KeyConstant.LEVEL_HEIGHT else -KeyConstant.LEVEL_HEIGHT
 
@@ -256,8 +255,7 @@ class CommentDetailActivity : BaseActivity<CommentDetailContract.View, CommentDe
         // Only a shrink writes the new limit back to the parent container's height. A grow leaves
         // the container as it is.
         if (!isAdd) {
-            val params = (qt_scroll_layout.parent
-                ?: throw NullPointerException("null cannot be cast to non-null type android.view.ViewGroup")) as ViewGroup
+            val params = qt_scroll_layout.parent as ViewGroup
             val layoutParams2 = params.layoutParams
             layoutParams2.height = qt_scroll_layout.limitHeight
             params.layoutParams = layoutParams2
@@ -275,9 +273,7 @@ class CommentDetailActivity : BaseActivity<CommentDetailContract.View, CommentDe
         ll_comment.visibility = View.VISIBLE
         qt_scroll_layout.visibility = View.GONE
         layout_container.visibility = View.GONE
-        val view = qt_scroll_layout.parent
-            ?: throw NullPointerException("null cannot be cast to non-null type android.view.ViewGroup")
-        val viewGroup = view as ViewGroup
+        val viewGroup = qt_scroll_layout.parent as ViewGroup
         val layoutParams = viewGroup.layoutParams
         // The container's current height is kept in viewHeight before it is reset to MATCH_PARENT
         // (-1), so the next show reuses it. Paths that discard the drawing set viewHeight back to
@@ -625,9 +621,7 @@ class CommentDetailActivity : BaseActivity<CommentDetailContract.View, CommentDe
     fun setScrollLayoutHeight(height: Int) {
         qt_scroll_layout.visibility = View.VISIBLE
         layout_container.visibility = View.VISIBLE
-        val view = qt_scroll_layout.parent
-            ?: throw NullPointerException("null cannot be cast to non-null type android.view.ViewGroup")
-        val viewGroup = view as ViewGroup
+        val viewGroup = qt_scroll_layout.parent as ViewGroup
         val layoutParams = viewGroup.layoutParams
         layoutParams.height = height
         viewGroup.layoutParams = layoutParams
@@ -669,7 +663,6 @@ class CommentDetailActivity : BaseActivity<CommentDetailContract.View, CommentDe
             // below.
             if (bean!!.level != 0) {
                 val layoutParams = hand.layoutParams
-                    ?: throw NullPointerException("null cannot be cast to non-null type android.view.ViewGroup.LayoutParams")
                 layoutParams.height =
                     current + KeyConstant.LEVEL_HEIGHT * bean!!.level
                 hand.layoutParams = layoutParams
@@ -684,7 +677,6 @@ class CommentDetailActivity : BaseActivity<CommentDetailContract.View, CommentDe
         // With no cache, or with level 0, the pad returns to its base height and the scroll limit
         // to viewHeight.
         val layoutParams = hand.layoutParams
-            ?: throw NullPointerException("null cannot be cast to non-null type android.view.ViewGroup.LayoutParams")
         layoutParams.height = current
         hand.layoutParams = layoutParams
         qt_scroll_layout.limitHeight = viewHeight
