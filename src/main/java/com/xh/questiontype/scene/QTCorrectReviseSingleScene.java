@@ -89,7 +89,7 @@ public class QTCorrectReviseSingleScene extends QTBaseScene {
     }
 
     private void initChoice() {
-        QTReviseFactor.initAddResultChoiceBtn(mContext, mSceneRoot, mQuestionContent.getAnswerFileList(), (QTResultEntity) mCurrentQuestionEntity.getResultDataSparse().get(0), false);
+        QTReviseFactor.initAddResultChoiceBtn(mContext, mSceneRoot, mQuestionContent.getAnswerFileList(), mCurrentQuestionEntity.getResultDataSparse().get(0), false);
     }
 
     private void initJudge() {
@@ -104,7 +104,7 @@ public class QTCorrectReviseSingleScene extends QTBaseScene {
         for (QTQuestionAnswer answer : answerList) {
             int resultIndex = answer.getIndex();
             // A missing result yields a fresh entity that is not put into the sparse array.
-            QTResultEntity resultEntity = (QTResultEntity) mCurrentQuestionEntity.getResultDataSparse().get(answer.getIndex(), new QTResultEntity());
+            QTResultEntity resultEntity = mCurrentQuestionEntity.getResultDataSparse().get(answer.getIndex(), new QTResultEntity());
             int answerType = answer.getInputType();
             // Input types 2, 5 and 6 show a result answer, and 3 gets a correction handwriting
             // view. Other input types add nothing.
@@ -190,7 +190,7 @@ public class QTCorrectReviseSingleScene extends QTBaseScene {
         for (int i = 0; i < mTchCorrectSparse.size(); i++) {
             int index = mTchCorrectSparse.keyAt(i);
             String reviseData = mTchCorrectSparse.get(index).getStrokes();
-            QTResultEntity resultEntity = (QTResultEntity) mCurrentQuestionEntity.getResultDataSparse().get(index);
+            QTResultEntity resultEntity = mCurrentQuestionEntity.getResultDataSparse().get(index);
             // Indexes with no stored result entity are skipped, so strokes drawn on a fresh entity
             // are not written back here.
             if (resultEntity != null)

@@ -76,7 +76,7 @@ public class QTFinishScene extends QTBaseScene {
         // Uses the result stored under key 0 as the single choice result.
         QTReviseFactor.initAddResultChoiceBtn(mContext, mSceneRoot
                 , mQuestionContent.getAnswerFileList()
-                , (QTResultEntity) mCurrentQuestionEntity.getResultDataSparse().get(0)
+                , mCurrentQuestionEntity.getResultDataSparse().get(0)
                 , mQTQuestion.isShowAnswer());
     }
 
@@ -104,7 +104,7 @@ public class QTFinishScene extends QTBaseScene {
                     // handwritten answers always get one.
                     if (mQTQuestion.isShowAnswer()) {//如果显示解析,则添加结果答案布局
                         QTReviseFactor.initAddResultAnswer(mContext, mSceneRoot, answer
-                                , (QTResultEntity) mCurrentQuestionEntity.getResultDataSparse().get(answer.getIndex())
+                                , mCurrentQuestionEntity.getResultDataSparse().get(answer.getIndex())
                                 , mQTQuestion);
                     }
                     break;

@@ -217,7 +217,7 @@ public class QTProofreadScene extends QTBaseScene {
             mNumSparse = new SparseArray<>(answerFileList.size());
         }
         mNumSparse.put(index, numTv);
-        QTResultEntity resultEntity = (QTResultEntity) entity.getResultDataSparse().get(index);
+        QTResultEntity resultEntity = entity.getResultDataSparse().get(index);
         // With no result for this index, the row keeps only its number and empty pad, and is
         // returned without being added to viewGroup.
         if (null == resultEntity) {
@@ -301,7 +301,7 @@ public class QTProofreadScene extends QTBaseScene {
         // Three-mark rows use the science minimum height rather than the subjective one.
         stuReplyHw.setMinimumHeight(QTHandWriteViewFactor.sDefScienceHeight);
         stuReplyHw.closeHandWrite();
-        QTResultEntity resultEntity = (QTResultEntity) entity.getResultDataSparse().get(index);
+        QTResultEntity resultEntity = entity.getResultDataSparse().get(index);
         if (null == resultEntity) {
             return ll;
         }

@@ -569,7 +569,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
      * is clamped to 200.
      */
     private fun changeHandHeight(isAdd: Boolean) {
-        val layoutParams = findViewById<HandWritingView>(R.id.hand).layoutParams as ViewGroup.LayoutParams
+        val layoutParams = findViewById<HandWritingView>(R.id.hand).layoutParams
         val height = findViewById<HandWritingView>(R.id.hand).height + if (isAdd) KeyConstant.LEVEL_HEIGHT else -KeyConstant.LEVEL_HEIGHT
         // 更新总高度
         val i = viewHeight - (height - current)
@@ -1318,7 +1318,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
                 findViewById<ImageView>(R.id.line).isSelected = bean!!.isBack
                 findViewById<BgHandWrittingFrameLayout>(R.id.layout).setDrawBack(bean!!.isBack)
                 if (bean!!.level != 0) {
-                    val layoutParams = findViewById<HandWritingView>(R.id.hand).layoutParams as ViewGroup.LayoutParams
+                    val layoutParams = findViewById<HandWritingView>(R.id.hand).layoutParams
                     layoutParams.height = current + KeyConstant.LEVEL_HEIGHT * bean!!.level
                     findViewById<HandWritingView>(R.id.hand).layoutParams = layoutParams
                     val i = viewHeight - KeyConstant.LEVEL_HEIGHT * bean!!.level
@@ -1327,7 +1327,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailContract.View, DynamicDe
                 }
             }
         }
-        val layoutParams = findViewById<HandWritingView>(R.id.hand).layoutParams as ViewGroup.LayoutParams
+        val layoutParams = findViewById<HandWritingView>(R.id.hand).layoutParams
         layoutParams.height = current
         findViewById<HandWritingView>(R.id.hand).layoutParams = layoutParams
         findViewById<ScrollHeaderLayout>(R.id.qt_scroll_layout).limitHeight = viewHeight

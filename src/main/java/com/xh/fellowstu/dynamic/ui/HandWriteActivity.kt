@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
-import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
@@ -205,7 +204,7 @@ class HandWriteActivity : BaseActivity<HandWriteContract.View, HandWritePresente
     }
 
     private fun setHandHeight(height: Int, save: Boolean = true) {
-        val layoutParams = hand.layoutParams as ViewGroup.LayoutParams
+        val layoutParams = hand.layoutParams
         layoutParams.height = height
         hand.layoutParams = layoutParams
         if (save) {
