@@ -110,8 +110,7 @@ public class AppConfig extends BaseXHAppConfig {
 
     @Override
     public IBuryConfig getBuryConfig(){
-        XHBuryConfig xhBuryConfig = new XHBuryConfig();
-        return xhBuryConfig;
+        return new XHBuryConfig();
     }
 
     @Override

@@ -30,8 +30,7 @@ class TimeRefreshDialog : BaseDialogFragment() {
     companion object {
 
         fun create() : TimeRefreshDialog {
-            val dialog = TimeRefreshDialog()
-            return dialog
+            return TimeRefreshDialog()
         }
 
     }

@@ -108,8 +108,7 @@ fun Long.formatToDateStr(pattern: String = "yyyy年M月"): String {
   val date = Date(this)
   // Uses the default locale and time zone; the receiver is epoch milliseconds.
   val formatter = SimpleDateFormat(pattern)
-  val formatDate = formatter.format(date)
-  return formatDate
+  return formatter.format(date)
 }
 
 /**

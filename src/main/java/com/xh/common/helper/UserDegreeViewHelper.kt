@@ -211,8 +211,7 @@ object UserDegreeViewHelper {
         val context = XhBaseApplication.getXhBaseApplication()
         // getIdentifier returns 0 when no resource of that name and type exists in the app
         // package.
-        val resId = context.resources.getIdentifier(imageName, defType, context.packageName)
-        return resId
+        return context.resources.getIdentifier(imageName, defType, context.packageName)
     }
 
     fun loadResId(resId: Int, imageView: ImageView?) {

@@ -192,8 +192,7 @@ public class UserManager {
     public String getScopeName(int key) {
         Log.e("TAG", "getScopeName:" + key + "");
         // An unknown key gives null.
-        String name = getScopeMap().get(key);
-        return name;
+        return getScopeMap().get(key);
     }
 
     public Map<Integer, String> getScopeMap() {
@@ -209,8 +208,7 @@ public class UserManager {
     }
     public String getHeaderName(int key) {
         Log.e("TAG", "getHeaderName:" + key + "");
-        String name = getHeaderMap().get(key);
-        return name;
+        return getHeaderMap().get(key);
     }
 
     public Map<Integer, String> getHeaderMap() {

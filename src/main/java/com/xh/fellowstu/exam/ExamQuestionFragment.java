@@ -62,8 +62,7 @@ public class ExamQuestionFragment extends BaseRefreshRecyclerListFragment {
 
     @Override
     public BasePresenter initPresenter_2() {
-        BasePresenter presenter = new DefaultPresenter();
-        return presenter;
+        return new DefaultPresenter();
     }
 
     @Override
@@ -154,7 +153,6 @@ public class ExamQuestionFragment extends BaseRefreshRecyclerListFragment {
     public boolean isFinished() {
         // Before a load, qtQuestion is null. dealChoiceQuestion then yields null, so this reports
         // unfinished.
-        boolean isFinish = DoQuestionUtils.judgeDoingProblemFinish(qtQuestion);
-        return isFinish;
+        return DoQuestionUtils.judgeDoingProblemFinish(qtQuestion);
     }
 }
