@@ -2,6 +2,7 @@ package com.xh.common.databaseapi.helper
 
 import android.database.sqlite.SQLiteDatabase
 
+import com.xh.common.constants.DynamicConstants
 import com.xh.common.constants.PrivateReleaseStatusEnum
 import com.xh.common.databaseapi.greendao.DBUtil
 import com.xh.common.databaseapi.table.DynamicBean
@@ -41,7 +42,7 @@ object DynamicDbHelper {
     fun getNotDelete(releaseId: String): DynamicBean? =
         dynamicDao.queryBuilder()
             .where(DynamicBeanDao.Properties.ReleaseId.eq(releaseId))
-            .where(DynamicBeanDao.Properties.Status.eq(0))
+            .where(DynamicBeanDao.Properties.Status.eq(DynamicConstants.DYNAMIC_STATUS_NORMAL))
             .unique()
             .warpUser()
 
@@ -141,7 +142,7 @@ object DynamicDbHelper {
         return dynamicDao
             .queryBuilder()
             .where(
-                DynamicBeanDao.Properties.Status.eq(0),
+                DynamicBeanDao.Properties.Status.eq(DynamicConstants.DYNAMIC_STATUS_NORMAL),
                 DynamicBeanDao.Properties.UserId.`in`(uidList),
                 DynamicBeanDao.Properties.PublishStatus.eq(1),
                 DynamicBeanDao.Properties.PrivateRelease.notEq(PrivateReleaseStatusEnum.DYNAMIC_PRIVATE.value)
@@ -158,7 +159,7 @@ object DynamicDbHelper {
         return dynamicDao
             .queryBuilder()
             .where(
-                DynamicBeanDao.Properties.Status.eq(0),
+                DynamicBeanDao.Properties.Status.eq(DynamicConstants.DYNAMIC_STATUS_NORMAL),
                 DynamicBeanDao.Properties.UserId.`in`(uidList),
                 DynamicBeanDao.Properties.PublishStatus.eq(1),
                 DynamicBeanDao.Properties.PrivateRelease.notEq(PrivateReleaseStatusEnum.DYNAMIC_PRIVATE.value)
@@ -186,7 +187,7 @@ object DynamicDbHelper {
         // ones.
         val where = if (isOthers) {
             dynamicDao.queryBuilder().where(
-                DynamicBeanDao.Properties.UserId.eq(uId), DynamicBeanDao.Properties.Status.eq(0),
+                DynamicBeanDao.Properties.UserId.eq(uId), DynamicBeanDao.Properties.Status.eq(DynamicConstants.DYNAMIC_STATUS_NORMAL),
                 DynamicBeanDao.Properties.PublishStatus.eq(1),
                 DynamicBeanDao.Properties.PrivateRelease.notEq(PrivateReleaseStatusEnum.DYNAMIC_PRIVATE.value)
             )
@@ -194,7 +195,7 @@ object DynamicDbHelper {
             //自己查看自己的所有动态
             dynamicDao.queryBuilder().where(
                 DynamicBeanDao.Properties.UserId.eq(uId),
-                DynamicBeanDao.Properties.Status.eq(0)
+                DynamicBeanDao.Properties.Status.eq(DynamicConstants.DYNAMIC_STATUS_NORMAL)
             )
         }
         // pageIndex starts at 1, so page 2 with size 8 starts at row 8.
@@ -235,7 +236,7 @@ object DynamicDbHelper {
         // examineStatus 0.
         val where = if (isOthers) {
             dynamicDao.queryBuilder().where(
-                DynamicBeanDao.Properties.UserId.eq(uId), DynamicBeanDao.Properties.Status.eq(0),
+                DynamicBeanDao.Properties.UserId.eq(uId), DynamicBeanDao.Properties.Status.eq(DynamicConstants.DYNAMIC_STATUS_NORMAL),
                 DynamicBeanDao.Properties.Violation.notEq(true),
                 DynamicBeanDao.Properties.ExamineStatus.notEq(0),
                 DynamicBeanDao.Properties.PublishStatus.eq(1),
@@ -245,7 +246,7 @@ object DynamicDbHelper {
             //自己查看自己的所有动态
             dynamicDao.queryBuilder().where(
                 DynamicBeanDao.Properties.UserId.eq(uId),
-                DynamicBeanDao.Properties.Status.eq(0),
+                DynamicBeanDao.Properties.Status.eq(DynamicConstants.DYNAMIC_STATUS_NORMAL),
                 DynamicBeanDao.Properties.Violation.notEq(true),
                 DynamicBeanDao.Properties.ExamineStatus.notEq(0)
             )
@@ -273,7 +274,7 @@ object DynamicDbHelper {
         val dynamicList =
             dynamicDao.queryBuilder().where(
                 DynamicBeanDao.Properties.UserId.eq(uId),
-                DynamicBeanDao.Properties.Status.eq(0),
+                DynamicBeanDao.Properties.Status.eq(DynamicConstants.DYNAMIC_STATUS_NORMAL),
                 DynamicBeanDao.Properties.Violation.notEq(true),
                 DynamicBeanDao.Properties.ExamineStatus.eq(1),
                 DynamicBeanDao.Properties.PublishStatus.eq(1)

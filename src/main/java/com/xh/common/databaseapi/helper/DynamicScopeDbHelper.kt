@@ -1,5 +1,6 @@
 package com.xh.common.databaseapi.helper
 
+import com.xh.common.constants.DynamicConstants
 import com.xh.common.constants.PrivateReleaseStatusEnum
 import com.xh.common.databaseapi.table.DynamicBean
 import com.xh.common.networkapi.HttpHeader
@@ -45,7 +46,7 @@ object DynamicScopeDbHelper {
         val sessionWarp = DynamicDbHelper.getSessionWarp(userGradeId)
         // At most count pinned rows of this area are taken, most recently pinned first.
         val topLatestQuery = DynamicDbHelper.dynamicDao.queryBuilder().where(LibraryThemeId.eq(libraryThemeId),
-                Status.eq(0),
+                Status.eq(DynamicConstants.DYNAMIC_STATUS_NORMAL),
                 PublishStatus.eq(1),
                 Session.`in`(sessionWarp),
                 AreaId.eq(userAreaId),
@@ -63,7 +64,7 @@ object DynamicScopeDbHelper {
             // example, count 4 with 1 pinned asks for 3 more. ReleaseTop=false keeps pinned rows
             // from appearing twice.
             val latestQuery = DynamicDbHelper.dynamicDao.queryBuilder().where(LibraryThemeId.eq(libraryThemeId),
-                    Status.eq(0),
+                    Status.eq(DynamicConstants.DYNAMIC_STATUS_NORMAL),
                     PublishStatus.eq(1),
                     Session.`in`(sessionWarp),
                     AreaId.eq(userAreaId),
@@ -89,7 +90,7 @@ object DynamicScopeDbHelper {
         val sessionWarp = DynamicDbHelper.getSessionWarp(userGradeId)
         // At most count coach-pinned rows are taken, ordered by ReleaseCoachTopUpdateTime.
         val topLatestQuery = DynamicDbHelper.dynamicDao.queryBuilder().where(LibraryThemeId.eq(libraryThemeId),
-                Status.eq(0),
+                Status.eq(DynamicConstants.DYNAMIC_STATUS_NORMAL),
                 PublishStatus.eq(1),
                 Session.`in`(sessionWarp),
                 CoachId.eq(coachId),
@@ -103,7 +104,7 @@ object DynamicScopeDbHelper {
         } else {
             // Unpinned coach rows fill the rest, up to count - size, newest published first.
             val latestQuery = DynamicDbHelper.dynamicDao.queryBuilder().where(LibraryThemeId.eq(libraryThemeId),
-                    Status.eq(0),
+                    Status.eq(DynamicConstants.DYNAMIC_STATUS_NORMAL),
                     PublishStatus.eq(1),
                     Session.`in`(sessionWarp),
                     CoachId.eq(coachId),
@@ -128,7 +129,7 @@ object DynamicScopeDbHelper {
         val sessionWarp = DynamicDbHelper.getSessionWarp(userGradeId)
         // At most count platform-pinned rows are taken, ordered by ReleasePlatformTopUpdateTime.
         val topLatestQuery = DynamicDbHelper.dynamicDao.queryBuilder().where(LibraryThemeId.eq(libraryThemeId),
-                Status.eq(0),
+                Status.eq(DynamicConstants.DYNAMIC_STATUS_NORMAL),
                 PublishStatus.eq(1),
                 Session.`in`(sessionWarp),
                 ReleasePlatformTop.eq(true),
@@ -141,7 +142,7 @@ object DynamicScopeDbHelper {
         } else {
             // Unpinned platform rows fill the rest, up to count - size, newest published first.
             val latestQuery = DynamicDbHelper.dynamicDao.queryBuilder().where(LibraryThemeId.eq(libraryThemeId),
-                    Status.eq(0),
+                    Status.eq(DynamicConstants.DYNAMIC_STATUS_NORMAL),
                     PublishStatus.eq(1),
                     Session.`in`(sessionWarp),
                     ReleasePlatformTop.eq(false),
@@ -169,7 +170,7 @@ object DynamicScopeDbHelper {
                                   callback: (List<DynamicBean>) -> Unit): Query<DynamicBean>? {
         val sessionWarp = DynamicDbHelper.getSessionWarp(gradeId)
         val queryBuilder = DynamicDbHelper.dynamicDao.queryBuilder().where(LibraryThemeId.eq(libraryThemeId),
-                Status.eq(0),
+                Status.eq(DynamicConstants.DYNAMIC_STATUS_NORMAL),
                 Session.`in`(sessionWarp),
                 AreaId.eq(userAreaId),
                 PublishStatus.eq(1),
@@ -177,7 +178,7 @@ object DynamicScopeDbHelper {
         // pageIndex counts from 1. With size 10, page 1 starts at offset 0 and page 3 at offset
         // 20.
         val startPosition = (pageIndex - 1) * size
-        if (sortWay == 0) {
+        if (sortWay == DynamicConstants.SORT_WITH_CREAT_TIME) {
             // sortWay 0 loads every matching row and sorts it in memory on the io thread. The page
             // reaches callback on the main thread, and this method returns null.
             Single.fromCallable {
@@ -202,7 +203,7 @@ object DynamicScopeDbHelper {
             // Other sortWay values only build a paged Query and return it. Nothing runs it here
             // and callback is never called, so the caller must execute the Query.
             when (sortWay) {
-                2 -> {
+                DynamicConstants.SORT_WITH_MARROW -> {
                     // where adds to the earlier conditions with AND, so only marrow rows remain.
                     // They are ordered by marrow update time, then publishTime.
                     queryBuilder.where(Marrow.eq(true))
@@ -210,7 +211,7 @@ object DynamicScopeDbHelper {
                             .limit(size)
                             .build()
                 }
-                3 -> {
+                DynamicConstants.SORT_WITH_RELEASE_STORY -> {
                     // Only rows with StoryStatus 1 are kept, newest story first.
                     queryBuilder.where(StoryStatus.eq(1))
                     return queryBuilder.offset(startPosition).orderDesc(StoryCreateTime, StoryUpdateTime)
@@ -242,14 +243,14 @@ object DynamicScopeDbHelper {
                                    callback: (List<DynamicBean>) -> Unit): Query<DynamicBean>? {
         val sessionWarp = DynamicDbHelper.getSessionWarp(gradeId)
         val queryBuilder = DynamicDbHelper.dynamicDao.queryBuilder().where(LibraryThemeId.eq(libraryThemeId),
-                Status.eq(0),
+                Status.eq(DynamicConstants.DYNAMIC_STATUS_NORMAL),
                 Session.`in`(sessionWarp),
                 CoachId.eq(userCoachId),
                 PublishStatus.eq(1),
                 PrivateRelease.notEq(PrivateReleaseStatusEnum.DYNAMIC_PRIVATE.value)
         )
         val startPosition = (pageIndex - 1) * size
-        if (sortWay == 0) {
+        if (sortWay == DynamicConstants.SORT_WITH_CREAT_TIME) {
             Single.fromCallable {
                 val data = queryBuilder.build().list()
                 // Same ordering as the area query, keyed on the coach pin: coach-pinned rows
@@ -267,7 +268,7 @@ object DynamicScopeDbHelper {
                     .subscribe()
         } else {
             when (sortWay) {
-                2 -> {
+                DynamicConstants.SORT_WITH_MARROW -> {
                     // Only marrow rows of this coach are kept, ordered by marrow update time, then
                     // publishTime.
                     queryBuilder.where(Marrow.eq(true))
@@ -275,7 +276,7 @@ object DynamicScopeDbHelper {
                             .limit(size)
                             .build()
                 }
-                3 -> {
+                DynamicConstants.SORT_WITH_RELEASE_STORY -> {
                     queryBuilder.where(StoryStatus.eq(1))
                     return queryBuilder.offset(startPosition).orderDesc(StoryCreateTime, StoryUpdateTime)
                             .limit(size)
@@ -304,12 +305,12 @@ object DynamicScopeDbHelper {
         // Platform history filters by the grades from HttpHeader, not by the session list that the
         // other queries here use.
         val queryBuilder = DynamicDbHelper.dynamicDao.queryBuilder().where(LibraryThemeId.eq(libraryThemeId),
-                Status.eq(0),
+                Status.eq(DynamicConstants.DYNAMIC_STATUS_NORMAL),
                 Grade.`in`(HttpHeader.getInstance().currentGrades),
                 PublishStatus.eq(1),
                 PrivateRelease.notEq(PrivateReleaseStatusEnum.DYNAMIC_PRIVATE.value))
         val startPosition = (pageIndex - 1) * size
-        if (sortWay == 0) {
+        if (sortWay == DynamicConstants.SORT_WITH_CREAT_TIME) {
             Single.fromCallable {
                 val data = queryBuilder.build().list()
                 // Same ordering keyed on the platform pin: platform-pinned rows first.
@@ -326,14 +327,14 @@ object DynamicScopeDbHelper {
                     .subscribe()
         } else {
             when (sortWay) {
-                2 -> {
+                DynamicConstants.SORT_WITH_MARROW -> {
                     // Only marrow rows are kept, ordered by marrow update time, then publishTime.
                     queryBuilder.where(Marrow.eq(true))
                     return queryBuilder.offset(startPosition).orderDesc(ReleaseMarrowUpdateTime, PublishTime)
                             .limit(size)
                             .build()
                 }
-                3 -> {
+                DynamicConstants.SORT_WITH_RELEASE_STORY -> {
                     queryBuilder.where(StoryStatus.eq(1))
                     return queryBuilder.offset(startPosition).orderDesc(StoryCreateTime, StoryUpdateTime)
                             .limit(size)

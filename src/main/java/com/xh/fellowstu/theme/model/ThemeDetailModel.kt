@@ -1,6 +1,7 @@
 package com.xh.fellowstu.theme.model
 
 import com.xh.common.bean.ThemeDetailData
+import com.xh.common.constants.DynamicConstants
 import com.xh.common.databaseapi.greendao.DBUtil
 import com.xh.common.databaseapi.helper.DynamicDbHelper
 import com.xh.common.databaseapi.table.DynamicBean
@@ -75,7 +76,7 @@ class ThemeDetailModel : IThemeDetailModel {
         loadDataCallback: IThemeDetailModel.RemoteDataCallback
     ) {
         // Local pages hold 30 records and use the current dataSortWay.
-        DynamicDbHelper.asyncQueryHistoryData(theme.libraryThemeId, gradeId, pageIndex, 30, dataSortWay,
+        DynamicDbHelper.asyncQueryHistoryData(theme.libraryThemeId, gradeId, pageIndex, DynamicConstants.THEME_DETAIL_PAGE_SIZE, dataSortWay,
             { dynamicBeans: List<DynamicBean> ->
                 for (dynamicBean in dynamicBeans) {
                     dynamicBean.updateShield(shieldList)

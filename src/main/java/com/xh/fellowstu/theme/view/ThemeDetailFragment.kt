@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.chu.adapter.IListAdapter
 import com.xh.android.refresh.BaseRefreshRecyclerListFragment
 import com.xh.android.view.FontAdjustTextView
+import com.xh.common.constants.DynamicConstants
 import com.xh.common.customview.OptionsPopupWindow
 import com.xh.common.databaseapi.table.DynamicBean
 import com.xh.common.databaseapi.table.StudyThemeBean
@@ -83,7 +84,7 @@ class ThemeDetailFragment : BaseRefreshRecyclerListFragment<IThemeDetailFragment
     private fun setRecycleViewLayoutManager(){
         rlList?.apply {
             // 排序方式 3 (发布故事) 使用瀑布流，其余使用网格
-            layoutManager = if (((presenter as? ThemeDetailFragmentPresenter)?.dataSortWay) == 3){
+            layoutManager = if (((presenter as? ThemeDetailFragmentPresenter)?.dataSortWay) == DynamicConstants.SORT_WITH_RELEASE_STORY){
                 StaggeredGridLayoutManager( 2, StaggeredGridLayoutManager.VERTICAL).apply {
                     // With GAP_HANDLING_NONE, items are not moved to fill gaps between columns.
                     gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
