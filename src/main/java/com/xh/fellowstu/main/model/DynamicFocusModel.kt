@@ -138,7 +138,7 @@ class DynamicFocusModel : DynamicFocusContract.Model {
             Single.just(RecommendationDTO())
         } else {
             val req = FocusRecommendationReq()
-            (FocusApiImpl.getRecommendation(1, req) as Single<RecommendationDTO>).onErrorReturnItem(RecommendationDTO())
+            (FocusApiImpl.getRecommendation(FocusRecommendationReq.TYPE_HOME, req) as Single<RecommendationDTO>).onErrorReturnItem(RecommendationDTO())
         }
     }
 }

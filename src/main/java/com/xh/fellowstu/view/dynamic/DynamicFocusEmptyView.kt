@@ -204,7 +204,7 @@ class DynamicFocusEmptyView @JvmOverloads constructor(context: Context, attrs: A
         // reply has no users.
         val userIsEmpty = userRecommendList.isEmpty()
         val req = FocusRecommendationReq(userRecommendList)
-        RxBusinessHelper.autoRequest(context, FocusApiImpl.getRecommendation(2, req) as Single<RecommendationDTO>, onSuccess = {
+        RxBusinessHelper.autoRequest(context, FocusApiImpl.getRecommendation(FocusRecommendationReq.TYPE_CHANGE, req) as Single<RecommendationDTO>, onSuccess = {
             val recommendNoData = it.userList.isNullOrEmpty()
             if (userIsEmpty && recommendNoData) {
                 changeView(true)
