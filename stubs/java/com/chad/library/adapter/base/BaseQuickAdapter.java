@@ -1,4 +1,4 @@
-// Stand-in for BaseRecyclerViewHelper 2.x BaseQuickAdapter (not served): one item layout bound by convert(), with header views, an empty view and item clicks.
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x BaseQuickAdapter (not served): one item layout bound by convert(), with header views, an empty view and item clicks.
 package com.chad.library.adapter.base;
 
 import android.view.LayoutInflater;

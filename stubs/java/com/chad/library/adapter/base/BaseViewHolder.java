@@ -1,4 +1,4 @@
-// Stand-in for BaseRecyclerViewHelper 2.x BaseViewHolder (not served): caches child views and sets their text and images.
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x BaseViewHolder (not served): caches child views and sets their text and images.
 package com.chad.library.adapter.base;
 
 import android.util.SparseArray;
