@@ -125,7 +125,7 @@ class ImageEditorTest {
         tool(editor, R.id.tv_done)
         val saved = saved(editor)
         assertEquals(w * 3 / 4 to h, saved.width to saved.height)
-        val band = (w / 10 until w * 7 / 20) to (h / 2 - 8 until h / 2 + 4)
+        val band = (w / 20 until w / 5) to (h / 2 - 8 until h / 2 + 4)
         val changed = band.second.sumOf { y -> band.first.count { x -> abs(Color.red(saved.getPixel(x, y)) - Color.red(original.getPixel(x, y))) > 50 } }
         assertTrue(changed > 200)
         // blocky: along a line through the caption, dark runs are glyph strokes before and whole blocks after

@@ -23,6 +23,7 @@ public class CameraProxy {
     private int latestRotation;
     private boolean previewing = true;
     private boolean released;
+    private int pictures;
 
     public void setExposureCompensation(int value) {
         exposureCompensation = Math.max(MIN_EXPOSURE, Math.min(MAX_EXPOSURE, value));
@@ -51,7 +52,7 @@ public class CameraProxy {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
         paint.setTextSize(64);
-        canvas.drawText("camera " + System.currentTimeMillis(), 80, PICTURE_HEIGHT / 2f, paint);
+        canvas.drawText("camera " + (++pictures), 80, PICTURE_HEIGHT / 2f, paint);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         bitmap.recycle();
