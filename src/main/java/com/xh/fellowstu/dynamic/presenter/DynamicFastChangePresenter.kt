@@ -176,37 +176,18 @@ open class DynamicFastChangePresenter<TView:BaseView>:BaseRxPresenter<TView>() {
             //从dIds找不到，且存在移除的项，则使用移除的下标作为curIndex
             curIndex = if(diff > 0) removeIndex - 1 else removeIndex
         }
-        if (diff < 0) {
-            return getPreCanUse(curIndex + diff,dIds)
-        }
-        return getNextCanUse(curIndex + diff,dIds)
+        return getNextCanUse(curIndex + diff,dIds,diff < 0)
     }
 
     /**
-     * 向前搜索可用的
+     * 再搜索后续的（backward 时向前搜索）
      */
-    private fun getPreCanUse(startIndex:Int,data:List<String>):String?{
+    private fun getNextCanUse(startIndex:Int,data:List<String>,backward:Boolean):String?{
         if(startIndex < 0 || startIndex > data.lastIndex){
             return null
         }
-        for(index in startIndex downTo 0){
-            val dId = data.getOrNull(index)
-            if (!dId.isNullOrBlank()) {
-                return dId
-            }
-        }
-        return null
-    }
-
-    /**
-     * 再搜索后续的
-     */
-    private fun getNextCanUse(startIndex:Int,data:List<String>):String?{
-        if(startIndex < 0 || startIndex > data.lastIndex){
-            return null
-        }
-        // Blank ids are skipped by scanning forward.
-        for(index in startIndex..data.lastIndex){
+        // Blank ids are skipped by scanning on in the direction of the move.
+        for(index in if (backward) startIndex downTo 0 else startIndex..data.lastIndex){
             val dId = data.getOrNull(index)
             if (!dId.isNullOrBlank()) {
                 return dId
