@@ -87,9 +87,9 @@ class DynamicDetailModel : BaseModel(), DynamicDetailContract.Model {
                 // thread only after they finish, and it receives the last page's response.
                 // Paging state is reset here on the main thread, before the io block, so the next
                 // detail load starts again at page 1 with an empty buffer.
-                val commentList = tempCommentList.toMutableList()
+                val commentList = tempCommentList
+                tempCommentList = mutableListOf()
                 currentPageIndex = 1
-                tempCommentList.clear()
                 Observable.create<String> { emitter ->
                     if (data != null) {
                         commentList.forEach {
