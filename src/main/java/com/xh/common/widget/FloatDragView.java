@@ -93,6 +93,10 @@ public  class FloatDragView extends FrameLayout {
 
 
     private long  downTime=0;
+    /**
+     * 本次触摸是否已拖动(长按拦截或移动超过MIN_DRAG_PIXEL); 未拖动的触摸抬起时视为点击
+     */
+    private boolean dragged;
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -102,6 +106,7 @@ public  class FloatDragView extends FrameLayout {
         switch (actionIndex){
             case MotionEvent.ACTION_DOWN:
                 downTime=ev.getDownTime();
+                dragged=false;
                 oldX = ev.getX();
                 oldY = ev.getY();
                 break;
@@ -111,6 +116,7 @@ public  class FloatDragView extends FrameLayout {
                 //长按500毫秒才拦截事件
                 if((moveTime-downTime)>500){
                     result=true;
+                    dragged=true;
                     longClickVibrate();
                 }
                 break;
@@ -136,6 +142,7 @@ public  class FloatDragView extends FrameLayout {
 
                 // 偏移量小于MIN_DRAG_PIXEL个像素,视为无效拖动
                 if (Math.abs(eachMovedX) > MIN_DRAG_PIXEL || Math.abs(eachMovedY) > MIN_DRAG_PIXEL) {
+                    dragged = true;
                     //取左上角的坐标
                     float mLeft = this.getLeft();
                     float mTop =  this.getTop();
@@ -169,6 +176,9 @@ public  class FloatDragView extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+                if (!dragged) {
+                    performClick();
+                }
                 // Replaces any alignment rules from the default placement with plain top/left
                 // margins, so the snap below starts from the current absolute position.
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -181,7 +191,8 @@ public  class FloatDragView extends FrameLayout {
                 break;
         }
         AppMethodBeat.o(65274);
-        // Always consumes the event, so the rest of the gesture keeps arriving here.
+        // Always consumes the event, so the rest of the gesture keeps arriving here; a tap clicks on
+        // ACTION_UP.
         return true;
     }
 

@@ -6,7 +6,9 @@ import com.xh.common.databaseapi.helper.MessageHelper as DbMessageHelper
 import com.xh.common.databaseapi.table.MessageBean
 import com.xh.common.networkapi.MessageApiImpl
 import com.xh.common.networkapi.bean.MessageUpdateRequest
+import com.xh.common.networkapi.exception.XHNetException
 import com.xh.common.networkapi.listener.AbstractOnApiListener
+import com.xh.common.networkapi.rx.RxNetHelper
 import com.xh.fellowstu.greendao.MessageBeanDao
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -73,7 +75,9 @@ object MessageHelper {
                     })
                 }
 
-                override fun onError(bean: RequestFailBean?) {}
+                override fun onError(bean: RequestFailBean) {
+                    RxNetHelper.safeOnError(emitter, XHNetException(bean))
+                }
             })
         }.subscribeOn(Schedulers.io())
     }

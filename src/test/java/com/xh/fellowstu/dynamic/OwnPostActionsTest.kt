@@ -6,6 +6,7 @@ import com.xh.android.dialog.AlertDialogFragment
 import com.xh.fellowstu.Program
 import com.xh.fellowstu.R
 import com.xh.fellowstu.dynamic.dialog.WriteStoryDialogFragment
+import com.xh.fellowstu.dynamic.ui.DynamicDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -23,15 +24,18 @@ class OwnPostActionsTest {
 
     @Test
     fun theOwnerWritesAStoryMakesThePostPrivateAndDeletesIt() {
-        val detail = ownPost("读书摘抄")
+        var detail = ownPost("读书摘抄")
         assertEquals("R5005", detail.headView!!.releaseId)
         // degree 3: private_release but not close_comment, so no comment switch for the owner
         openMore(detail)
         assertEquals(listOf("学友圈故事", "设为私密", "删除"), menuNames(detail))
         // the story: written, sent for review, shown in the header under review, not offered again
         choose(detail, "学友圈故事")
+        detail.supportFragmentManager.fragments.filterIsInstance<WriteStoryDialogFragment>().single()
+            .dialog!!.findViewById<EditText>(R.id.etStoryWord).setText("这是我读这本书时写下的第一篇摘抄。")
+        // the tablet turns while writing: the recreated dialog keeps the words and still sends them
+        detail = Program.recreate(detail) as DynamicDetailActivity
         val story = detail.supportFragmentManager.fragments.filterIsInstance<WriteStoryDialogFragment>().single()
-        story.dialog!!.findViewById<EditText>(R.id.etStoryWord).setText("这是我读这本书时写下的第一篇摘抄。")
         tap(story.dialog!!.findViewById(R.id.tvReleaseStory), detail)
         assertTrue(backend("GET", "/api/v1/release/users/10170/detail?releaseId=R5005").second.contains("第一篇摘抄"))
         assertEquals(View.VISIBLE, detail.headView!!.findViewById<View>(R.id.flStoryContent).visibility)

@@ -1,5 +1,7 @@
 package com.xh.fellowstu.dynamic
 
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.HeaderViewListAdapter
 import android.widget.ListView
@@ -21,7 +23,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** The previous/next tool from the following feed: deleted and private posts are skipped, the ends say so. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +51,18 @@ class PostChangeToolTest {
         val detail = tap(listRow(feed, "纸杯电话"), main) as DynamicDetailActivity
         assertEquals("R5004", detail.headView!!.releaseId)
         assertEquals(listOf("R5004", "R5003", "R5002", "R5001"), detail.intent.getStringArrayListExtra("dynamicIds"))
+        // on a post with both buttons, a tap on the line between them is the tool's own click, which the analytics hear of
+        tap(detail.findViewById(R.id.flNextImage), detail)
+        assertEquals("R5003", detail.headView!!.releaseId)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val line = detail.findViewById<View>(R.id.viewCenterLine)
+        ShadowLog.clear()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            (line.parent.parent as View).dispatchTouchEvent(MotionEvent.obtain(0, 0, it, line.left + line.width / 2f, line.height / 2f, 0))
+        }
+        assertTrue(ShadowLog.getLogsForTag("SensorsDataAPI").any { it.msg.startsWith("\$AppClick") })
+        tap(detail.findViewById(R.id.flPreImage), detail)
+        assertEquals("R5004", detail.headView!!.releaseId)
         // meanwhile R5003's author deletes it and R5002's author makes it private
         assertEquals(200, backend("DELETE", "/api/v2/release/users/10173/releaseIds/R5003").first)
         assertEquals(200, backend("POST", "/api/v1/release/R5002/users/10171/update/private", "{\"status\":2}").first)
@@ -71,6 +88,10 @@ class PostChangeToolTest {
         tap(listRow(posts.requireView(), "错题整理").findViewById(R.id.llStoryTag), person)
         val story = person.supportFragmentManager.fragments.filterIsInstance<StoryDetailDialogFragment>().single()
         assertTrue(texts(story.dialog!!.window!!.decorView).any { it.contains("和同桌一起商量出来的") })
+        // the tablet turns: the recreated dialog shows the same story
+        val again = Program.recreate(person) as FragmentActivity
+        val shownAgain = again.supportFragmentManager.fragments.filterIsInstance<StoryDetailDialogFragment>().single()
+        assertTrue(texts(shownAgain.dialog!!.window!!.decorView).any { it.contains("和同桌一起商量出来的") })
     }
 
     @Test

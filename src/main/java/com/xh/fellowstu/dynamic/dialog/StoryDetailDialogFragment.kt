@@ -2,6 +2,7 @@ package com.xh.fellowstu.dynamic.dialog
 
 import android.graphics.Bitmap
 import android.graphics.Matrix
+import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
@@ -15,6 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.xh.android.base.BaseRxDialog
 import com.xh.common.databaseapi.table.DynamicBean
 import com.xh.common.ext.shakeClickNoMsg
+import com.xh.common.helper.GsonHelper
 import com.xh.fellowstu.AppRouter
 import com.xh.fellowstu.R
 import com.xh.fellowstu.utils.SizeUtils
@@ -24,19 +26,21 @@ import com.xh.fellowstu.utils.SizeUtils
  */
 class StoryDetailDialogFragment : BaseRxDialog() {
 
-    private  lateinit var dynamicBean:DynamicBean
+    private val dynamicBean: DynamicBean by lazy { GsonHelper.fromJsonWithError(requireArguments().getString(DYNAMIC_BEAN)) }
     private var tvStoryContent: TextView? = null
     private var tvPublishWords: TextView? = null
     private var ivPublishPic: ImageView? = null
 
     companion object {
+        private const val DYNAMIC_BEAN = "dynamicBean"
+
         /**
-         * dynamicBean is assigned on the instance rather than passed as arguments, and initView
-         * reads it. The dialog must be opened through this method.
+         * dynamicBean goes in the arguments as JSON, so a dialog the system recreates still has
+         * it. The dialog must be opened through this method.
          */
         fun showStoryDetailDialog(fm: FragmentManager, dynamicBean: DynamicBean) {
             val fragment = StoryDetailDialogFragment()
-            fragment.dynamicBean = dynamicBean
+            fragment.arguments = Bundle().apply { putString(DYNAMIC_BEAN, GsonHelper.toJson(dynamicBean)) }
             fragment.show(fm)
         }
     }

@@ -1,6 +1,7 @@
 package com.xh.fellowstu.dynamic.dialog
 
 import android.app.Dialog
+import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.Gravity
@@ -29,11 +30,12 @@ class WriteStoryDialogFragment : BaseRxDialog() {
         private const val WORD_MIN = 10
         private const val WORD_MAX = 300
         private const val LINE_BREAK_MAX = 5
+        private const val RELEASE_ID = "releaseId"
 
         @JvmStatic
         fun showWriteStoryDialog(fm: FragmentManager, releaseId: String) {
             WriteStoryDialogFragment().apply {
-                this.releaseId = releaseId
+                arguments = Bundle().apply { putString(RELEASE_ID, releaseId) }
             }.show(fm)
         }
     }
@@ -41,10 +43,9 @@ class WriteStoryDialogFragment : BaseRxDialog() {
     private var etStoryWord: EditText? = null
     private var tvWordCount: TextView? = null
     /**
-     * Set only through showWriteStoryDialog. Releasing from an instance created any other way
-     * throws UninitializedPropertyAccessException.
+     * Passed in the arguments by showWriteStoryDialog, so a dialog the system recreates still has it.
      */
-    private lateinit var releaseId: String
+    private val releaseId: String by lazy { requireArguments().getString(RELEASE_ID, "") }
     /**
      * Generated once per dialog instance, so every release attempt from this dialog sends the same
      * id.

@@ -189,7 +189,7 @@ class ExportDynamicInputEmailDialog : BaseRxDialog() {
 
     private fun hideInput() {
         rootView?.findViewById<EditText>(R.id.et_input)?.let {
-            Utils.hideSoftInput(it.context)
+            Utils.hideSoftInput(it)
         }
     }
 }

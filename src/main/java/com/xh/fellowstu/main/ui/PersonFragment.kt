@@ -579,13 +579,13 @@ class PersonFragment : BaseFragment<PersonContract.View, PersonPresenter>(), Per
             // 相同不触发
             return
         }
-        recyclerController?.showBlankAdapter()
-        listAdapter?.tabModel = tabModel
         val refreshing = rootView.findViewById<SwipeRefreshLayout>(R.id.refreshFrameLayout)
         // A switch is refused while a pull refresh or a load-more is in progress.
         if (refreshing?.isRefreshing == true || recyclerController?.isMoreLoading() == true) {
             toast("正在加载数据中。。。请稍候")
         } else {
+            recyclerController?.showBlankAdapter()
+            listAdapter?.tabModel = tabModel
             presenter?.changeTabModel(tabModel)
             updateTabView(tabModel)
             recyclerController?.refreshBegin()

@@ -1,5 +1,6 @@
 package com.xh.fellowstu.main.ui
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -19,6 +20,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 // My page on the mine tab, and the only-marrow filter it rests on.
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +50,14 @@ class MyPageTest {
         assertEquals(listOf("R8001"), posts(page))
         tap(marrow, top)
         assertEquals(listOf("R8003", "R8002", "R8001"), posts(page))
+        // a tab tapped while a pull refresh runs is refused: the list stays on my posts, shown as posts
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        PersonPages.pullDown(page, settle = false)
+        page.requireView().findViewById<View>(R.id.tab_v_collect).performClick()
+        assertEquals("正在加载数据中。。。请稍候", ShadowToast.getTextOfLatestToast())
+        Program.follow(top)
+        assertEquals(listOf("R8003", "R8002", "R8001"), posts(page))
+        assertEquals(1, page.listAdapter!!.tabModel)
         // collections, last collected first; the filter keeps the marrow one
         tap(page.requireView().findViewById(R.id.tab_v_collect), top)
         assertEquals(listOf("R8004", "R1001"), posts(page))

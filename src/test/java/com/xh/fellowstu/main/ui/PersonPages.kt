@@ -60,12 +60,13 @@ internal object PersonPages {
         return tap(if (row.parent is RecyclerView && !v.hasOnClickListeners()) row else v, top)
     }
 
-    /** The student pulls the page's list down to refresh it. */
-    fun pullDown(page: PersonFragment) {
+    /** The student pulls the page's list down to refresh it; unless [settle], the refresh is left running. */
+    fun pullDown(page: PersonFragment, settle: Boolean = true) {
         val layout = page.requireView().findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.refreshFrameLayout)
         val listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        layout.isRefreshing = true
         (listener.get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        Program.follow(page.requireActivity())
+        if (settle) Program.follow(page.requireActivity())
     }
 
     /** The row showing a post on a person page. */

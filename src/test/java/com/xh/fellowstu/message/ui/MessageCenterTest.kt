@@ -18,11 +18,13 @@ import com.xh.fellowstu.main.ui.PersonPages.header
 import com.xh.fellowstu.main.ui.PersonPages.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 private fun tabs(center: MessageCenterActivity) = center.findViewById<TabLayout>(R.id.tabLayout).let { t -> (0 until t.tabCount).map { t.getTabAt(it)!!.text.toString() } }
 
@@ -116,5 +118,13 @@ class MessageLoadingRulesTest {
         assertEquals(listOf("动态(2)", "评论", "关注我的(2)"), tabs(center))
         assertEquals(1, DBUtil.getMessageBeanTable().loadAll().first { it.messageId == "M8002" }.status)
         assertEquals(4, unread())
+        // with the server out of reach, tapping an unread message tells so and leaves it unread
+        center.findViewById<ViewPager>(R.id.vpPager).currentItem = 0
+        Program.follow(center)
+        Program.backend.stop()
+        ShadowToast.reset()
+        assertEquals(center, tap(rows(tab(center, 0)).first(), center))
+        assertNotNull(ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("动态(2)", "评论", "关注我的(2)"), tabs(center))
     }
 }

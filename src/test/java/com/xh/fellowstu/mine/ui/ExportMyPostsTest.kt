@@ -1,6 +1,7 @@
 package com.xh.fellowstu.mine.ui
 
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.CheckBox
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
@@ -21,6 +22,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
@@ -58,8 +60,13 @@ class ExportMyPostsTest {
         assertTrue(UserExportEmailHelper().getEmailList().isEmpty())
         assertEquals("今日还可导出3次", backend("/api/v1/users/10250/exports/limit")["description"].asString)
         exportDialog(list).findViewById<EditText>(R.id.et_input).setText("chen@example.com")
+        // the student closes the keyboard before sending; closing the dialog must not bring it back
+        val keyboard = list.getSystemService(InputMethodManager::class.java)
+        assertTrue(shadowOf(keyboard).isSoftInputVisible)
+        keyboard.hideSoftInputFromWindow(exportDialog(list).windowToken, 0)
         tap(exportDialog(list).findViewById(R.id.tv_send))
         assertEquals(MainActivity::class.java, Program.follow(list).javaClass)
+        assertFalse(shadowOf(keyboard).isSoftInputVisible)
         assertTrue(list.isFinishing)
         assertEquals("已发送至邮箱", ShadowToast.getTextOfLatestToast())
         assertEquals("今日还可导出2次", backend("/api/v1/users/10250/exports/limit")["description"].asString)
