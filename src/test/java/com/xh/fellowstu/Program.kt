@@ -13,6 +13,7 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.xh.backend.BackendServer
+import com.xh.common.app.AppActivityLifecycleManager
 import com.xh.fellowstu.main.WelcomeActivity
 import com.xh.xhcore.common.http.strategy.xh.XHOkHttp
 import org.robolectric.Robolectric
@@ -97,22 +98,11 @@ object Program {
 
     /** The system recreates the activity (a rotation, or the process restored): returns the new one, once settled. */
     fun recreate(activity: Activity): Activity {
-        var created: Activity? = null
-        val watch = object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(a: Activity, state: android.os.Bundle?) { created = a }
-            override fun onActivityStarted(a: Activity) {}
-            override fun onActivityResumed(a: Activity) {}
-            override fun onActivityPaused(a: Activity) {}
-            override fun onActivityStopped(a: Activity) {}
-            override fun onActivitySaveInstanceState(a: Activity, state: android.os.Bundle) {}
-            override fun onActivityDestroyed(a: Activity) {}
-        }
-        app.registerActivityLifecycleCallbacks(watch)
         activity.recreate()
         shadowOf(Looper.getMainLooper()).idle()
-        app.unregisterActivityLifecycleCallbacks(watch)
-        reached += created!!
-        return follow(created!!)
+        val created = AppActivityLifecycleManager.getInstance().top
+        reached += created
+        return follow(created)
     }
 
     private fun requestsInFlight() = XHOkHttp.client(null, null).dispatcher().let { it.runningCallsCount() + it.queuedCallsCount() }
